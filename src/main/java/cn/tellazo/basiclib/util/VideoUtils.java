@@ -1,0 +1,96 @@
+package cn.tellazo.basiclib.util;
+
+import android.media.MediaMetadataRetriever;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import java.util.HashMap;
+
+/**
+ * 防止生成多单例的视频宽高工具类
+ *
+ */
+public class VideoUtils {
+    /**
+     * Only the latest callback is kept. A newer call replaces it before an earlier thread's result
+     * is handled.
+     */
+    private VideoInformation videoInformation;
+
+    private VideoUtils() {
+    }
+
+    public static VideoUtils getInstance() {
+        return SingletonHolder.VIDEO_UTILS;
+    }
+
+    private static class SingletonHolder {
+        private static final VideoUtils VIDEO_UTILS = new VideoUtils();
+    }
+
+    /**
+     * Metadata is read on a new background thread; the result comes back through handler.
+     */
+    public void getVideoWidthAndHeightAndVideoTimes(VideoInformation videoInformation, String videoUrl) {
+        this.videoInformation = videoInformation;
+        new Thread() {
+            @Override
+            public void run() {
+                super.run();
+                MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+                float videoTimes = 0;
+                float videoWidth = 0;
+                float videoHeight = 0;
+                try {
+                    // Any failure, including a missing metadata value that makes parseFloat throw,
+                    // resets all values to 0, so the callback still fires.
+                    mediaMetadataRetriever.setDataSource(videoUrl, new HashMap<>());
+                    //视频的长度
+                    videoTimes = Float.parseFloat(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                    //视频的宽
+                    videoWidth = Float.parseFloat(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                    //视频的高
+                    videoHeight = Float.parseFloat(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+
+                } catch (Exception e) {
+                    videoTimes = 0;
+                    videoWidth = 0;
+                    videoHeight = 0;
+                } finally {
+                    Log.i("zzm", "视频的宽：  " + videoWidth);
+                    Log.i("zzm", "视频的高：  " + videoHeight);
+                    Log.i("zzm", "视频的长度：  " + videoTimes);
+                    // Released in finally so the retriever is freed on both success and failure.
+                    mediaMetadataRetriever.release();
+                    Message message = new Message();
+                    Bundle bundle = new Bundle();
+                    bundle.putFloat("width", videoWidth);
+                    bundle.putFloat("height", videoHeight);
+                    message.obj = bundle;
+                    handler.sendMessage(message);
+                }
+            }
+        }.start();
+    }
+
+    /**
+     * A no-argument Handler binds to the looper of the thread that first creates the singleton.
+     * That thread is where the callback runs.
+     */
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if (msg != null) {
+                Bundle bundle = (Bundle) msg.obj;
+                videoInformation.dealWithVideoInformation(bundle.getFloat("width"), bundle.getFloat("height"), 0);
+            }
+        }
+    };
+
+    public interface VideoInformation {
+        void dealWithVideoInformation(float videoWidth, float videoHeight, float videoTimes);
+    }
+}

@@ -1,0 +1,8 @@
+package cn.tellazo.event;
+
+/**
+ * 重新加载首页事件
+ *
+ */
+public class ReloadHomePageEvent {
+}

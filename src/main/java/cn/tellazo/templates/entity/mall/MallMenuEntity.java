@@ -1,0 +1,8 @@
+package cn.tellazo.templates.entity.mall;
+
+/**
+ * Declares no fields or methods, so instances carry no data.
+ */
+public class MallMenuEntity {
+
+}
