@@ -324,7 +324,7 @@ public class MainActivity extends BaseActivity implements MainView {
 
 
     /**
-     * Reads TabLayout.Tab's private "mView" field by reflection. Returns null when the field
+     * Reads TabLayout.Tab's tab view field ("view" in design 28) by reflection. Returns null when the field
      * cannot be read.
      */
     private View getTabView(TabLayout currentTabLayout, int index) {
@@ -334,7 +334,7 @@ public class MainActivity extends BaseActivity implements MainView {
         View view = null;
         TabLayout.Tab tab = currentTabLayout.getTabAt(index);
         try {
-            mView = TabLayout.Tab.class.getDeclaredField("mView");
+            mView = TabLayout.Tab.class.getDeclaredField("view");
             mView.setAccessible(true);
             view = (View) mView.get(tab);
 

@@ -266,6 +266,6 @@ public class HomeFragment extends LazyLoadBaseFragment {
     public void onFragmentPause() {
         super.onFragmentPause();
         // Stops video playback when this fragment is no longer the visible page.
-        Jzvd.pauseAllVideos();
+        Jzvd.goOnPlayOnPause();
     }
 }

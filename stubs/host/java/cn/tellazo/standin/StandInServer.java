@@ -1,0 +1,218 @@
+// Stand-in for the app's server (the real one is not available), for tests only. It answers the
+// paths of cn.tellazo.basiclib.api.MainService / UserService from seed data (standin/seed.json on
+// the class path) and keeps what the app writes in memory until stop().
+package cn.tellazo.standin;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.Function;
+
+/**
+ * HTTP front of the stand-in: 127.0.0.1, port 18080 unless the system property standin.port says
+ * otherwise. Every answer is HTTP 200 with the envelope {"code", "message", "data"}; code 200 is
+ * success, 412 a missing or unknown X-Access-Token.
+ */
+public final class StandInServer {
+
+    public static final String TOKEN_HEADER = "X-Access-Token";
+
+    private static StandInServer running;
+
+    private final HttpServer http;
+    private final ExecutorService executor;
+    private final Store store;
+    private final Map<String, Function<Req, JsonElement>> routes = new HashMap<>();
+    private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+
+    /**
+     * Starts the server, or returns the one already running.
+     */
+    public static synchronized StandInServer start() {
+        if (running == null) {
+            int port = Integer.parseInt(System.getProperty("standin.port", "18080"));
+            running = new StandInServer(port);
+        }
+        return running;
+    }
+
+    /**
+     * Stops the running server, if any; its state is dropped and the next start() reloads the seed.
+     */
+    public static synchronized void stop() {
+        if (running != null) {
+            running.http.stop(0);
+            running.executor.shutdownNow();
+            running = null;
+        }
+    }
+
+    /**
+     * The base URL Retrofit uses, with a trailing slash.
+     */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    private StandInServer(int port) {
+        store = new Store();
+        addRoutes();
+        try {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException("stand-in server cannot bind 127.0.0.1:" + port, e);
+        }
+        executor = Executors.newFixedThreadPool(2, r -> {
+            Thread t = new Thread(r, "standin-http");
+            t.setDaemon(true);
+            return t;
+        });
+        http.setExecutor(executor);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    private void addRoutes() {
+        // MainService
+        route("POST", "app/banner/guide", store::bannerGuide);
+        route("GET", "app/Qiniu", store::qiniu);
+        route("POST", "app/Information/category-lists", store::categoryLists);
+        route("POST", "app/Information/category-info", store::categoryInfo);
+        route("POST", "app/Information/edit-category", store::editCategory);
+        route("GET", "app/Information", store::newsList);
+        route("POST", "app/Information", store::releaseInformation);
+        route("GET", "app/Information/complaint-lists", store::complaintLists);
+        route("POST", "app/Information/user-complaint", store::userComplaint);
+        route("POST", "app/Information/user-support", store::userSupport);
+        route("POST", "app/Information/relay", store::relay);
+        route("POST", "app/Information/hot-search", store::newsHotSearch);
+        route("POST", "app/Information/search", store::newsSearch);
+        route("GET", "app/Information/is-red", store::isRed);
+        route("GET", "app/Collection/collector-lists", store::collectList);
+        route("POST", "app/user/add-collect", store::addCollect);
+        route("POST", "app/user/info", store::userInfo);
+        route("GET", "app/banner", store::banner);
+        route("GET", "app/product/entrance-list", store::entranceList);
+        route("POST", "app/product/lists", store::mallList);
+        route("POST", "app/product/hot-search", store::mallHotSearch);
+        route("POST", "app/product-manage/category", store::productCategories);
+        route("POST", "app/product/chat-list", store::chatList);
+        // UserService
+        route("GET", "partner/User", store::partnerUser);
+    }
+
+    private void route(String method, String path, Function<Req, JsonElement> handler) {
+        routes.put(method + " /" + path, handler);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getRawPath();
+            if (path.startsWith("/static/")) {
+                // Image and video addresses point here; nothing is served.
+                exchange.sendResponseHeaders(404, -1);
+                return;
+            }
+            JsonObject answer;
+            try {
+                Req req = parse(exchange);
+                Function<Req, JsonElement> handler = routes.get(exchange.getRequestMethod() + " " + path);
+                if (handler == null) {
+                    throw new Store.Fail(404, "接口不存在: " + exchange.getRequestMethod() + " " + path);
+                }
+                JsonElement data;
+                synchronized (store) {
+                    data = handler.apply(req);
+                }
+                answer = envelope(200, "成功", data);
+            } catch (Store.Fail f) {
+                answer = envelope(f.code, f.getMessage(), JsonNull.INSTANCE);
+            } catch (RuntimeException e) {
+                answer = envelope(500, "服务器错误: " + e, JsonNull.INSTANCE);
+            }
+            byte[] body = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private static JsonObject envelope(int code, String message, JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("message", message);
+        o.add("data", data == null ? JsonNull.INSTANCE : data);
+        return o;
+    }
+
+    /**
+     * Query string, then the body (JSON object, or form fields) on top; the user comes from the
+     * token header.
+     */
+    private Req parse(HttpExchange exchange) throws IOException {
+        JsonObject params = new JsonObject();
+        addForm(params, exchange.getRequestURI().getRawQuery());
+        String body = readBody(exchange.getRequestBody()).trim();
+        if (body.startsWith("{")) {
+            try {
+                JsonObject json = new JsonParser().parse(body).getAsJsonObject();
+                for (Map.Entry<String, JsonElement> e : json.entrySet()) {
+                    params.add(e.getKey(), e.getValue());
+                }
+            } catch (JsonParseException | IllegalStateException e) {
+                throw new Store.Fail(400, "请求体不是合法的JSON");
+            }
+        } else if (!body.isEmpty()) {
+            addForm(params, body);
+        }
+        String token = exchange.getRequestHeaders().getFirst(TOKEN_HEADER);
+        return new Req(params, token, store.userByToken(token));
+    }
+
+    private static void addForm(JsonObject params, String raw) {
+        if (raw == null || raw.isEmpty()) {
+            return;
+        }
+        for (String pair : raw.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            params.addProperty(key, value);
+        }
+    }
+
+    private static String readBody(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] chunk = new byte[4096];
+        int n;
+        while ((n = in.read(chunk)) > 0) {
+            buf.write(chunk, 0, n);
+        }
+        return buf.toString(StandardCharsets.UTF_8);
+    }
+}

@@ -1,0 +1,688 @@
+// Stand-in for the app's server (tests only): its data and what each endpoint does with it.
+package cn.tellazo.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Seed data (standin/seed.json) plus everything written since start: likes, follows, collect
+ * folders, chosen categories, new posts, reports. Callers hold the lock; one request at a time.
+ * Each method returns the "data" payload in the shape of the entity the app parses it into.
+ */
+final class Store {
+
+    /**
+     * An answer with a code other than 200; the message is shown to the user by the app.
+     */
+    static final class Fail extends RuntimeException {
+        final int code;
+
+        Fail(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    private static final int NEWS_PAGE_SIZE = 10;
+    private static final int MALL_PAGE_SIZE = 10;
+
+    private final JsonObject seed;
+    private final List<JsonObject> users;
+    private final List<JsonObject> categories;
+    private final List<JsonObject> posts;
+    private final List<JsonObject> products;
+    private final List<JsonObject> folders;
+    private final List<JsonObject> complaints;
+    /**
+     * user uuid -> uuids of the posts that user likes.
+     */
+    private final Map<String, Set<String>> supports = new HashMap<>();
+    /**
+     * user uuid -> uuids of the users that user follows.
+     */
+    private final Map<String, Set<String>> follows = new HashMap<>();
+    private final List<JsonObject> reports = new ArrayList<>();
+    private int nextId = 1;
+
+    Store() {
+        String name = "standin/seed.json";
+        InputStream in = Store.class.getClassLoader().getResourceAsStream(name);
+        if (in == null) {
+            throw new IllegalStateException(name + " is not on the class path");
+        }
+        try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            seed = new JsonParser().parse(reader).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read " + name, e);
+        }
+        users = objects("users");
+        categories = objects("categories");
+        posts = objects("posts");
+        products = objects("products");
+        folders = objects("collect_folders");
+        complaints = objects("complaints");
+        for (JsonObject s : objects("supports")) {
+            set(supports, s.get("user_uuid").getAsString()).add(s.get("post_uuid").getAsString());
+        }
+        for (JsonObject f : objects("follows")) {
+            set(follows, f.get("user_uuid").getAsString()).add(f.get("follow_uuid").getAsString());
+        }
+    }
+
+    // ---- look-ups
+
+    JsonObject userByToken(String token) {
+        if (token == null || token.isEmpty()) {
+            return null;
+        }
+        for (JsonObject u : users) {
+            if (u.has("access_token") && token.equals(u.get("access_token").getAsString())) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    private List<JsonObject> objects(String key) {
+        List<JsonObject> list = new ArrayList<>();
+        JsonArray array = seed.getAsJsonArray(key);
+        if (array != null) {
+            for (JsonElement e : array) {
+                list.add(e.getAsJsonObject());
+            }
+        }
+        return list;
+    }
+
+    private static Set<String> set(Map<String, Set<String>> map, String key) {
+        return map.computeIfAbsent(key, k -> new LinkedHashSet<>());
+    }
+
+    private static JsonObject find(List<JsonObject> list, String uuid) {
+        if (uuid == null) {
+            return null;
+        }
+        for (JsonObject o : list) {
+            if (uuid.equals(o.get("uuid").getAsString())) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    private static String s(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private static int i(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? 0 : e.getAsInt();
+    }
+
+    private static <T> List<T> page(List<T> all, int pageIndex, int pageSize) {
+        int from = (Math.max(pageIndex, 1) - 1) * pageSize;
+        if (pageSize <= 0 || from >= all.size()) {
+            return new ArrayList<>();
+        }
+        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + pageSize)));
+    }
+
+    private static JsonArray array(List<JsonObject> list) {
+        JsonArray a = new JsonArray();
+        list.forEach(a::add);
+        return a;
+    }
+
+    private static JsonObject wrap(String key, JsonElement value) {
+        JsonObject o = new JsonObject();
+        o.add(key, value);
+        return o;
+    }
+
+    private static JsonObject scalar(Object value) {
+        JsonObject o = new JsonObject();
+        if (value instanceof Number) {
+            o.addProperty("scalar", (Number) value);
+        } else {
+            o.addProperty("scalar", String.valueOf(value));
+        }
+        return o;
+    }
+
+    private static JsonArray names(JsonArray words) {
+        JsonArray a = new JsonArray();
+        for (JsonElement w : words) {
+            JsonObject o = new JsonObject();
+            o.addProperty("name", w.getAsString());
+            a.add(o);
+        }
+        return a;
+    }
+
+    // ---- start-up
+
+    JsonElement bannerGuide(Req req) {
+        List<JsonObject> guide = objects("guide");
+        return wrap("list", array(page(guide, req.intOr("page_index", 1), req.intOr("page_size", 20))));
+    }
+
+    JsonElement qiniu(Req req) {
+        JsonObject o = new JsonObject();
+        o.addProperty("bucket_domain", seed.get("bucket_domain").getAsString());
+        o.addProperty("token", seed.get("qiniu_token").getAsString());
+        return o;
+    }
+
+    // ---- home feed
+
+    /**
+     * The user's chosen categories in seed order; without a user or a choice, the default ones.
+     * Locked categories are always among them.
+     */
+    private List<JsonObject> chosenCategories(JsonObject user) {
+        Set<String> chosen = new LinkedHashSet<>();
+        if (user != null && user.has("categories")) {
+            for (JsonElement e : user.getAsJsonArray("categories")) {
+                chosen.add(e.getAsString());
+            }
+        } else {
+            for (JsonObject c : categories) {
+                if (i(c, "is_default") == 1) {
+                    chosen.add(s(c, "uuid"));
+                }
+            }
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject c : categories) {
+            if (i(c, "is_lock") == 1 || chosen.contains(s(c, "uuid"))) {
+                list.add(c);
+            }
+        }
+        return list;
+    }
+
+    JsonElement categoryLists(Req req) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject c : chosenCategories(req.user)) {
+            JsonObject o = new JsonObject();
+            o.addProperty("uuid", s(c, "uuid"));
+            o.addProperty("name", s(c, "name"));
+            list.add(o);
+        }
+        return wrap("data", array(list));
+    }
+
+    JsonElement categoryInfo(Req req) {
+        List<JsonObject> chosen = chosenCategories(req.user);
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject c : categories) {
+            JsonObject o = new JsonObject();
+            o.addProperty("uuid", s(c, "uuid"));
+            o.addProperty("name", s(c, "name"));
+            o.addProperty("is_lock", i(c, "is_lock"));
+            o.addProperty("is_exist", chosen.contains(c) ? 1 : 0);
+            list.add(o);
+        }
+        return wrap("data", array(list));
+    }
+
+    JsonElement editCategory(Req req) {
+        JsonObject user = req.requireUser();
+        JsonArray wanted = req.array("category");
+        if (wanted == null || wanted.size() == 0) {
+            throw new Fail(400, "至少选择一个类别");
+        }
+        JsonArray chosen = new JsonArray();
+        for (JsonElement e : wanted) {
+            if (find(categories, e.getAsString()) == null) {
+                throw new Fail(400, "类别不存在: " + e.getAsString());
+            }
+            chosen.add(e.getAsString());
+        }
+        user.add("categories", chosen);
+        return scalar("保存成功");
+    }
+
+    private boolean collected(String userUuid, String otherUuid, int isProduct) {
+        for (JsonObject f : folders) {
+            if (s(f, "user_uuid").equals(userUuid) && i(f, "is_product") == isProduct
+                    && f.getAsJsonArray("items").contains(new JsonPrimitive(otherUuid))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A post as the feed (HomeItemEntity) or, with search set, the search (InformationEntity)
+     * shows it; the flags are those of the viewer.
+     */
+    private JsonObject postJson(JsonObject post, String viewer, boolean search) {
+        JsonObject author = find(users, s(post, "user_uuid"));
+        JsonObject category = find(categories, s(post, "category_uuid"));
+        JsonObject o = new JsonObject();
+        o.addProperty("uuid", s(post, "uuid"));
+        o.addProperty("user_uuid", s(post, "user_uuid"));
+        o.addProperty("type", i(post, "type"));
+        o.addProperty("category_uuid", s(post, "category_uuid"));
+        o.addProperty("category_name", category == null ? "" : s(category, "name"));
+        o.addProperty("title", s(post, "title"));
+        o.addProperty("content", s(post, "content"));
+        o.addProperty("tag", i(post, "tag"));
+        o.add("img_src", post.has("img_src") ? post.get("img_src") : new JsonArray());
+        o.addProperty("video_src", s(post, "video_src"));
+        o.addProperty("cover_img", s(post, "cover_img"));
+        o.addProperty("width", i(post, "width"));
+        o.addProperty("height", i(post, "height"));
+        o.addProperty("support", i(post, "support"));
+        o.addProperty("comment", i(post, "comment"));
+        o.addProperty("reprint", i(post, "reprint"));
+        o.addProperty("name", author == null ? "" : s(author, "name"));
+        o.addProperty("avatar", author == null ? "" : s(author, "avatar"));
+        o.addProperty("label", author == null ? "" : s(author, "designation_name"));
+        o.addProperty("is_merchant", author == null ? 0 : i(author, "is_merchant"));
+        boolean liked = viewer != null && set(supports, viewer).contains(s(post, "uuid"));
+        boolean followed = viewer != null && set(follows, viewer).contains(s(post, "user_uuid"));
+        boolean kept = viewer != null && collected(viewer, s(post, "uuid"), 0);
+        o.addProperty("is_support", liked ? 1 : 0);
+        o.addProperty(search ? "isfollow" : "is_follow", followed ? 1 : 0);
+        o.addProperty(search ? "is_collect" : "is_collection", kept ? 1 : 0);
+        return o;
+    }
+
+    /**
+     * Newest first, NEWS_PAGE_SIZE a page unless page_size is given; category_uuid filters.
+     */
+    JsonElement newsList(Req req) {
+        String category = req.str("category_uuid");
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject p : posts) {
+            if (category == null || category.isEmpty() || category.equals(s(p, "category_uuid"))) {
+                list.add(p);
+            }
+        }
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject p : page(list, req.intOr("page_index", 1), req.intOr("page_size", NEWS_PAGE_SIZE))) {
+            out.add(postJson(p, req.userUuid(), false));
+        }
+        return wrap("data", array(out));
+    }
+
+    /**
+     * A new post of the user, put first in the feed; answers its uuid.
+     */
+    JsonElement releaseInformation(Req req) {
+        JsonObject user = req.requireUser();
+        int type = req.intOr("type", 0);
+        if (type < 1 || type > 3) {
+            throw new Fail(400, "内容类型错误");
+        }
+        String title = req.str("title");
+        if (title == null || title.trim().isEmpty()) {
+            throw new Fail(400, "请输入标题");
+        }
+        String category = req.str("category_uuid");
+        if (category != null && !category.isEmpty() && find(categories, category) == null) {
+            throw new Fail(400, "类别不存在: " + category);
+        }
+        JsonObject p = new JsonObject();
+        p.addProperty("uuid", "p-new-" + nextId++);
+        p.addProperty("user_uuid", s(user, "uuid"));
+        p.addProperty("type", type);
+        p.addProperty("category_uuid", category == null ? "" : category);
+        p.addProperty("title", title);
+        p.addProperty("content", req.str("content") == null ? "" : req.str("content"));
+        p.addProperty("tag", req.intOr("tag", 1));
+        JsonArray images = req.array("img_src");
+        p.add("img_src", images == null ? new JsonArray() : images);
+        p.addProperty("video_src", req.str("video_src") == null ? "" : req.str("video_src"));
+        p.addProperty("cover_img", req.str("cover_img") == null ? "" : req.str("cover_img"));
+        p.addProperty("width", req.intOr("width", 0));
+        p.addProperty("height", req.intOr("height", 0));
+        p.addProperty("support", 0);
+        p.addProperty("comment", 0);
+        p.addProperty("reprint", 0);
+        posts.add(0, p);
+        return scalar(s(p, "uuid"));
+    }
+
+    JsonElement complaintLists(Req req) {
+        return wrap("data", array(complaints));
+    }
+
+    JsonElement userComplaint(Req req) {
+        JsonObject user = req.requireUser();
+        String uuid = req.str("uuid");
+        if (find(posts, uuid) == null && find(products, uuid) == null) {
+            throw new Fail(404, "内容不存在");
+        }
+        String reason = req.str("complaint_uuid");
+        boolean known = false;
+        for (JsonObject c : complaints) {
+            known |= s(c, "complaint_uuid").equals(reason);
+        }
+        if (!known) {
+            throw new Fail(400, "请先选择举报原因");
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("user_uuid", s(user, "uuid"));
+        r.addProperty("uuid", uuid);
+        r.addProperty("complaint_uuid", reason);
+        reports.add(r);
+        return scalar("举报成功");
+    }
+
+    /**
+     * type 1 likes a post, or takes the like back when the user already likes it. Comments (type
+     * 2) are not in the seed.
+     */
+    JsonElement userSupport(Req req) {
+        JsonObject user = req.requireUser();
+        if (req.intOr("type", 1) != 1) {
+            throw new Fail(404, "评论不存在");
+        }
+        JsonObject post = find(posts, req.str("uuid"));
+        if (post == null) {
+            throw new Fail(404, "内容不存在");
+        }
+        Set<String> liked = set(supports, s(user, "uuid"));
+        String uuid = s(post, "uuid");
+        if (liked.remove(uuid)) {
+            post.addProperty("support", Math.max(0, i(post, "support") - 1));
+            return scalar("取消点赞");
+        }
+        liked.add(uuid);
+        post.addProperty("support", i(post, "support") + 1);
+        return scalar("点赞成功");
+    }
+
+    JsonElement relay(Req req) {
+        String uuid = req.str("uuid");
+        JsonObject post = find(posts, uuid);
+        if (post != null) {
+            post.addProperty("reprint", i(post, "reprint") + 1);
+        } else if (find(products, uuid) == null) {
+            throw new Fail(404, "内容不存在");
+        }
+        return scalar("转发成功");
+    }
+
+    JsonElement newsHotSearch(Req req) {
+        List<JsonObject> words = new ArrayList<>();
+        names(seed.getAsJsonArray("news_hot_search")).forEach(e -> words.add(e.getAsJsonObject()));
+        return wrap("list", array(page(words, req.intOr("page_index", 1), req.intOr("page_size", 30))));
+    }
+
+    /**
+     * Posts whose title, content, category or author name hold the keyword; on page 1 also the
+     * users whose name holds it.
+     */
+    JsonElement newsSearch(Req req) {
+        String keyword = req.str("keyword") == null ? "" : req.str("keyword").trim();
+        int pageIndex = req.intOr("page_index", 1);
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonObject p : posts) {
+            JsonObject shown = postJson(p, req.userUuid(), true);
+            if (s(shown, "title").contains(keyword) || s(shown, "content").contains(keyword)
+                    || s(shown, "category_name").contains(keyword) || s(shown, "name").contains(keyword)) {
+                hits.add(shown);
+            }
+        }
+        List<JsonObject> people = new ArrayList<>();
+        if (pageIndex <= 1 && !keyword.isEmpty()) {
+            for (JsonObject u : users) {
+                if (s(u, "name").contains(keyword)) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("uuid", s(u, "uuid"));
+                    o.addProperty("name", s(u, "name"));
+                    o.addProperty("avatar", s(u, "avatar"));
+                    people.add(o);
+                }
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("data", array(page(hits, pageIndex, req.intOr("page_size", NEWS_PAGE_SIZE))));
+        o.add("user", array(people));
+        return o;
+    }
+
+    JsonElement isRed(Req req) {
+        JsonObject user = req.requireUser();
+        int unread = 0;
+        for (JsonObject m : objects("dynamic_messages")) {
+            if (s(m, "user_uuid").equals(s(user, "uuid")) && i(m, "is_read") == 0) {
+                unread++;
+            }
+        }
+        return scalar(unread > 0 ? 1 : 0);
+    }
+
+    // ---- collect folders
+
+    JsonElement collectList(Req req) {
+        JsonObject user = req.requireUser();
+        int isProduct = req.intOr("is_product", 0);
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject f : folders) {
+            if (s(f, "user_uuid").equals(s(user, "uuid")) && i(f, "is_product") == isProduct) {
+                JsonObject o = new JsonObject();
+                o.addProperty("uuid", s(f, "uuid"));
+                o.addProperty("name", s(f, "name"));
+                o.addProperty("type", i(f, "type"));
+                o.addProperty("is_product", isProduct);
+                o.addProperty("number", f.getAsJsonArray("items").size());
+                o.addProperty("img_src", s(f, "img_src"));
+                list.add(o);
+            }
+        }
+        return wrap("data", array(list));
+    }
+
+    /**
+     * status 1 puts other_uuid into the user's folder collector_uuid; status 0 takes it out of all
+     * the user's folders of that kind (is_product 0 posts, 1 products).
+     */
+    JsonElement addCollect(Req req) {
+        JsonObject user = req.requireUser();
+        String userUuid = s(user, "uuid");
+        int isProduct = req.intOr("is_product", 0);
+        String other = req.str("other_uuid");
+        JsonObject product = isProduct == 1 ? find(products, other) : null;
+        if (isProduct == 1 ? product == null : find(posts, other) == null) {
+            throw new Fail(404, "内容不存在");
+        }
+        boolean before = collected(userUuid, other, isProduct);
+        JsonPrimitive item = new JsonPrimitive(other);
+        if (req.intOr("status", 1) == 1) {
+            JsonObject folder = find(folders, req.str("collector_uuid"));
+            if (folder == null || !s(folder, "user_uuid").equals(userUuid) || i(folder, "is_product") != isProduct) {
+                throw new Fail(400, "请选择要收藏的文件夹");
+            }
+            if (!folder.getAsJsonArray("items").contains(item)) {
+                folder.getAsJsonArray("items").add(item);
+            }
+        } else {
+            for (JsonObject f : folders) {
+                if (s(f, "user_uuid").equals(userUuid) && i(f, "is_product") == isProduct) {
+                    f.getAsJsonArray("items").remove(item);
+                }
+            }
+        }
+        boolean after = collected(userUuid, other, isProduct);
+        if (product != null && before != after) {
+            product.addProperty("collect_count", Math.max(0, i(product, "collect_count") + (after ? 1 : -1)));
+        }
+        return scalar(after ? "收藏成功" : "取消成功");
+    }
+
+    // ---- the user
+
+    private JsonObject userInfoJson(JsonObject u) {
+        JsonObject o = new JsonObject();
+        for (String key : new String[]{"uuid", "mobile", "name", "avatar", "sign", "designation_name",
+                "rongcloud_account", "rongcloud_token", "invite_code"}) {
+            o.addProperty(key, s(u, key));
+        }
+        for (String key : new String[]{"integral", "is_merchant", "wait_order", "send_order",
+                "order_manage", "after_manage"}) {
+            o.addProperty(key, i(u, key));
+        }
+        return o;
+    }
+
+    /**
+     * user_info, and base: likes on the user's posts, followers, followed users.
+     */
+    JsonElement userInfo(Req req) {
+        JsonObject user = req.requireUser();
+        String uuid = s(user, "uuid");
+        int support = 0;
+        for (JsonObject p : posts) {
+            if (s(p, "user_uuid").equals(uuid)) {
+                support += i(p, "support");
+            }
+        }
+        int fans = 0;
+        for (Set<String> followed : follows.values()) {
+            fans += followed.contains(uuid) ? 1 : 0;
+        }
+        JsonObject base = new JsonObject();
+        base.addProperty("support", support);
+        base.addProperty("fans", fans);
+        base.addProperty("follow", set(follows, uuid).size());
+        JsonObject o = new JsonObject();
+        o.add("user_info", userInfoJson(user));
+        o.add("base", base);
+        return o;
+    }
+
+    JsonElement partnerUser(Req req) {
+        return userInfoJson(req.requireUser());
+    }
+
+    JsonElement chatList(Req req) {
+        JsonObject user = req.requireUser();
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject c : objects("chats")) {
+            JsonObject other = find(users, s(c, "with_uuid"));
+            if (!s(c, "user_uuid").equals(s(user, "uuid")) || other == null) {
+                continue;
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("seller_uuid", s(other, "uuid"));
+            o.addProperty("seller_name", s(other, "name"));
+            o.addProperty("user_uuid", s(other, "uuid"));
+            o.addProperty("user_name", s(other, "name"));
+            o.addProperty("user_avatar", s(other, "avatar"));
+            o.addProperty("user_rongcloud_account", s(other, "rongcloud_account"));
+            list.add(o);
+        }
+        return wrap("list", array(list));
+    }
+
+    // ---- mall
+
+    JsonElement banner(Req req) {
+        return wrap("list", array(objects("banners")));
+    }
+
+    JsonElement entranceList(Req req) {
+        return wrap("data", array(objects("entrances")));
+    }
+
+    /**
+     * Filters: entrance_uuid, keyword (title or seller name), seller_uuid, category_uuid,
+     * min_price/max_price. Order: price 1 ascending, 2 descending; else sales 1 or collect_count 1
+     * most first; else seed order. page_index pages of MALL_PAGE_SIZE; page 1 carries the ad in extra.
+     */
+    JsonElement mallList(Req req) {
+        String entrance = req.str("entrance_uuid");
+        String keyword = req.str("keyword");
+        String seller = req.str("seller_uuid");
+        String category = req.str("category_uuid");
+        Double min = req.doubleOr("min_price", null);
+        Double max = req.doubleOr("max_price", null);
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject p : products) {
+            JsonObject owner = find(users, s(p, "seller_uuid"));
+            String ownerName = owner == null ? "" : s(owner, "name");
+            double price = Double.parseDouble(s(p, "price"));
+            if (entrance != null && !entrance.isEmpty()
+                    && !p.getAsJsonArray("entrance_uuid").contains(new JsonPrimitive(entrance))) {
+                continue;
+            }
+            if (keyword != null && !keyword.isEmpty() && !s(p, "title").contains(keyword) && !ownerName.contains(keyword)) {
+                continue;
+            }
+            if (seller != null && !seller.isEmpty() && !seller.equals(s(p, "seller_uuid"))) {
+                continue;
+            }
+            if (category != null && !category.isEmpty() && !category.equals(s(p, "category_uuid"))) {
+                continue;
+            }
+            if ((min != null && price < min) || (max != null && price > max)) {
+                continue;
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("uuid", s(p, "uuid"));
+            o.addProperty("title", s(p, "title"));
+            o.addProperty("price", s(p, "price"));
+            o.add("img_src", p.get("img_src"));
+            o.addProperty("is_own", i(p, "is_own"));
+            o.addProperty("is_integral", i(p, "is_integral"));
+            o.addProperty("is_ad", 0);
+            o.addProperty("seller_uuid", s(p, "seller_uuid"));
+            o.addProperty("name", ownerName);
+            o.addProperty("avatar", owner == null ? "" : s(owner, "avatar"));
+            o.addProperty("category_uuid", s(p, "category_uuid"));
+            o.addProperty("sales", i(p, "sales"));
+            o.addProperty("collect_count", i(p, "collect_count"));
+            list.add(o);
+        }
+        int price = req.intOr("price", 0);
+        if (price == 1) {
+            list.sort(Comparator.comparingDouble(o -> Double.parseDouble(s(o, "price"))));
+        } else if (price == 2) {
+            list.sort(Comparator.comparingDouble((JsonObject o) -> Double.parseDouble(s(o, "price"))).reversed());
+        } else if (req.intOr("sales", 0) == 1) {
+            list.sort(Comparator.comparingInt((JsonObject o) -> i(o, "sales")).reversed());
+        } else if (req.intOr("collect_count", 0) == 1) {
+            list.sort(Comparator.comparingInt((JsonObject o) -> i(o, "collect_count")).reversed());
+        }
+        int pageIndex = req.intOr("page_index", 1);
+        JsonObject o = new JsonObject();
+        o.add("list", array(page(list, pageIndex, req.intOr("page_size", MALL_PAGE_SIZE))));
+        if (pageIndex <= 1 && seed.has("product_ad")) {
+            o.add("extra", seed.get("product_ad"));
+        }
+        return o;
+    }
+
+    JsonElement mallHotSearch(Req req) {
+        List<JsonObject> words = new ArrayList<>();
+        names(seed.getAsJsonArray("mall_hot_search")).forEach(e -> words.add(e.getAsJsonObject()));
+        return wrap("list", array(page(words, req.intOr("page_index", 1), req.intOr("page_size", 20))));
+    }
+
+    JsonElement productCategories(Req req) {
+        List<JsonObject> list = objects("product_categories");
+        return wrap("list", array(page(list, req.intOr("page_index", 1), req.intOr("page_size", 30))));
+    }
+}
