@@ -168,7 +168,7 @@ public class MallFragment extends LazyLoadBaseFragment implements OnRefreshListe
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Opens search results of type 0 for the uuid of the tapped entrance.
                 ARouter.getInstance().build("/mall/mall_search_result")
-                        .withInt("in_type", 0)
+                        .withInt("inType", 0)
                         .withString("uuid", mMenuEntities.get(position).getUuid())
                         .navigation();
             }
