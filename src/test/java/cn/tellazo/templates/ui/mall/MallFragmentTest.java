@@ -1,0 +1,49 @@
+package cn.tellazo.templates.ui.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import cn.tellazo.AppTestBase;
+import cn.tellazo.standin.Host;
+import cn.tellazo.templates.MainActivity;
+import cn.tellazo.templates.R;
+import cn.tellazo.templates.adapter.mall.HomeMallAdapter;
+import cn.tellazo.templates.adapter.mall.MallMenuAdapter;
+import cn.tellazo.templates.entity.ShopListEntity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+public class MallFragmentTest extends AppTestBase {
+
+    @Test
+    public void theMallShowsEntrancesAndProductsWithTheAdSecondAndAnEntranceOpensItsList() {
+        MainActivity main = openMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("index", MainActivity.MALL));
+        View mall = ((MallFragment) page(main, MainActivity.MALL)).getView();
+        HomeMallAdapter products = (HomeMallAdapter) ((RecyclerView) mall.findViewById(R.id.rv_list)).getAdapter();
+        RecyclerView menu = mall.findViewById(R.id.rv_menu);
+        assertTrue(Host.waitFor(() -> products.getData().size() == 7 && menu.getAdapter().getItemCount() == 4, 5000));
+
+        List<ShopListEntity.ListBean> cards = products.getData();
+        assertEquals(1, cards.get(1).getIs_ad());
+        assertEquals(0, cards.get(0).getIs_ad());
+        assertEquals(View.GONE, mall.findViewById(R.id.iv_mall_add).getVisibility());
+        assertEquals("陶瓷", ((MallMenuAdapter) menu.getAdapter()).getData().get(0).getName());
+
+        menu.getLayoutManager().findViewByPosition(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent list = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SearchResultActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(0, list.getIntExtra("inType", -1));
+        assertEquals("e-02", list.getStringExtra("uuid"));
+    }
+}
