@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import cn.tellazo.basiclib.R;
 import cn.tellazo.basiclib.TellazoApplication;
 import cn.tellazo.basiclib.base.BasePresenter;
@@ -23,7 +25,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Base screen: sets the layout of getLayoutId(), binds views, attaches the presenter of
+ * Base screen: receives its route extras (@Autowired), sets the layout of getLayoutId(), binds views, attaches the presenter of
  * bindPresenter(), then runs initComponents(). Requests added with addNetworkRequest are
  * cancelled in onDestroy.
  */
@@ -50,6 +52,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ARouter.getInstance().inject(this);
         getLifecycle().addObserver(lifeCycleObserver);
         setContentView(getLayoutId());
         ButterKnife.bind(this);

@@ -18,6 +18,7 @@ import cn.tellazo.templates.adapter.mall.MallMenuAdapter;
 import cn.tellazo.templates.entity.ShopListEntity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -25,7 +26,7 @@ import java.util.List;
 public class MallFragmentTest extends AppTestBase {
 
     @Test
-    public void theMallShowsEntrancesAndProductsWithTheAdSecondAndAnEntranceOpensItsList() {
+    public void theMallShowsEntrancesAndProductsWithTheAdSecondAndAnEntranceOpensItsOwnList() {
         MainActivity main = openMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("index", MainActivity.MALL));
         View mall = ((MallFragment) page(main, MainActivity.MALL)).getView();
@@ -45,5 +46,13 @@ public class MallFragmentTest extends AppTestBase {
         assertEquals(SearchResultActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(0, list.getIntExtra("inType", -1));
         assertEquals("e-02", list.getStringExtra("uuid"));
+
+        // the result list receives the route's extras and shows only that entrance's products
+        SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, list).setup().get();
+        HomeMallAdapter found = (HomeMallAdapter) ((RecyclerView) result.findViewById(R.id.rv_search_result)).getAdapter();
+        assertTrue(Host.waitFor(() -> found.getData().size() == 3, 5000));
+        assertEquals("pr-3001", found.getData().get(0).getUuid());
+        assertEquals(1, found.getData().get(1).getIs_ad());
+        assertEquals("pr-3004", found.getData().get(2).getUuid());
     }
 }

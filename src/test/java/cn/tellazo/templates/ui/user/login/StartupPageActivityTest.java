@@ -2,6 +2,7 @@ package cn.tellazo.templates.ui.user.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -18,6 +19,7 @@ import cn.tellazo.templates.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -29,10 +31,12 @@ public class StartupPageActivityTest extends AppTestBase {
     }
 
     @Test
-    public void launcherOpensTheGuideAfterTwoSeconds() {
+    public void launcherOpensTheGuideAfterTwoSecondsWithNoSdkErrorShown() {
         StartupPageActivity splash = launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertEquals(GuideActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        Host.settle(500);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
