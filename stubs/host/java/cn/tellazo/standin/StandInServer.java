@@ -117,6 +117,10 @@ public final class StandInServer {
         route("POST", "app/product/chat-list", store::chatList);
         // UserService
         route("GET", "partner/User", store::partnerUser);
+        // messages
+        route("GET", "app/message", store::systemMessage);
+        route("GET", "app/Information/dynamic-message", store::dynamicMessage);
+        route("POST", "app/user/add-follow", store::addFollow);
     }
 
     private void route(String method, String path, Function<Req, JsonElement> handler) {

@@ -41,6 +41,7 @@ final class Store {
 
     private static final int NEWS_PAGE_SIZE = 10;
     private static final int MALL_PAGE_SIZE = 10;
+    private static final int MESSAGE_PAGE_SIZE = 10;
 
     private final JsonObject seed;
     private final List<JsonObject> users;
@@ -684,5 +685,68 @@ final class Store {
     JsonElement productCategories(Req req) {
         List<JsonObject> list = objects("product_categories");
         return wrap("list", array(page(list, req.intOr("page_index", 1), req.intOr("page_size", 30))));
+    }
+
+    // ---- messages
+
+    /**
+     * The user's system messages, newest first as seeded, MESSAGE_PAGE_SIZE a page.
+     */
+    JsonElement systemMessage(Req req) {
+        JsonObject user = req.requireUser();
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject m : objects("system_messages")) {
+            if (s(m, "user_uuid").equals(s(user, "uuid"))) {
+                list.add(m);
+            }
+        }
+        return wrap("list", array(page(list, req.intOr("page_index", 1), MESSAGE_PAGE_SIZE)));
+    }
+
+    /**
+     * The user's interaction messages: uuid, name and avatar are those of the user who acted;
+     * is_follow says whether the viewer follows that user now.
+     */
+    JsonElement dynamicMessage(Req req) {
+        JsonObject user = req.requireUser();
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject m : objects("dynamic_messages")) {
+            JsonObject from = find(users, s(m, "from_uuid"));
+            if (!s(m, "user_uuid").equals(s(user, "uuid")) || from == null) {
+                continue;
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("uuid", s(from, "uuid"));
+            o.addProperty("name", s(from, "name"));
+            o.addProperty("avatar", s(from, "avatar"));
+            o.addProperty("content", s(m, "content"));
+            o.addProperty("create_time", s(m, "create_time"));
+            o.addProperty("m_type", i(m, "m_type"));
+            o.addProperty("i_type", i(m, "i_type"));
+            o.addProperty("other_uuid", s(m, "other_uuid"));
+            o.addProperty("is_follow", set(follows, s(user, "uuid")).contains(s(from, "uuid")) ? 1 : 0);
+            list.add(o);
+        }
+        return wrap("data", array(page(list, req.intOr("page_index", 1), MESSAGE_PAGE_SIZE)));
+    }
+
+    /**
+     * Follows the user uuid, or stops following when already following.
+     */
+    JsonElement addFollow(Req req) {
+        JsonObject user = req.requireUser();
+        JsonObject other = find(users, req.str("uuid"));
+        if (other == null) {
+            throw new Fail(404, "用户不存在");
+        }
+        if (other == user) {
+            throw new Fail(400, "不能关注自己");
+        }
+        Set<String> followed = set(follows, s(user, "uuid"));
+        if (followed.remove(s(other, "uuid"))) {
+            return scalar("取消关注");
+        }
+        followed.add(s(other, "uuid"));
+        return scalar("关注成功");
     }
 }
