@@ -135,6 +135,11 @@ public final class StandInServer {
                 exchange.sendResponseHeaders(404, -1);
                 return;
             }
+            if (path.startsWith("/h5/")) {
+                // The app's H5 pages (BuildConfig.WEB_URL + path): a plain page naming the path.
+                page(exchange, "<html><body><p>" + exchange.getRequestURI().getPath().substring(3) + "</p></body></html>");
+                return;
+            }
             JsonObject answer;
             try {
                 Req req = parse(exchange);
@@ -160,6 +165,15 @@ public final class StandInServer {
             }
         } finally {
             exchange.close();
+        }
+    }
+
+    private static void page(HttpExchange exchange, String html) throws IOException {
+        byte[] body = html.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
         }
     }
 

@@ -1,6 +1,7 @@
 package cn.tellazo.templates.ui.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +9,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import cn.tellazo.AppTestBase;
 import cn.tellazo.standin.Host;
+import cn.tellazo.templates.BuildConfig;
 import cn.tellazo.templates.MainActivity;
 import cn.tellazo.templates.R;
+import cn.tellazo.templates.ui.webview.WebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,7 +51,7 @@ public class MessageListsTest extends AppTestBase {
         logIn();
         SystemMessageActivity messages = openFromMessageTab(R.id.ll_system_message, SystemMessageActivity.class);
         RecyclerView list = messages.findViewById(R.id.rv_list);
-        assertTrue(Host.waitFor(() -> list.getAdapter().getItemCount() == 4, 5000));
+        assertTrue(Host.waitFor(() -> list.getAdapter().getItemCount() == 5, 5000));
 
         assertEquals("欢迎来到守艺，手作人的家。", text(row(list, 0), R.id.tv_content));
         View order = row(list, 1);
@@ -55,6 +59,33 @@ public class MessageListsTest extends AppTestBase {
         RecyclerView products = order.findViewById(R.id.rv_product);
         Host.waitFor(() -> products.getChildCount() == 1, 2000);
         assertEquals("订单号：202612010001", text(products.getChildAt(0), R.id.tv_mall_sale));
+
+        row(list, 0).performClick();
+        assertNull(Host.nextStarted(messages));
+        String[][] pages = {
+                {"/user/order/detail?uuid=o-5001", "订单详情"},
+                {"/user/order/service-detail?refund_uuid=rf-7001", "售后详情"},
+                {"/user/order-management/service-detail?refund_uuid=rf-7002", "售后详情"},
+                {"/user/order-management/detail?uuid=o-5002", "订单详情"}};
+        for (int position = 1; position <= 4; position++) {
+            row(list, position).performClick();
+            Intent page = Host.nextStarted(messages);
+            assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals(pages[position - 1][0], page.getStringExtra("path"));
+            assertEquals(pages[position - 1][1], page.getStringExtra("title"));
+        }
+    }
+
+    @Test
+    public void aWebPageLoadsItsPathUnderTheWebAddressAndGetsTheToken() {
+        logIn();
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, new Intent()
+                .putExtra("path", "/user/order/detail?uuid=o-5001").putExtra("title", "订单详情")).setup().get();
+        WebView view = web.findViewById(R.id.web_view);
+        assertEquals(BuildConfig.WEB_URL + "/user/order/detail?uuid=o-5001", shadowOf(view).getLastLoadedUrl());
+        assertTrue(Host.texts(web.getWindow().getDecorView()).contains("订单详情"));
+        shadowOf(view).getWebViewClient().onPageFinished(view, shadowOf(view).getLastLoadedUrl());
+        assertTrue(shadowOf(view).getLastEvaluatedJavascript().contains("'X-Access-Token','token-demo-1'"));
     }
 
     @Test
