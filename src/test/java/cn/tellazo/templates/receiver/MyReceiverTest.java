@@ -5,17 +5,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import cn.tellazo.AppTestBase;
 import cn.tellazo.basiclib.message.JPushReceiveMsgEnvent;
 import cn.tellazo.templates.MainActivity;
+import cn.tellazo.templates.common.IMFileProvider;
 import cn.tellazo.templates.ui.webview.WebViewActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 public class MyReceiverTest extends AppTestBase {
 
@@ -55,5 +60,14 @@ public class MyReceiverTest extends AppTestBase {
             assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
             assertEquals(extra, main.getStringExtra("cn.jpush.android.EXTRA"));
         }
+    }
+
+    @Test
+    public void theImFileProviderSharesTheAppsFilesUnderItsAuthority() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        file.createNewFile();
+        Uri uri = FileProvider.getUriForFile(
+                RuntimeEnvironment.getApplication(), IMFileProvider.authority, file);
+        assertEquals("content://com.sy.shouyi.FileProvider/cache/photo.jpg", uri.toString());
     }
 }
