@@ -60,4 +60,8 @@ public class UserServiceFactory {
     public static Observable<String> helpCenter() {
         return io(service().helpCenter());
     }
+
+    public static Observable<String> helpCenterDetail(String uuid) {
+        return io(service().helpCenterDetail(uuid));
+    }
 }

@@ -121,6 +121,11 @@ public final class StandInServer {
         route("GET", "app/message", store::systemMessage);
         route("GET", "app/Information/dynamic-message", store::dynamicMessage);
         route("POST", "app/user/add-follow", store::addFollow);
+        // personal centre pages
+        route("GET", "app/Config/privacy-policy", store::privacyPolicy);
+        route("GET", "app/Config", store::config);
+        route("GET", "app/help-center", store::helpCenter);
+        route("GET", "app/help-center/{uuid}", store::helpCenterDetail);
     }
 
     private void route(String method, String path, Function<Req, JsonElement> handler) {
@@ -144,6 +149,11 @@ public final class StandInServer {
             try {
                 Req req = parse(exchange);
                 Function<Req, JsonElement> handler = routes.get(exchange.getRequestMethod() + " " + path);
+                if (handler == null && path.lastIndexOf('/') > 0) {
+                    // a path ending in {uuid}: the last segment is the uuid parameter
+                    handler = routes.get(exchange.getRequestMethod() + " " + path.substring(0, path.lastIndexOf('/')) + "/{uuid}");
+                    req.params.addProperty("uuid", URLDecoder.decode(path.substring(path.lastIndexOf('/') + 1), StandardCharsets.UTF_8));
+                }
                 if (handler == null) {
                     throw new Store.Fail(404, "接口不存在: " + exchange.getRequestMethod() + " " + path);
                 }

@@ -749,4 +749,46 @@ final class Store {
         followed.add(s(other, "uuid"));
         return scalar("关注成功");
     }
+
+    // ---- personal centre pages
+
+    JsonElement privacyPolicy(Req req) {
+        JsonObject o = new JsonObject();
+        o.add("content", seed.get("privacy_policy"));
+        return o;
+    }
+
+    /**
+     * The setting under key: {"key", "value"}; an unknown key is a 404 answer.
+     */
+    JsonElement config(Req req) {
+        String key = req.str("key");
+        JsonElement value = key == null ? null : seed.getAsJsonObject("config").get(key);
+        if (value == null) {
+            throw new Fail(404, "配置不存在");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("key", key);
+        o.add("value", value);
+        return o;
+    }
+
+    JsonElement helpCenter(Req req) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject q : objects("help_center")) {
+            JsonObject o = new JsonObject();
+            o.addProperty("uuid", s(q, "uuid"));
+            o.addProperty("question", s(q, "question"));
+            list.add(o);
+        }
+        return wrap("list", array(list));
+    }
+
+    JsonElement helpCenterDetail(Req req) {
+        JsonObject q = find(objects("help_center"), req.str("uuid"));
+        if (q == null) {
+            throw new Fail(404, "问题不存在");
+        }
+        return q;
+    }
 }

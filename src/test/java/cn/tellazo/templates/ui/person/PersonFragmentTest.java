@@ -1,9 +1,13 @@
 package cn.tellazo.templates.ui.person;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +21,7 @@ import cn.tellazo.templates.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class PersonFragmentTest extends AppTestBase {
 
@@ -49,5 +54,19 @@ public class PersonFragmentTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void theInviteDialogShowsTheUsersCodeAndCopiesIt() {
+        logIn();
+        openProfile().findViewById(R.id.ll_pull_new).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog invite = ShadowDialog.getLatestDialog();
+        assertEquals("TLZ1001", ((TextView) invite.findViewById(R.id.tv_invite_code)).getText().toString());
+        invite.findViewById(R.id.tv_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("TLZ1001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("复制成功！", ShadowToast.getTextOfLatestToast());
+        assertFalse(invite.isShowing());
     }
 }

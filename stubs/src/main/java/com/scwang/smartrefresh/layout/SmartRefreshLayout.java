@@ -38,6 +38,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private ClassicsFooter footer;
     private OnRefreshListener refreshListener;
     private OnLoadMoreListener loadMoreListener;
+    private boolean enableRefresh = true;
     private boolean enableLoadMore = true;
     private int state = STATE_NONE;
     private float downY;
@@ -81,6 +82,12 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         }
         this.footer = footer;
         addView(footer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        return this;
+    }
+
+    @Override
+    public RefreshLayout setEnableRefresh(boolean enabled) {
+        enableRefresh = enabled;
         return this;
     }
 
@@ -137,7 +144,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     private void startRefresh() {
-        if (state != STATE_NONE || refreshListener == null) {
+        if (state != STATE_NONE || !enableRefresh || refreshListener == null) {
             return;
         }
         state = STATE_REFRESHING;
@@ -161,7 +168,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     private boolean canPull() {
-        return state == STATE_NONE && refreshListener != null && !content.canScrollVertically(-1);
+        return state == STATE_NONE && enableRefresh && refreshListener != null && !content.canScrollVertically(-1);
     }
 
     /** Takes over a downward drag that starts while the content is at its top. */

@@ -16,6 +16,8 @@ public interface RefreshLayout {
 
     RefreshLayout setRefreshFooter(ClassicsFooter footer);
 
+    RefreshLayout setEnableRefresh(boolean enabled);
+
     RefreshLayout setEnableLoadMore(boolean enabled);
 
     RefreshLayout setOnRefreshListener(OnRefreshListener listener);
