@@ -258,4 +258,12 @@ public class MainServiceFactory {
     public static Observable<String> getEntranceList() {
         return io(service().getEntranceList());
     }
+
+    public static Observable<String> getCommentList(Map<String, Object> params) {
+        return io(service().getCommentList(params));
+    }
+
+    public static Observable<String> thumbsUp(Map<String, Object> params) {
+        return io(service().thumbsUp(params));
+    }
 }

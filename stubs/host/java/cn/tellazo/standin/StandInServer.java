@@ -117,6 +117,15 @@ public final class StandInServer {
         route("POST", "app/product/chat-list", store::chatList);
         // UserService
         route("GET", "partner/User", store::partnerUser);
+        // mall: product page, cart, coupons, reviews (issue 11)
+        route("GET", "app/product-manage/{uuid}", store::shopDetails);
+        route("POST", "app/coupon/receive", store::receiveCoupon);
+        route("POST", "app/coupon", store::drawCoupon);
+        route("POST", "app/cart", store::addCart);
+        route("GET", "app/cart", store::cartList);
+        route("POST", "app/product/chat", store::productChat);
+        route("POST", "app/product/message", store::commentList);
+        route("POST", "app/product/message-thumbs-up", store::thumbsUp);
     }
 
     private void route(String method, String path, Function<Req, JsonElement> handler) {
@@ -135,6 +144,12 @@ public final class StandInServer {
             try {
                 Req req = parse(exchange);
                 Function<Req, JsonElement> handler = routes.get(exchange.getRequestMethod() + " " + path);
+                int slash = path.lastIndexOf('/');
+                if (handler == null && slash > 0) {
+                    // a path ending in an id, as app/product-manage/{uuid}: the id is the parameter uuid
+                    handler = routes.get(exchange.getRequestMethod() + " " + path.substring(0, slash) + "/{uuid}");
+                    req.params.addProperty("uuid", URLDecoder.decode(path.substring(slash + 1), StandardCharsets.UTF_8));
+                }
                 if (handler == null) {
                     throw new Store.Fail(404, "接口不存在: " + exchange.getRequestMethod() + " " + path);
                 }

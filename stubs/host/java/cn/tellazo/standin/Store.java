@@ -512,6 +512,10 @@ final class Store {
         JsonPrimitive item = new JsonPrimitive(other);
         if (req.intOr("status", 1) == 1) {
             JsonObject folder = find(folders, req.str("collector_uuid"));
+            if (folder == null && isProduct == 1 && req.str("collector_uuid") == null) {
+                // the product page collects without a folder
+                folder = firstProductFolder(userUuid);
+            }
             if (folder == null || !s(folder, "user_uuid").equals(userUuid) || i(folder, "is_product") != isProduct) {
                 throw new Fail(400, "请选择要收藏的文件夹");
             }
@@ -684,5 +688,266 @@ final class Store {
     JsonElement productCategories(Req req) {
         List<JsonObject> list = objects("product_categories");
         return wrap("list", array(page(list, req.intOr("page_index", 1), req.intOr("page_size", 30))));
+    }
+
+    // ---- mall: product page, cart, coupons, reviews (issue 11)
+
+    /**
+     * user uuid -> uuids of the coupons the user has drawn.
+     */
+    private final Map<String, Set<String>> drawnCoupons = new HashMap<>();
+    /**
+     * user uuid -> uuids of the reviews the user gave a thumbs-up.
+     */
+    private final Map<String, Set<String>> thumbs = new HashMap<>();
+    /**
+     * Cart lines {uuid, user_uuid, product_uuid, standard_uuid, count}, oldest first.
+     */
+    private final List<JsonObject> cart = new ArrayList<>();
+
+    private JsonObject product(String uuid) {
+        JsonObject p = find(products, uuid);
+        if (p == null) {
+            throw new Fail(404, "商品不存在");
+        }
+        return p;
+    }
+
+    /**
+     * The product's page data (seed product_details); empty when the seed has none.
+     */
+    private JsonObject details(String productUuid) {
+        JsonObject d = find(objects("product_details"), productUuid);
+        return d == null ? new JsonObject() : d;
+    }
+
+    private List<JsonObject> ofProduct(String key, String productUuid) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject o : objects(key)) {
+            if (s(o, "product_uuid").equals(productUuid)) {
+                list.add(o);
+            }
+        }
+        return list;
+    }
+
+    private JsonObject reviewJson(JsonObject c) {
+        JsonObject author = find(users, s(c, "user_uuid"));
+        JsonObject o = new JsonObject();
+        o.addProperty("uuid", s(c, "uuid"));
+        o.addProperty("user_name", author == null ? "" : s(author, "name"));
+        o.addProperty("user_avatar", author == null ? "" : s(author, "avatar"));
+        o.addProperty("create_time", s(c, "create_time"));
+        o.addProperty("content", s(c, "content"));
+        o.addProperty("thumbs_up", i(c, "thumbs_up"));
+        o.add("img_src_list", c.get("img_src_list"));
+        return o;
+    }
+
+    /**
+     * Product, seller's store card, specs, coupon names, review count with the newest review;
+     * is_collect is the viewer's ("0" without a user).
+     */
+    JsonElement shopDetails(Req req) {
+        JsonObject p = product(req.str("uuid"));
+        String uuid = s(p, "uuid");
+        JsonObject d = details(uuid);
+        JsonObject seller = find(users, s(p, "seller_uuid"));
+        List<JsonObject> coupons = ofProduct("coupons", uuid);
+        List<JsonObject> reviews = ofProduct("product_comments", uuid);
+        JsonObject o = new JsonObject();
+        o.addProperty("uuid", uuid);
+        o.addProperty("title", s(p, "title"));
+        o.addProperty("price", s(p, "price"));
+        o.addProperty("original_price", d.has("original_price") ? s(d, "original_price") : s(p, "price"));
+        o.addProperty("sales", i(p, "sales"));
+        o.addProperty("collect_count", i(p, "collect_count"));
+        o.addProperty("is_collect", req.user != null && collected(req.userUuid(), uuid, 1) ? "1" : "0");
+        o.addProperty("is_integral", i(p, "is_integral"));
+        o.add("integral", d.get("integral"));
+        o.addProperty("is_coupon", coupons.isEmpty() ? 0 : 1);
+        JsonArray names = new JsonArray();
+        for (JsonObject c : coupons) {
+            names.add(wrap("name", c.get("name")));
+        }
+        o.add("coupon", names);
+        o.addProperty("freight", d.has("freight") ? s(d, "freight") : "0.00");
+        JsonObject comment = reviews.isEmpty() ? new JsonObject() : reviewJson(reviews.get(0));
+        comment.addProperty("count", reviews.size());
+        o.add("comment", comment);
+        o.addProperty("user_uuid", s(p, "seller_uuid"));
+        o.addProperty("user_name", seller == null ? "" : s(seller, "name"));
+        o.addProperty("user_avatar", seller == null ? "" : s(seller, "avatar"));
+        for (String key : new String[]{"describe", "logistics", "service"}) {
+            o.addProperty(key, s(d, key));
+        }
+        o.add("img_src", p.get("img_src"));
+        o.add("detail_img_src", d.has("detail_img_src") ? d.get("detail_img_src") : new JsonArray());
+        o.add("standard", d.has("standard") ? d.get("standard") : new JsonArray());
+        return o;
+    }
+
+    /**
+     * The product's coupons; is_use 1 for those the user has drawn.
+     */
+    JsonElement receiveCoupon(Req req) {
+        String uuid = s(product(req.str("product_uuid")), "uuid");
+        Set<String> drawn = req.user == null ? new LinkedHashSet<>() : set(drawnCoupons, req.userUuid());
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject c : ofProduct("coupons", uuid)) {
+            JsonObject o = c.deepCopy();
+            o.remove("product_uuid");
+            o.addProperty("is_use", drawn.contains(s(c, "uuid")) ? 1 : 0);
+            list.add(o);
+        }
+        return wrap("list", array(list));
+    }
+
+    JsonElement drawCoupon(Req req) {
+        JsonObject user = req.requireUser();
+        JsonObject coupon = find(objects("coupons"), req.str("coupon_uuid"));
+        if (coupon == null) {
+            throw new Fail(404, "优惠券不存在");
+        }
+        if (!set(drawnCoupons, s(user, "uuid")).add(s(coupon, "uuid"))) {
+            throw new Fail(400, "已领取过该优惠券");
+        }
+        return scalar("领取成功");
+    }
+
+    /**
+     * Adds count of one spec of a product; the same spec again adds to its line.
+     */
+    JsonElement addCart(Req req) {
+        JsonObject user = req.requireUser();
+        String uuid = s(product(req.str("product_uuid")), "uuid");
+        String standard = req.str("standard_uuid");
+        JsonObject d = details(uuid);
+        boolean known = false;
+        for (JsonElement e : d.has("standard") ? d.getAsJsonArray("standard") : new JsonArray()) {
+            known |= s(e.getAsJsonObject(), "uuid").equals(standard);
+        }
+        if (!known) {
+            throw new Fail(400, "请先选择商品规格");
+        }
+        int count = req.intOr("count", 0);
+        if (count < 1) {
+            throw new Fail(400, "商品数量错误");
+        }
+        for (JsonObject line : cart) {
+            if (s(line, "user_uuid").equals(s(user, "uuid")) && s(line, "product_uuid").equals(uuid)
+                    && s(line, "standard_uuid").equals(standard)) {
+                line.addProperty("count", i(line, "count") + count);
+                return scalar("加入成功");
+            }
+        }
+        JsonObject line = new JsonObject();
+        line.addProperty("uuid", "cart-" + nextId++);
+        line.addProperty("user_uuid", s(user, "uuid"));
+        line.addProperty("product_uuid", uuid);
+        line.addProperty("standard_uuid", standard);
+        line.addProperty("count", count);
+        cart.add(line);
+        return scalar("加入成功");
+    }
+
+    /**
+     * The user's cart lines grouped by seller, in the order the sellers first appear; a guest's
+     * cart is empty.
+     */
+    JsonElement cartList(Req req) {
+        Map<String, JsonObject> groups = new java.util.LinkedHashMap<>();
+        for (JsonObject line : cart) {
+            if (!s(line, "user_uuid").equals(req.userUuid())) {
+                continue;
+            }
+            JsonObject p = find(products, s(line, "product_uuid"));
+            JsonObject spec = null;
+            for (JsonElement e : details(s(p, "uuid")).getAsJsonArray("standard")) {
+                spec = s(e.getAsJsonObject(), "uuid").equals(s(line, "standard_uuid")) ? e.getAsJsonObject() : spec;
+            }
+            JsonObject group = groups.computeIfAbsent(s(p, "seller_uuid"), seller -> {
+                JsonObject g = new JsonObject();
+                JsonObject owner = find(users, seller);
+                g.addProperty("seller_uuid", seller);
+                g.addProperty("seller", owner == null ? "" : s(owner, "name"));
+                g.add("product", new JsonArray());
+                return g;
+            });
+            JsonObject o = new JsonObject();
+            o.addProperty("cart_uuid", s(line, "uuid"));
+            o.addProperty("product_uuid", s(p, "uuid"));
+            o.addProperty("title", s(p, "title"));
+            o.addProperty("standard_uuid", s(spec, "uuid"));
+            o.addProperty("standard_name", s(spec, "name"));
+            o.addProperty("price", s(spec, "price"));
+            o.addProperty("count", i(line, "count"));
+            o.add("product_img_src", p.get("img_src"));
+            group.getAsJsonArray("product").add(o);
+        }
+        return wrap("list", array(new ArrayList<>(groups.values())));
+    }
+
+    /**
+     * The seller's chat account for a product (query product_uuid, seller_uuid).
+     */
+    JsonElement productChat(Req req) {
+        JsonObject user = req.requireUser();
+        JsonObject p = product(req.str("product_uuid"));
+        JsonObject seller = find(users, s(p, "seller_uuid"));
+        if (seller == null || !s(seller, "uuid").equals(req.str("seller_uuid"))) {
+            throw new Fail(400, "商家不存在");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("uuid", s(user, "uuid") + "-" + s(seller, "uuid"));
+        o.addProperty("is_chat", 1);
+        o.addProperty("user_uuid", s(user, "uuid"));
+        o.addProperty("seller_uuid", s(seller, "uuid"));
+        o.addProperty("product_uuid", s(p, "uuid"));
+        o.addProperty("seller_name", s(seller, "name"));
+        o.addProperty("seller_avatar", s(seller, "avatar"));
+        o.addProperty("rongcloud_account", s(seller, "rongcloud_account"));
+        return o;
+    }
+
+    /**
+     * A product's reviews, newest first; thumbs_up is the number of thumbs-ups.
+     */
+    JsonElement commentList(Req req) {
+        String uuid = s(product(req.str("product_uuid")), "uuid");
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject c : page(ofProduct("product_comments", uuid), req.intOr("page_index", 1), req.intOr("page_size", 10))) {
+            list.add(reviewJson(c));
+        }
+        return wrap("list", array(list));
+    }
+
+    /**
+     * Gives a thumbs-up to a review, or takes it back when the user already gave one.
+     */
+    JsonElement thumbsUp(Req req) {
+        JsonObject user = req.requireUser();
+        JsonObject review = find(objects("product_comments"), req.str("order_message_uuid"));
+        if (review == null) {
+            throw new Fail(404, "评价不存在");
+        }
+        boolean given = set(thumbs, s(user, "uuid")).add(s(review, "uuid"));
+        if (!given) {
+            set(thumbs, s(user, "uuid")).remove(s(review, "uuid"));
+        }
+        review.addProperty("thumbs_up", Math.max(0, i(review, "thumbs_up") + (given ? 1 : -1)));
+        return scalar(given ? "点赞成功" : "取消点赞");
+    }
+
+    /**
+     * The user's first product folder, where the product page's collect goes.
+     */
+    private JsonObject firstProductFolder(String userUuid) {
+        for (JsonObject f : folders) {
+            if (s(f, "user_uuid").equals(userUuid) && i(f, "is_product") == 1) {
+                return f;
+            }
+        }
+        return null;
     }
 }

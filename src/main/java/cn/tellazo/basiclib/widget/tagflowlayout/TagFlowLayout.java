@@ -13,13 +13,15 @@ import java.util.Set;
  * FlowLayout of tags from a TagAdapter. Each tag view is put in a TagView holder that takes the
  * tag's margins and enabled state and shows the selection as state_checked (the tag view
  * duplicates the holder's state). A tap on an enabled tag toggles its selection and is then
- * reported to the OnTagClickListener with the adapter's view; disabled tags ignore taps.
+ * reported to the OnTagClickListener with the adapter's view and the new selection to the
+ * OnSelectListener; disabled tags ignore taps.
  */
 public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChangedListener {
 
     private TagAdapter mTagAdapter;
     private final Set<Integer> mSelectedView = new HashSet<>();
     private OnTagClickListener mOnTagClickListener;
+    private OnSelectListener mOnSelectListener;
 
     public TagFlowLayout(Context context) {
         super(context);
@@ -41,6 +43,10 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
 
     public void setOnTagClickListener(OnTagClickListener listener) {
         this.mOnTagClickListener = listener;
+    }
+
+    public void setOnSelectListener(OnSelectListener listener) {
+        this.mOnSelectListener = listener;
     }
 
     /**
@@ -98,6 +104,9 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
             mSelectedView.add(position);
             holder.setChecked(true);
         }
+        if (mOnSelectListener != null) {
+            mOnSelectListener.onSelected(getSelectedList());
+        }
     }
 
     public interface OnTagClickListener {
@@ -105,5 +114,9 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
          * Returns whether the click was handled; the layout does not use the result.
          */
         boolean onTagClick(View view, int position, FlowLayout parent);
+    }
+
+    public interface OnSelectListener {
+        void onSelected(Set<Integer> selectPosSet);
     }
 }

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import cn.tellazo.basiclib.util.PicUtil;
 import cn.tellazo.templates.R;
+import cn.tellazo.templates.common.ListImageMallHolder;
 import cn.tellazo.templates.entity.EvaluateDetailsEntity;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -31,6 +32,8 @@ public class EvaluateDetailsAdapter extends BaseQuickAdapter<EvaluateDetailsEnti
         // The star is selected only when thumbs_up is exactly 1. The same value is also shown as
         // text in tv_star.
         helper.getView(R.id.iv_star).setSelected(item.getThumbs_up() == 1);
+
+        new ListImageMallHolder(mContext, helper.getView(R.id.rv_image), item.getImg_src_list()).showImageList();
 
         // Taps on ll_star go to the item child click listener.
         helper.addOnClickListener(R.id.ll_star);
