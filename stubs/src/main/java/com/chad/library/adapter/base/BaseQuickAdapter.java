@@ -21,8 +21,8 @@ import java.util.List;
  * RecyclerView adapter over a list: subclasses bind an item in {@link #convert}. Header views sit
  * together in one vertical LinearLayout at adapter position 0 (when there is at least one), so
  * data index i is shown at adapter position i + 1 then; positions given to the click listeners are
- * data indexes (header subtracted). An empty view, when set, is the one item after the headers while
- * the list is empty.
+ * data indexes (header subtracted). An empty view, when set, is the only item while the data list is
+ * empty.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
@@ -83,7 +83,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (mEmptyLayout == null) {
             mEmptyLayout = new FrameLayout(emptyView.getContext());
             mEmptyLayout.setLayoutParams(new RecyclerView.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         mEmptyLayout.removeAllViews();
         mEmptyLayout.addView(emptyView);
@@ -118,16 +118,19 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemCount() {
-        return getHeaderLayoutCount() + (showsEmptyView() ? 1 : mData.size());
+        if (showsEmptyView()) {
+            return 1;
+        }
+        return getHeaderLayoutCount() + mData.size();
     }
 
     @Override
     public int getItemViewType(int position) {
-        int headers = getHeaderLayoutCount();
-        if (position < headers) {
-            return HEADER_VIEW;
+        if (showsEmptyView()) {
+            return EMPTY_VIEW;
         }
-        return showsEmptyView() ? EMPTY_VIEW : getDefItemViewType(position - headers);
+        int headers = getHeaderLayoutCount();
+        return position < headers ? HEADER_VIEW : getDefItemViewType(position - headers);
     }
 
     @NonNull
@@ -144,8 +147,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             }
             holder = (K) new BaseViewHolder(mHeaderLayout);
         } else if (viewType == EMPTY_VIEW) {
-            if (mEmptyLayout.getParent() instanceof ViewGroup) {
-                ((ViewGroup) mEmptyLayout.getParent()).removeView(mEmptyLayout);
+            ViewParent oldParent = mEmptyLayout.getParent();
+            if (oldParent instanceof ViewGroup) {
+                ((ViewGroup) oldParent).removeView(mEmptyLayout);
             }
             holder = (K) new BaseViewHolder(mEmptyLayout);
         } else {
