@@ -14,9 +14,19 @@ public class ChatListEntity {
     }
 
     public static class ListBean {
+        private String seller_uuid;
+        private String seller_name;
         private String user_rongcloud_account;
         private String user_name;
         private String user_avatar;
+
+        public String getSeller_uuid() {
+            return seller_uuid;
+        }
+
+        public String getSeller_name() {
+            return seller_name;
+        }
 
         public String getUser_rongcloud_account() {
             return user_rongcloud_account;

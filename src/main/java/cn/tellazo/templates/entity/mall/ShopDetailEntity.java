@@ -8,6 +8,7 @@ import java.util.List;
  */
 public class ShopDetailEntity {
 
+    private String uuid;
     private String title;
     private String price;
     private String original_price;
@@ -35,6 +36,10 @@ public class ShopDetailEntity {
     private List<String> img_src;
     private List<String> detail_img_src;
     private List<StandardBean> standard;
+
+    public String getUuid() {
+        return uuid;
+    }
 
     public String getTitle() {
         return title;

@@ -77,7 +77,6 @@ public class ShopDetailActivityTest extends AppTestBase {
     public void aChosenSpecGoesIntoTheCartAndTheBadgeCountsTheCartsLinesPerSeller() throws Exception {
         logIn();
         placeholderRoute("/mall/car");
-        placeholderRoute("/message/conversation_activity");
         ShopDetailActivity detail = open("pr-3001");
         TextView badge = detail.findViewById(R.id.tv_goods_num);
         assertEquals(View.GONE, badge.getVisibility());
