@@ -1,5 +1,6 @@
 package cn.tellazo.templates.ui.mall;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import cn.tellazo.templates.entity.ShopListEntity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,6 +56,10 @@ public class SearchResultActivityTest extends AppTestBase {
 
         click(result.findViewById(R.id.rv_sales));
         shows("pr-3004", "ad", "pr-3005", "pr-3001", "pr-3006", "pr-3003", "pr-3002");
+        // one page holds them all
+        result.onLoadMore(null);
+        assertTrue(Host.waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(7, products.getData().size());
     }
 
     private static void click(View view) {
