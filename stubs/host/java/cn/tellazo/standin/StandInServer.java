@@ -117,6 +117,10 @@ public final class StandInServer {
         route("POST", "app/product/chat-list", store::chatList);
         // UserService
         route("GET", "partner/User", store::partnerUser);
+        // issue 9: publisher's page, follower lists, follow
+        route("POST", "app/Information/person-center", store::personCenter);
+        route("POST", "app/Information/fans-lists", store::fansLists);
+        route("POST", "app/user/add-follow", store::addFollow);
     }
 
     private void route(String method, String path, Function<Req, JsonElement> handler) {

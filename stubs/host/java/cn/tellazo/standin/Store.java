@@ -453,6 +453,7 @@ final class Store {
                     o.addProperty("uuid", s(u, "uuid"));
                     o.addProperty("name", s(u, "name"));
                     o.addProperty("avatar", s(u, "avatar"));
+                    o.addProperty("isfollow", req.user != null && set(follows, req.userUuid()).contains(s(u, "uuid")) ? 1 : 0);
                     people.add(o);
                 }
             }
@@ -684,5 +685,126 @@ final class Store {
     JsonElement productCategories(Req req) {
         List<JsonObject> list = objects("product_categories");
         return wrap("list", array(page(list, req.intOr("page_index", 1), req.intOr("page_size", 30))));
+    }
+
+    // ---- publishers and follows
+
+    private JsonObject requireUserByUuid(String uuid) {
+        JsonObject u = find(users, uuid);
+        if (u == null) {
+            throw new Fail(404, "用户不存在");
+        }
+        return u;
+    }
+
+    private int fansOf(String uuid) {
+        int fans = 0;
+        for (Set<String> followed : follows.values()) {
+            fans += followed.contains(uuid) ? 1 : 0;
+        }
+        return fans;
+    }
+
+    /**
+     * A publisher's page: the publisher (with the viewer's follow flag) and, by type, a page of
+     * their posts (1, as the feed shows them) or of their products (2).
+     */
+    JsonElement personCenter(Req req) {
+        JsonObject u = requireUserByUuid(req.str("user_uuid"));
+        String uuid = s(u, "uuid");
+        String viewer = req.userUuid();
+        JsonObject user = new JsonObject();
+        for (String key : new String[]{"uuid", "name", "avatar", "sign"}) {
+            user.addProperty(key, s(u, key));
+        }
+        user.addProperty("fans", fansOf(uuid));
+        user.addProperty("follow", set(follows, uuid).size());
+        user.addProperty("is_follow", viewer != null && set(follows, viewer).contains(uuid) ? 1 : 0);
+        JsonObject o = new JsonObject();
+        o.add("user", user);
+        int pageIndex = req.intOr("page_index", 1);
+        int type = req.intOr("type", 1);
+        if (type == 1) {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject p : posts) {
+                if (s(p, "user_uuid").equals(uuid)) {
+                    list.add(postJson(p, viewer, false));
+                }
+            }
+            o.add("information", array(page(list, pageIndex, NEWS_PAGE_SIZE)));
+        } else if (type == 2) {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject p : products) {
+                if (s(p, "seller_uuid").equals(uuid)) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("uuid", s(p, "uuid"));
+                    item.addProperty("title", s(p, "title"));
+                    item.add("img_src", p.get("img_src"));
+                    item.addProperty("month_sales", i(p, "sales"));
+                    item.addProperty("collection", i(p, "collect_count"));
+                    item.addProperty("is_integral", i(p, "is_integral"));
+                    list.add(item);
+                }
+            }
+            o.add("product", array(page(list, pageIndex, MALL_PAGE_SIZE)));
+        } else {
+            throw new Fail(400, "类型错误");
+        }
+        return o;
+    }
+
+    /**
+     * type 1: the users who follow user_uuid; type 2: the users user_uuid follows. follow is the
+     * viewer's: 0 not followed, 1 followed, 2 followed both ways.
+     */
+    JsonElement fansLists(Req req) {
+        String uuid = s(requireUserByUuid(req.str("user_uuid")), "uuid");
+        int type = req.intOr("type", 1);
+        List<String> uuids = new ArrayList<>();
+        if (type == 1) {
+            for (Map.Entry<String, Set<String>> e : follows.entrySet()) {
+                if (e.getValue().contains(uuid)) {
+                    uuids.add(e.getKey());
+                }
+            }
+        } else if (type == 2) {
+            uuids.addAll(set(follows, uuid));
+        } else {
+            throw new Fail(400, "类型错误");
+        }
+        String viewer = req.userUuid();
+        List<JsonObject> list = new ArrayList<>();
+        for (String other : uuids) {
+            JsonObject u = find(users, other);
+            if (u == null) {
+                continue;
+            }
+            boolean mine = viewer != null && set(follows, viewer).contains(other);
+            boolean theirs = viewer != null && set(follows, other).contains(viewer);
+            JsonObject o = new JsonObject();
+            for (String key : new String[]{"uuid", "name", "avatar", "sign"}) {
+                o.addProperty(key, s(u, key));
+            }
+            o.addProperty("follow", mine ? (theirs ? 2 : 1) : 0);
+            list.add(o);
+        }
+        return wrap("data", array(page(list, req.intOr("page_index", 1), req.intOr("page_size", 20))));
+    }
+
+    /**
+     * Follows uuid, or unfollows when the user already follows them.
+     */
+    JsonElement addFollow(Req req) {
+        JsonObject user = req.requireUser();
+        String other = s(requireUserByUuid(req.str("uuid")), "uuid");
+        if (other.equals(s(user, "uuid"))) {
+            throw new Fail(400, "不能关注自己");
+        }
+        Set<String> followed = set(follows, s(user, "uuid"));
+        if (followed.remove(other)) {
+            return scalar("取消关注");
+        }
+        followed.add(other);
+        return scalar("关注成功");
     }
 }

@@ -147,9 +147,26 @@ public class InformationEntity {
         }
     }
 
+    /**
+     * A matching user; isfollow is 1 when the viewer follows them.
+     */
     public static class UserBean {
+        private String uuid;
         private String name;
         private String avatar;
+        private int isfollow;
+
+        public String getUuid() {
+            return uuid;
+        }
+
+        public int getIsfollow() {
+            return isfollow;
+        }
+
+        public void setIsfollow(int isfollow) {
+            this.isfollow = isfollow;
+        }
 
         public String getName() {
             return name;

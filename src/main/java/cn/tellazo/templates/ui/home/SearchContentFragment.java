@@ -138,7 +138,7 @@ public class SearchContentFragment extends BaseNewsFragment implements OnRefresh
         ImageView ivMore = headView.findViewById(R.id.iv_more);
         ivMore.setOnClickListener(v -> ARouter.getInstance().build("/main/search_user_list").withString("KeyWord", mParam1).navigation());
         searchHeadUserAdapter = new SearchHeadUserAdapter(R.layout.item_search_home_head, userBeans);
-        searchHeadUserAdapter.setOnItemClickListener((adapter, view, position) -> ARouter.getInstance().build("/main/announcer").withString("user_uuid", beanList.get(position).getUser_uuid()).navigation());
+        searchHeadUserAdapter.setOnItemClickListener((adapter, view, position) -> ARouter.getInstance().build("/main/announcer").withString("user_uuid", userBeans.get(position).getUuid()).navigation());
         rvHeadList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         rvHeadList.setAdapter(searchHeadUserAdapter);
         homeSearchListAdapter = new HomeSearchListAdapter(beanList);

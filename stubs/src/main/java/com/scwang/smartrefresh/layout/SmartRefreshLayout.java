@@ -39,6 +39,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private OnRefreshListener refreshListener;
     private OnLoadMoreListener loadMoreListener;
     private boolean enableLoadMore = true;
+    private boolean enableRefresh = true;
     private int state = STATE_NONE;
     private float downY;
 
@@ -103,9 +104,19 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
+    public RefreshLayout setEnableRefresh(boolean enabled) {
+        enableRefresh = enabled;
+        return this;
+    }
+
+    public RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
+        loadMoreListener = listener;
+        return this;
+    }
+
     @Override
     public boolean autoRefresh() {
-        if (state != STATE_NONE || refreshListener == null) {
+        if (state != STATE_NONE || !enableRefresh || refreshListener == null) {
             return false;
         }
         post(this::startRefresh);
@@ -137,7 +148,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     private void startRefresh() {
-        if (state != STATE_NONE || refreshListener == null) {
+        if (state != STATE_NONE || !enableRefresh || refreshListener == null) {
             return;
         }
         state = STATE_REFRESHING;
@@ -161,7 +172,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     private boolean canPull() {
-        return state == STATE_NONE && refreshListener != null && !content.canScrollVertically(-1);
+        return state == STATE_NONE && enableRefresh && refreshListener != null && !content.canScrollVertically(-1);
     }
 
     /** Takes over a downward drag that starts while the content is at its top. */
