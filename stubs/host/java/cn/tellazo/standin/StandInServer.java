@@ -120,7 +120,6 @@ public final class StandInServer {
         // messages
         route("GET", "app/message", store::systemMessage);
         route("GET", "app/Information/dynamic-message", store::dynamicMessage);
-        route("POST", "app/user/add-follow", store::addFollow);
         // personal centre pages
         route("GET", "app/Config/privacy-policy", store::privacyPolicy);
         route("GET", "app/Config", store::config);
@@ -135,6 +134,10 @@ public final class StandInServer {
         route("POST", "app/product/chat", store::productChat);
         route("POST", "app/product/message", store::commentList);
         route("POST", "app/product/message-thumbs-up", store::thumbsUp);
+        // issue 9: publisher's page, follower lists, follow
+        route("POST", "app/Information/person-center", store::personCenter);
+        route("POST", "app/Information/fans-lists", store::fansLists);
+        route("POST", "app/user/add-follow", store::addFollow);
     }
 
     private void route(String method, String path, Function<Req, JsonElement> handler) {

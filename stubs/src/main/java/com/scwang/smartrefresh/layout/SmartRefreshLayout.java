@@ -110,9 +110,14 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
+    public RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
+        loadMoreListener = listener;
+        return this;
+    }
+
     @Override
     public boolean autoRefresh() {
-        if (state != STATE_NONE || refreshListener == null) {
+        if (state != STATE_NONE || !enableRefresh || refreshListener == null) {
             return false;
         }
         post(this::startRefresh);
