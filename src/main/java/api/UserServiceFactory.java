@@ -64,4 +64,16 @@ public class UserServiceFactory {
     public static Observable<String> helpCenterDetail(String uuid) {
         return io(service().helpCenterDetail(uuid));
     }
+
+    public static Observable<String> sendCode(Map<String, Object> params) {
+        return io(service().sendCode(params));
+    }
+
+    public static Observable<String> getBack(Map<String, Object> params) {
+        return io(service().getBack(params));
+    }
+
+    public static Observable<String> unBinding(Map<String, Object> params) {
+        return io(service().unBinding(params));
+    }
 }

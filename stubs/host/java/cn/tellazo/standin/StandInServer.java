@@ -138,6 +138,18 @@ public final class StandInServer {
         route("POST", "app/Information/person-center", store::personCenter);
         route("POST", "app/Information/fans-lists", store::fansLists);
         route("POST", "app/user/add-follow", store::addFollow);
+        // issue 7: login and account
+        route("POST", "app/send/code/send-out", store::sendCode);
+        route("POST", "app/send/code/check", store::checkCode);
+        route("POST", "app/user/invite-code/check", store::checkInviteCode);
+        route("POST", "app/user/register", store::userRegister);
+        route("POST", "app/user/login", store::userLogin);
+        route("POST", "app/user/Oauth/check", store::checkOauth);
+        route("POST", "app/user/password/get-back", store::getBack);
+        route("GET", "app/user/bind-lists", store::bindLists);
+        route("POST", "app/user/unbinding", store::unBinding);
+        // WeChat's open API (api.weixin.qq.com) for the WeChat sign-in
+        route("GET", "sns/oauth2/access_token", store::wechatAccessToken);
     }
 
     private void route(String method, String path, Function<Req, JsonElement> handler) {
@@ -174,7 +186,8 @@ public final class StandInServer {
                 synchronized (store) {
                     data = handler.apply(req);
                 }
-                answer = envelope(200, "成功", data);
+                // WeChat's open API (the stand-in's /sns/ paths) answers its JSON without the envelope.
+                answer = path.startsWith("/sns/") ? data.getAsJsonObject() : envelope(200, "成功", data);
             } catch (Store.Fail f) {
                 answer = envelope(f.code, f.getMessage(), JsonNull.INSTANCE);
             } catch (RuntimeException e) {
@@ -255,5 +268,16 @@ public final class StandInServer {
             buf.write(chunk, 0, n);
         }
         return buf.toString(StandardCharsets.UTF_8);
+    }
+
+    // ---- login and account (issue 7)
+
+    /**
+     * The SMS code the server would have texted to mobile for sms_type; null when none was sent.
+     */
+    public String smsCode(String mobile, String smsType) {
+        synchronized (store) {
+            return store.smsCode(mobile, smsType);
+        }
     }
 }

@@ -1158,4 +1158,253 @@ final class Store {
         followed.add(other);
         return scalar("关注成功");
     }
+
+    // ---- login and account (issue 7)
+
+    /**
+     * "mobile sms_type" -> the last code sent; a code stays valid until an action uses it.
+     */
+    private final Map<String, String> smsCodes = new HashMap<>();
+    /**
+     * oauth_uuid -> {oauth_type, openid} of a third-party sign-in no user is bound to yet.
+     */
+    private final Map<String, JsonObject> pendingOauths = new HashMap<>();
+    private final java.util.Random random = new java.util.Random();
+    private boolean accountsLoaded;
+
+    /**
+     * Seed passwords and bound third-party accounts ("accounts"), put on the users at first use.
+     */
+    private void loadAccounts() {
+        if (accountsLoaded) {
+            return;
+        }
+        accountsLoaded = true;
+        for (JsonObject a : objects("accounts")) {
+            JsonObject u = find(users, s(a, "user_uuid"));
+            u.add("password", a.get("password"));
+            u.add("oauths", a.get("oauths").deepCopy());
+        }
+    }
+
+    private JsonObject userByMobile(String mobile) {
+        loadAccounts();
+        for (JsonObject u : users) {
+            if (mobile != null && mobile.equals(s(u, "mobile"))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The answer of a login or sign-up: the user's token and info.
+     */
+    private JsonObject signedIn(JsonObject u) {
+        JsonObject token = new JsonObject();
+        token.addProperty("access_token", s(u, "access_token"));
+        JsonObject info = new JsonObject();
+        info.add("token", token);
+        info.add("user_info", userInfoJson(u));
+        return wrap("info", info);
+    }
+
+    String smsCode(String mobile, String smsType) {
+        return smsCodes.get(mobile + " " + smsType);
+    }
+
+    private void useCode(String mobile, String smsType, String code) {
+        String sent = smsCode(mobile, smsType);
+        if (sent == null || !sent.equals(code)) {
+            throw new Fail(400, "验证码错误");
+        }
+    }
+
+    private static String required(Req req, String key, String message) {
+        String v = req.str(key);
+        if (v == null || v.trim().isEmpty()) {
+            throw new Fail(400, message);
+        }
+        return v;
+    }
+
+    /**
+     * register: the number must be new; getback and unbinding: it must belong to a user.
+     */
+    JsonElement sendCode(Req req) {
+        String mobile = required(req, "mobile", "手机号码不能为空");
+        String type = required(req, "sms_type", "短信类型不能为空");
+        if (!mobile.matches("1\\d{10}")) {
+            throw new Fail(400, "手机号码格式不正确");
+        }
+        boolean known = userByMobile(mobile) != null;
+        if (type.equals("register") && known) {
+            throw new Fail(400, "该手机号已注册");
+        }
+        if ((type.equals("getback") || type.equals("unbinding")) && !known) {
+            throw new Fail(400, "该手机号未注册");
+        }
+        smsCodes.put(mobile + " " + type, String.format("%06d", random.nextInt(1000000)));
+        return scalar(true);
+    }
+
+    JsonElement checkCode(Req req) {
+        String sent = smsCode(req.str("mobile"), req.str("sms_type"));
+        if (sent == null || !sent.equals(req.str("code"))) {
+            throw new Fail(400, "验证码错误");
+        }
+        return scalar(true);
+    }
+
+    JsonElement checkInviteCode(Req req) {
+        loadAccounts();
+        String code = required(req, "invite_code", "邀请码不能为空");
+        for (JsonObject u : users) {
+            if (code.equals(s(u, "invite_code"))) {
+                return scalar(true);
+            }
+        }
+        throw new Fail(400, "邀请码不存在");
+    }
+
+    /**
+     * A new user from a checked code; with oauth_uuid the pending third-party account is bound to it.
+     */
+    JsonElement userRegister(Req req) {
+        String mobile = required(req, "mobile", "手机号码不能为空");
+        String password = required(req, "password", "密码不能为空");
+        String type = req.str("sms_type") == null ? "register" : req.str("sms_type");
+        if (userByMobile(mobile) != null) {
+            throw new Fail(400, "该手机号已注册");
+        }
+        useCode(mobile, type, req.str("code"));
+        String invite = req.str("invite_code");
+        if (invite != null) {
+            checkInviteCode(req);
+        }
+        String oauthUuid = req.str("oauth_uuid");
+        JsonObject oauth = oauthUuid == null ? null : pendingOauths.remove(oauthUuid);
+        if (oauthUuid != null && oauth == null) {
+            throw new Fail(400, "授权已失效，请重新授权");
+        }
+        smsCodes.remove(mobile + " " + type);
+        int n = users.size() + 1;
+        JsonObject u = new JsonObject();
+        u.addProperty("uuid", "u-new-" + n);
+        u.addProperty("access_token", "token-new-" + n);
+        u.addProperty("mobile", mobile);
+        u.addProperty("password", password);
+        u.addProperty("name", "用户" + mobile.substring(mobile.length() - 4));
+        u.addProperty("rongcloud_account", "rc-new-" + n);
+        u.addProperty("rongcloud_token", "rc-token-new-" + n);
+        u.addProperty("invite_code", "TLZN" + n);
+        if (invite != null) {
+            u.addProperty("invited_by", invite);
+        }
+        JsonArray oauths = new JsonArray();
+        if (oauth != null) {
+            oauths.add(oauth);
+        }
+        u.add("oauths", oauths);
+        users.add(u);
+        return signedIn(u);
+    }
+
+    JsonElement userLogin(Req req) {
+        JsonObject u = userByMobile(req.str("mobile"));
+        if (u == null || !s(u, "password").equals(req.str("password"))) {
+            throw new Fail(400, "手机号码或密码错误");
+        }
+        return signedIn(u);
+    }
+
+    /**
+     * A bound account signs its user in; an unknown one gets an oauth_uuid for binding a phone.
+     */
+    JsonElement checkOauth(Req req) {
+        loadAccounts();
+        String type = required(req, "oauth_type", "授权类型不能为空");
+        String openid = required(req, "openid", "openid不能为空");
+        required(req, "access_token", "access_token不能为空");
+        for (JsonObject u : users) {
+            if (u.has("oauths")) {
+                for (JsonElement e : u.getAsJsonArray("oauths")) {
+                    JsonObject o = e.getAsJsonObject();
+                    if (type.equals(s(o, "oauth_type")) && openid.equals(s(o, "openid"))) {
+                        return signedIn(u);
+                    }
+                }
+            }
+        }
+        String oauthUuid = "oauth-" + (pendingOauths.size() + 1) + "-" + type;
+        JsonObject pending = new JsonObject();
+        pending.addProperty("oauth_type", type);
+        pending.addProperty("openid", openid);
+        pendingOauths.put(oauthUuid, pending);
+        return wrap("oauth_uuid", new JsonPrimitive(oauthUuid));
+    }
+
+    JsonElement getBack(Req req) {
+        String mobile = required(req, "mobile", "手机号码不能为空");
+        String password = required(req, "password", "密码不能为空");
+        JsonObject u = userByMobile(mobile);
+        if (u == null) {
+            throw new Fail(400, "该手机号未注册");
+        }
+        useCode(mobile, "getback", req.str("code"));
+        smsCodes.remove(mobile + " getback");
+        u.addProperty("password", password);
+        return scalar(true);
+    }
+
+    JsonElement bindLists(Req req) {
+        JsonObject u = req.requireUser();
+        loadAccounts();
+        List<JsonObject> list = new ArrayList<>();
+        if (u.has("oauths")) {
+            for (JsonElement e : u.getAsJsonArray("oauths")) {
+                JsonObject o = new JsonObject();
+                o.addProperty("oauth_type", s(e.getAsJsonObject(), "oauth_type"));
+                list.add(o);
+            }
+        }
+        return wrap("list", array(list));
+    }
+
+    /**
+     * Unbinds oauth_type after an SMS code sent to the user's own number.
+     */
+    JsonElement unBinding(Req req) {
+        JsonObject u = req.requireUser();
+        loadAccounts();
+        String type = required(req, "oauth_type", "授权类型不能为空");
+        useCode(s(u, "mobile"), "unbinding", req.str("code"));
+        JsonArray oauths = u.has("oauths") ? u.getAsJsonArray("oauths") : new JsonArray();
+        for (int k = 0; k < oauths.size(); k++) {
+            if (type.equals(s(oauths.get(k).getAsJsonObject(), "oauth_type"))) {
+                oauths.remove(k);
+                smsCodes.remove(s(u, "mobile") + " unbinding");
+                return scalar(true);
+            }
+        }
+        throw new Fail(400, "未绑定该账号");
+    }
+
+    /**
+     * WeChat's answer to an authorisation code: the WeChat user "wx-openid-" + code and a token.
+     */
+    JsonElement wechatAccessToken(Req req) {
+        JsonObject o = new JsonObject();
+        String code = req.str("code");
+        if (code == null || code.isEmpty() || !"authorization_code".equals(req.str("grant_type"))) {
+            o.addProperty("errcode", 40029);
+            o.addProperty("errmsg", "invalid code");
+            return o;
+        }
+        o.addProperty("access_token", "wx-token-" + code);
+        o.addProperty("expires_in", 7200);
+        o.addProperty("openid", "wx-openid-" + code);
+        o.addProperty("scope", "snsapi_userinfo");
+        return o;
+    }
 }

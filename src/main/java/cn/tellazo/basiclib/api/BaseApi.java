@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import cn.tellazo.basiclib.DKUserManager;
 import cn.tellazo.basiclib.pojo.UserResponseBody;
+import cn.tellazo.basiclib.util.SPUtils;
 import cn.tellazo.templates.BuildConfig;
 
 import okhttp3.OkHttpClient;
@@ -21,9 +22,12 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 public class BaseApi {
 
     /**
-     * The app's server, set by the build (BuildConfig.BASE_URL).
+     * The app's server, set by the build: BuildConfig.TEST_BASE_URL when the debug switch on the
+     * login page chose the "test" environment, else BuildConfig.BASE_URL. Read once per process
+     * (the switch restarts it).
      */
-    public static final String BASE_URL = BuildConfig.BASE_URL;
+    public static final String BASE_URL = "test".equals(SPUtils.get("environment", "product"))
+            ? BuildConfig.TEST_BASE_URL : BuildConfig.BASE_URL;
 
     public static Retrofit getRetrofit(String baseUrl) {
         OkHttpClient client = new OkHttpClient.Builder()

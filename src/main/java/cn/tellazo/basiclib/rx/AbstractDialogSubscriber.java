@@ -2,6 +2,9 @@ package cn.tellazo.basiclib.rx;
 
 import cn.tellazo.basiclib.base.BaseView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
 import io.reactivex.disposables.Disposable;
 
 /**
@@ -23,10 +26,17 @@ public abstract class AbstractDialogSubscriber<T> extends CommonSubscriber<Strin
         }
     }
 
+    @SuppressWarnings("unchecked")
     @Override
     public void onNext(String s) {
         if (view != null) {
             view.dismissLoadingDialog();
+        }
+        // WeChat's own API (WeCahtApi) answers bare JSON, without the envelope: that is the data.
+        JsonElement json = new JsonParser().parse(s);
+        if (json.isJsonObject() && !json.getAsJsonObject().has("code")) {
+            onResult((T) s);
+            return;
         }
         super.onNext(s);
     }

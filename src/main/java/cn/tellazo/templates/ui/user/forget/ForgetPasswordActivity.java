@@ -127,6 +127,12 @@ public class ForgetPasswordActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        smsCode.onDestroy();
+    }
+
     //点击空白处隐藏自带的键盘
     @Override
     public boolean onTouchEvent(MotionEvent event) {

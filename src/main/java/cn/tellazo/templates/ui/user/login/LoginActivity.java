@@ -102,6 +102,12 @@ public class LoginActivity extends BaseActivity implements SensorEventListener {
         mTencent = TellazoApplication.getTencent();
         //获取七牛云空间域名
         getQiNiuToken();
+        //摇一摇切换环境(仅调试包)
+        if (BuildConfig.DEBUG) {
+            mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+            mAccelerometerSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+            mSensorManager.registerListener(this, mAccelerometerSensor, SensorManager.SENSOR_DELAY_UI);
+        }
     }
 
     /**
