@@ -20,11 +20,13 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
+import java.util.regex.Pattern;
 
 /**
  * HTTP front of the stand-in: 127.0.0.1, port 18080 unless the system property standin.port says
@@ -160,8 +162,22 @@ public final class StandInServer {
         try {
             String path = exchange.getRequestURI().getRawPath();
             if (path.startsWith("/static/")) {
-                // Image and video addresses point here; nothing is served.
-                exchange.sendResponseHeaders(404, -1);
+                // Image and video addresses point here; files uploaded to the bucket are served.
+                byte[] file;
+                synchronized (store) {
+                    file = store.file(URLDecoder.decode(path.substring("/static/".length()), StandardCharsets.UTF_8));
+                }
+                exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+                if (file != null) {
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(file);
+                    }
+                }
+                return;
+            }
+            if ("POST".equals(exchange.getRequestMethod())
+                    && (path.equals("/") || path.matches("/(mkblk|bput|mkfile)/.*"))) {
+                upload(exchange, path);
                 return;
             }
             if (path.startsWith("/h5/")) {
@@ -202,6 +218,82 @@ public final class StandInServer {
         } finally {
             exchange.close();
         }
+    }
+
+    /**
+     * Qiniu's upload API, where the SDK's upload host (pom property qiniu.up.url) points: a form
+     * upload (POST / with the fields token, key and file) or a chunked one (mkblk, bput, mkfile
+     * with the header "Authorization: UpToken ..."). It answers bare JSON as Qiniu does, an error
+     * as {"error": ...} with its HTTP status.
+     */
+    private void upload(HttpExchange exchange, String path) throws IOException {
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        String auth = exchange.getRequestHeaders().getFirst("Authorization");
+        String token = auth == null ? null : auth.replaceFirst("^UpToken ", "");
+        String[] parts = path.split("/");
+        int status = 200;
+        JsonObject answer;
+        try {
+            synchronized (store) {
+                if (path.equals("/")) {
+                    Map<String, byte[]> form = multipart(exchange.getRequestHeaders().getFirst("Content-Type"), body);
+                    answer = store.upload(text(form.get("token")), text(form.get("key")), form.get("file"));
+                } else if (parts[1].equals("mkblk")) {
+                    answer = store.putChunk(token, null, 0, body);
+                } else if (parts[1].equals("bput")) {
+                    answer = store.putChunk(token, parts[2], Long.parseLong(parts[3]), body);
+                } else {
+                    // mkfile/<size>[/key/<urlsafe base64 key>][/mimeType/...]
+                    String key = null;
+                    for (int i = 3; i + 1 < parts.length; i += 2) {
+                        if (parts[i].equals("key")) {
+                            key = new String(Base64.getUrlDecoder().decode(parts[i + 1]), StandardCharsets.UTF_8);
+                        }
+                    }
+                    answer = store.makeFile(token, key, Long.parseLong(parts[2]), new String(body, StandardCharsets.UTF_8));
+                }
+            }
+        } catch (Store.Fail f) {
+            status = f.code;
+            answer = new JsonObject();
+            answer.addProperty("error", f.getMessage());
+        }
+        byte[] out = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.getResponseHeaders().set("X-Reqid", "standin-" + System.nanoTime());
+        exchange.sendResponseHeaders(status, out.length);
+        try (OutputStream stream = exchange.getResponseBody()) {
+            stream.write(out);
+        }
+    }
+
+    /**
+     * The parts of a multipart/form-data body by field name.
+     */
+    private static Map<String, byte[]> multipart(String contentType, byte[] body) {
+        Map<String, byte[]> fields = new HashMap<>();
+        int at = contentType == null ? -1 : contentType.indexOf("boundary=");
+        if (at < 0) {
+            return fields;
+        }
+        String boundary = "--" + contentType.substring(at + "boundary=".length()).replace("\"", "");
+        // ISO-8859-1 keeps one char per byte, so the file's bytes come back unchanged.
+        String raw = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : raw.split(Pattern.quote(boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (headerEnd < 0 || name < 0 || name > headerEnd) {
+                continue;
+            }
+            String field = part.substring(name + 6, part.indexOf('"', name + 6));
+            String content = part.substring(headerEnd + 4, part.length() - 2);
+            fields.put(field, content.getBytes(StandardCharsets.ISO_8859_1));
+        }
+        return fields;
+    }
+
+    private static String text(byte[] value) {
+        return value == null ? null : new String(value, StandardCharsets.UTF_8);
     }
 
     private static void page(HttpExchange exchange, String html) throws IOException {

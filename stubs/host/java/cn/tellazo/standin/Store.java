@@ -7,18 +7,27 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.zip.CRC32;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Seed data (standin/seed.json) plus everything written since start: likes, follows, collect
@@ -187,8 +196,148 @@ final class Store {
     JsonElement qiniu(Req req) {
         JsonObject o = new JsonObject();
         o.addProperty("bucket_domain", seed.get("bucket_domain").getAsString());
-        o.addProperty("token", seed.get("qiniu_token").getAsString());
+        // Qiniu's upload token: access key, signature, policy (scope and deadline), as the SDK parses it.
+        JsonObject policy = new JsonObject();
+        policy.addProperty("scope", s(seed, "qiniu_bucket"));
+        policy.addProperty("deadline", System.currentTimeMillis() / 1000 + 3600);
+        String encoded = base64(policy.toString().getBytes(StandardCharsets.UTF_8));
+        o.addProperty("token", s(seed, "qiniu_access_key") + ":" + sign(encoded) + ":" + encoded);
         return o;
+    }
+
+    // ---- Qiniu's upload API: files uploaded with a token from app/Qiniu, served under /static/
+
+    /**
+     * key -> the file's bytes.
+     */
+    private final Map<String, byte[]> files = new HashMap<>();
+    /**
+     * ctx -> the bytes of a block being uploaded in chunks.
+     */
+    private final Map<String, ByteArrayOutputStream> blocks = new HashMap<>();
+
+    byte[] file(String key) {
+        return files.get(key);
+    }
+
+    /**
+     * Form upload: keeps the file under key (its hash when no key is given); answers key and hash.
+     */
+    JsonObject upload(String token, String key, byte[] data) {
+        checkUpToken(token);
+        if (data == null) {
+            throw new Fail(400, "file is empty");
+        }
+        String hash = etag(data);
+        String name = key == null ? hash : key;
+        files.put(name, data);
+        JsonObject o = new JsonObject();
+        o.addProperty("key", name);
+        o.addProperty("hash", hash);
+        return o;
+    }
+
+    /**
+     * Chunked upload: a new block starting with chunk (mkblk), or chunk added to block ctx at offset
+     * (bput); answers the block's ctx, the chunk's crc32 and the next offset.
+     */
+    JsonObject putChunk(String token, String ctx, long offset, byte[] chunk) {
+        checkUpToken(token);
+        ByteArrayOutputStream block;
+        if (ctx == null) {
+            ctx = "ctx-" + nextId++;
+            block = new ByteArrayOutputStream();
+            blocks.put(ctx, block);
+        } else {
+            block = blocks.get(ctx);
+            if (block == null || block.size() != offset) {
+                throw new Fail(701, "block ctx or offset is wrong");
+            }
+        }
+        block.write(chunk, 0, chunk.length);
+        CRC32 crc = new CRC32();
+        crc.update(chunk);
+        JsonObject o = new JsonObject();
+        o.addProperty("ctx", ctx);
+        o.addProperty("crc32", crc.getValue());
+        o.addProperty("offset", block.size());
+        return o;
+    }
+
+    /**
+     * Chunked upload's end (mkfile): the blocks named by ctxs, in order, make the file of size bytes.
+     */
+    JsonObject makeFile(String token, String key, long size, String ctxs) {
+        checkUpToken(token);
+        ByteArrayOutputStream whole = new ByteArrayOutputStream();
+        for (String ctx : ctxs.split(",")) {
+            ByteArrayOutputStream block = blocks.remove(ctx.trim());
+            if (block == null) {
+                throw new Fail(701, "unknown block ctx " + ctx);
+            }
+            whole.write(block.toByteArray(), 0, block.size());
+        }
+        if (whole.size() != size) {
+            throw new Fail(400, "file size is wrong");
+        }
+        return upload(token, key, whole.toByteArray());
+    }
+
+    /**
+     * A token from app/Qiniu whose deadline has not passed; else Qiniu's 401.
+     */
+    private void checkUpToken(String token) {
+        String[] parts = token == null ? new String[0] : token.split(":");
+        if (parts.length != 3 || !parts[0].equals(s(seed, "qiniu_access_key")) || !parts[1].equals(sign(parts[2]))) {
+            throw new Fail(401, "bad token");
+        }
+        JsonObject policy = new JsonParser().parse(new String(Base64.getUrlDecoder().decode(parts[2]), StandardCharsets.UTF_8)).getAsJsonObject();
+        if (policy.get("deadline").getAsLong() < System.currentTimeMillis() / 1000) {
+            throw new Fail(401, "expired token");
+        }
+    }
+
+    private String sign(String data) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(new SecretKeySpec(s(seed, "qiniu_secret_key").getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            return base64(mac.doFinal(data.getBytes(StandardCharsets.UTF_8)));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Qiniu's file hash: 0x16 and the SHA-1 of a file up to 4 MiB; else 0x96 and the SHA-1 of its
+     * 4 MiB blocks' SHA-1s.
+     */
+    private static String etag(byte[] data) {
+        int blockSize = 4 * 1024 * 1024;
+        try {
+            byte[] out = new byte[21];
+            byte[] digest;
+            if (data.length <= blockSize) {
+                out[0] = 0x16;
+                digest = MessageDigest.getInstance("SHA-1").digest(data);
+            } else {
+                out[0] = (byte) 0x96;
+                MessageDigest whole = MessageDigest.getInstance("SHA-1");
+                for (int at = 0; at < data.length; at += blockSize) {
+                    MessageDigest block = MessageDigest.getInstance("SHA-1");
+                    block.update(data, at, Math.min(blockSize, data.length - at));
+                    whole.update(block.digest());
+                }
+                digest = whole.digest();
+            }
+            System.arraycopy(digest, 0, out, 1, 20);
+            return base64(out);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String base64(byte[] data) {
+        return Base64.getUrlEncoder().encodeToString(data);
     }
 
     // ---- home feed

@@ -9,7 +9,9 @@ import cn.tellazo.basiclib.base.BaseView;
 import cn.tellazo.basiclib.entity.QiniuEntity;
 import cn.tellazo.basiclib.rx.CommonSubscriber;
 import cn.tellazo.basiclib.util.ToastUtils;
+import cn.tellazo.templates.BuildConfig;
 
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -19,6 +21,7 @@ import com.qiniu.android.storage.UploadOptions;
 
 import io.reactivex.disposables.Disposable;
 
+import java.net.URI;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -47,7 +50,8 @@ public class CosUploadUtil {
                 .putThreshhold(1024 * 1024)  // 启用分片上传阀值
                 .connectTimeout(10)           // 链接超时，单位秒
                 .dns(null)     // 设置七牛云DNS服务器地址，可选
-                .useHttps(true)                // 是否https上传域名
+                .zone(new FixedZone(new String[]{URI.create(BuildConfig.QINIU_UP_URL).getAuthority()}))
+                .useHttps(BuildConfig.QINIU_UP_URL.startsWith("https:")) // 是否https上传域名
                 .responseTimeout(60)           // 服务器响应超时，单位秒
                 .build();
         uploadManager = new UploadManager(config);
