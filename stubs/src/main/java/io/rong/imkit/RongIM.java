@@ -30,6 +30,8 @@ public class RongIM {
     private final Map<Class<?>, IContainerItemProvider.MessageProvider> templates = new HashMap<>();
     private final List<Runnable> messageListeners = new ArrayList<>();
     private ConversationClickListener conversationClickListener;
+    private final Map<String, UserInfo> userInfoCache = new HashMap<>();
+    private UserInfoProvider userInfoProvider;
 
     public static RongIM getInstance() {
         return INSTANCE;
@@ -41,6 +43,8 @@ public class RongIM {
         INSTANCE.templates.clear();
         INSTANCE.messageListeners.clear();
         INSTANCE.conversationClickListener = null;
+        INSTANCE.userInfoCache.clear();
+        INSTANCE.userInfoProvider = null;
     }
 
     public static void registerMessageType(Class<? extends MessageContent> messageContentClass) {
@@ -51,6 +55,7 @@ public class RongIM {
     }
 
     public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {
+        INSTANCE.userInfoProvider = provider;
     }
 
     public void registerMessageTemplate(IContainerItemProvider.MessageProvider provider) {
@@ -89,6 +94,12 @@ public class RongIM {
         return conversationClickListener;
     }
 
+    /** A user's name and portrait: the refreshed entry, else the app's provider's answer (null: unknown). */
+    public UserInfo userInfo(String userId) {
+        UserInfo cached = userInfoCache.get(userId);
+        return cached != null || userInfoProvider == null ? cached : userInfoProvider.getUserInfo(userId);
+    }
+
     public void addMessageListener(Runnable listener) {
         messageListeners.add(listener);
     }
@@ -98,6 +109,7 @@ public class RongIM {
     }
 
     public void refreshUserInfoCache(UserInfo userInfo) {
+        userInfoCache.put(userInfo.getUserId(), userInfo);
     }
 
     public void disconnect() {

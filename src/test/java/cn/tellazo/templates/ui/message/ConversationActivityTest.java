@@ -1,6 +1,7 @@
 package cn.tellazo.templates.ui.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import cn.tellazo.AppTestBase;
 import cn.tellazo.basiclib.message.CustomizeMessage;
+import cn.tellazo.entity.RongUserInfoEntity;
 import cn.tellazo.standin.Host;
 import cn.tellazo.templates.R;
 import cn.tellazo.templates.ui.mall.SearchResultActivity;
@@ -101,5 +103,18 @@ public class ConversationActivityTest extends AppTestBase {
         assertEquals(2, names.size());
         assertEquals("手拉坯青瓷茶碗", names.get(0));
         assertEquals("", names.get(1));
+    }
+
+    @Test
+    public void theChatUserCacheNamesAUserByItsFirstMatchingRowAndAnUnknownOneByNone() {
+        for (String name : new String[]{"陶艺王师傅", "旧名字"}) {
+            RongUserInfoEntity row = new RongUserInfoEntity();
+            row.setUserAccount("rc-2001");
+            row.setName(name);
+            row.setAvatar("avatar/u-2001.png");
+            row.save();
+        }
+        assertEquals("陶艺王师傅", RongIM.getInstance().userInfo("rc-2001").getName());
+        assertNull(RongIM.getInstance().userInfo("rc-9999"));
     }
 }

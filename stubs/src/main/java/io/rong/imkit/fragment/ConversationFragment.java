@@ -1,6 +1,7 @@
 // Stand-in for RongCloud IM kit 2.x (IM service, not rebuilt): the kit's chat view. It shows the
 // messages the RongIM stand-in keeps for the conversation of its uri, text as text and other types
-// through their registered templates, and sends what is typed as a text message.
+// through their registered templates, under the peer's name (from the user-info cache or the app's
+// provider), and sends what is typed as a text message.
 package io.rong.imkit.fragment;
 
 import android.net.Uri;
@@ -21,6 +22,7 @@ import io.rong.imkit.RongIM;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
 
 import java.util.List;
@@ -91,6 +93,12 @@ public class ConversationFragment extends Fragment {
             return;
         }
         messageList.removeAllViews();
+        UserInfo peer = RongIM.getInstance().userInfo(targetId);
+        if (peer != null) {
+            TextView name = new TextView(getContext());
+            name.setText(peer.getName());
+            messageList.addView(name);
+        }
         List<Message> messages = RongIM.getInstance().messages(conversationType, targetId);
         for (int i = 0; i < messages.size(); i++) {
             Message message = messages.get(i);

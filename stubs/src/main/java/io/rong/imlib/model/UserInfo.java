@@ -19,6 +19,14 @@ public class UserInfo {
         this.portraitUri = portraitUri;
     }
 
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
     public void setExtra(String extra) {
         this.extra = extra;
     }
