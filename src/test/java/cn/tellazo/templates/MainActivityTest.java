@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import cn.jpush.android.api.JPushInterface;
 import cn.tellazo.AppTestBase;
 import cn.tellazo.entity.RongUserInfoEntity;
 import cn.tellazo.event.ReloadHomePageEvent;
@@ -81,9 +82,11 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void aLoggedInStartCachesTheChatUsers() {
+    public void aLoggedInStartCachesTheChatUsersAndSetsThePushAlias() {
         logIn();
+        JPushInterface.alias = null;
         openMain(null);
+        assertEquals("mobile_13800000001", JPushInterface.alias);
         assertTrue(Host.waitFor(() -> LitePal.findAll(RongUserInfoEntity.class).size() == 2, 5000));
         assertEquals("rc-2001", LitePal.findAll(RongUserInfoEntity.class).get(0).getUserAccount());
     }
