@@ -266,4 +266,28 @@ public class MainServiceFactory {
     public static Observable<String> thumbsUp(Map<String, Object> params) {
         return io(service().thumbsUp(params));
     }
+
+    public static Observable<String> getAddressList(Map<String, Object> params) {
+        return io(service().getAddressList(params));
+    }
+
+    public static Observable<String> setDefault(Map<String, Object> params) {
+        return io(service().setDefault(params));
+    }
+
+    public static Observable<String> deleteAddress(String uuid) {
+        return io(service().deleteAddress(uuid));
+    }
+
+    public static Observable<String> addAddress(Map<String, Object> params) {
+        return io(service().addAddress(params));
+    }
+
+    public static Observable<String> updateAddress(String uuid, Map<String, Object> params) {
+        return io(service().updateAddress(uuid, params));
+    }
+
+    public static Observable<String> getAddressDetails(String uuid) {
+        return io(service().getAddressDetails(uuid));
+    }
 }

@@ -25,6 +25,13 @@ public class DialogUtil {
     }
 
     /**
+     * Shows message with a "确定" button that only closes it.
+     */
+    public void showDialog(Context context, String message) {
+        showDialog(context, message, null, false);
+    }
+
+    /**
      * Shows message with a "确定" button. With showCancel a "取消" button is added and back or an
      * outside tap closes the dialog without calling back; without it the dialog can only be left
      * through "确定", so the callback always runs.

@@ -33,6 +33,10 @@ public class CartListEntity {
             return selectAllChild;
         }
 
+        public void setSelectAllChild(boolean selectAllChild) {
+            this.selectAllChild = selectAllChild;
+        }
+
         public static class ProductBean {
             private String cart_uuid;
             private String title;

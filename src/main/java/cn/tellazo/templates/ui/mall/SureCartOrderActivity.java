@@ -33,10 +33,10 @@ import cn.tellazo.event.PayResultEntity;
 import cn.tellazo.event.UpdateAddressEvent;
 import cn.tellazo.templates.R;
 import cn.tellazo.templates.adapter.mall.SureCartOrderAdapter;
-import cn.tellazo.templates.entity.cart.PayCarEntity;
 import cn.tellazo.templates.entity.mall.AliPayEntity;
 import cn.tellazo.templates.entity.mall.CartParameterEntity;
 import cn.tellazo.templates.entity.mall.CartSureOrderEntity;
+import cn.tellazo.templates.entity.mall.CommitOrderEntity;
 import cn.tellazo.templates.entity.mall.SureParameterEntity;
 import cn.tellazo.templates.entity.mall.WeChatEntity;
 import cn.tellazo.templates.entity.person.IntegralEntity;
@@ -299,9 +299,9 @@ public class SureCartOrderActivity extends BaseActivity {
         map.put("cart_info", listParameter);
         map.put("address_uuid", address_uuid);
         MainServiceFactory.surePayOrder(map)
-                .subscribe(new CommonSubscriber<String, PayCarEntity>(this, PayCarEntity.class) {
+                .subscribe(new CommonSubscriber<String, CommitOrderEntity>(this, CommitOrderEntity.class) {
                     @Override
-                    public void onResult(PayCarEntity payCarEntity) {
+                    public void onResult(CommitOrderEntity payCarEntity) {
                         toPay(payCarEntity.getOrder_id());
                     }
 

@@ -479,6 +479,6 @@ public class SureOrderActivity extends BaseActivity implements SureOrderAdapter.
         }
         mUserSetIntegral = allIntegral;
         //处理总价
-        tvTotalPrice.setText(UIUtil.priceHandle(String.valueOf(Double.valueOf(mSureOrderEntity.getTotal_price()) - Double.valueOf(mUserSetIntegral / mIntegralRatio))));
+        tvTotalPrice.setText(UIUtil.priceHandle(String.valueOf(Double.valueOf(mSureOrderEntity.getTotal_price()) - Double.valueOf(mUserSetIntegral * mIntegralRatio))));
     }
 }

@@ -199,7 +199,8 @@ public class MyCouponActivity extends BaseActivity implements OnRefreshLoadMoreL
                 }
             });
         } else {
-            // This branch never sets page_index or changes page.
+            page = isRefresh ? 1 : page + 1;
+            map.put("page_index", page);
             map.put("product_uuid", productUUID);
             map.put("money", money);
             MainServiceFactory.usableCoupon(map).subscribe(new CommonSubscriber<String, MyCouponListEntity>(this, MyCouponListEntity.class) {
