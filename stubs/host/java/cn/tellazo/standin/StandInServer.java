@@ -134,6 +134,22 @@ public final class StandInServer {
         route("POST", "app/product/chat", store::productChat);
         route("POST", "app/product/message", store::commentList);
         route("POST", "app/product/message-thumbs-up", store::thumbsUp);
+        // issue 12: cart, orders, payment, coupons, addresses
+        route("PUT", "app/cart/edit-cart", store::editCartCount);
+        route("POST", "app/cart/batch-deletion", store::deleteCartList);
+        route("POST", "app/product/order-buy-now", store::orderBuyNow);
+        route("POST", "app/cart/create-cart-order", store::createCartOrder);
+        route("POST", "app/product/pay-buy-now", store::payBuyNow);
+        route("POST", "app/cart/create-pay-order", store::surePayOrder);
+        route("POST", "app/product/pay-order", store::payOrder);
+        route("POST", "app/coupon/usable", store::usableCoupon);
+        route("GET", "app/coupon", store::myCouponList);
+        route("GET", "app/Address", store::addressList);
+        route("POST", "app/Address", store::addAddress);
+        route("POST", "app/Address/set-default", store::setDefaultAddress);
+        route("GET", "app/Address/{uuid}", store::addressDetails);
+        route("PUT", "app/Address/{uuid}", store::updateAddress);
+        route("DELETE", "app/Address/{uuid}", store::deleteAddress);
         // issue 9: publisher's page, follower lists, follow
         route("POST", "app/Information/person-center", store::personCenter);
         route("POST", "app/Information/fans-lists", store::fansLists);

@@ -84,6 +84,11 @@ final class Store {
         for (JsonObject f : objects("follows")) {
             set(follows, f.get("user_uuid").getAsString()).add(f.get("follow_uuid").getAsString());
         }
+        for (JsonObject c : objects("user_coupons")) {
+            set(drawnCoupons, s(c, "user_uuid")).add(s(c, "coupon_uuid"));
+        }
+        addresses.addAll(objects("addresses"));
+        cart.addAll(objects("cart"));
     }
 
     // ---- look-ups
@@ -1406,5 +1411,393 @@ final class Store {
         o.addProperty("openid", "wx-openid-" + code);
         o.addProperty("scope", "snsapi_userinfo");
         return o;
+    }
+
+    // ---- cart, orders, payment, coupons, addresses (issue 12)
+
+    /**
+     * Addresses {uuid, user_uuid, name, mobile, province, city, county, detail_address, is_default}.
+     */
+    private final List<JsonObject> addresses = new ArrayList<>();
+    /**
+     * Orders {order_id, user_uuid, real_price, status ("unpaid"/"paid")}.
+     */
+    private final List<JsonObject> orders = new ArrayList<>();
+    /**
+     * user uuid -> uuids of the claimed coupons used on an order.
+     */
+    private final Map<String, Set<String>> usedCoupons = new HashMap<>();
+
+    private JsonObject cartLine(JsonObject user, String cartUuid) {
+        for (JsonObject line : cart) {
+            if (s(line, "uuid").equals(cartUuid) && s(line, "user_uuid").equals(s(user, "uuid"))) {
+                return line;
+            }
+        }
+        throw new Fail(404, "购物车商品不存在");
+    }
+
+    private JsonObject spec(String productUuid, String standardUuid) {
+        JsonObject d = details(productUuid);
+        for (JsonElement e : d.has("standard") ? d.getAsJsonArray("standard") : new JsonArray()) {
+            if (s(e.getAsJsonObject(), "uuid").equals(standardUuid)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new Fail(400, "请先选择商品规格");
+    }
+
+    JsonElement editCartCount(Req req) {
+        JsonObject user = req.requireUser();
+        for (JsonElement e : req.array("cart_info")) {
+            int count = i(e.getAsJsonObject(), "count");
+            if (count < 1) {
+                throw new Fail(400, "商品数量错误");
+            }
+            cartLine(user, s(e.getAsJsonObject(), "cart_uuid")).addProperty("count", count);
+        }
+        return scalar("修改成功");
+    }
+
+    JsonElement deleteCartList(Req req) {
+        JsonObject user = req.requireUser();
+        for (JsonElement e : req.array("cart_uuid")) {
+            cart.remove(cartLine(user, e.getAsString()));
+        }
+        return scalar("删除成功");
+    }
+
+    private JsonObject userAddress(String userUuid, String uuid) {
+        for (JsonObject a : addresses) {
+            if (s(a, "user_uuid").equals(userUuid) && s(a, "uuid").equals(uuid)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The user's default address, else the first; null when there is none.
+     */
+    private JsonElement orderAddress(String userUuid) {
+        JsonObject chosen = null;
+        for (JsonObject a : addresses) {
+            if (s(a, "user_uuid").equals(userUuid) && (chosen == null || i(a, "is_default") == 1 && i(chosen, "is_default") == 0)) {
+                chosen = a;
+            }
+        }
+        return chosen == null ? com.google.gson.JsonNull.INSTANCE : addressJson(chosen);
+    }
+
+    private static JsonObject addressJson(JsonObject a) {
+        JsonObject o = a.deepCopy();
+        o.remove("user_uuid");
+        return o;
+    }
+
+    /**
+     * Money value of one point: integral_ratio's value.money / value.integral.
+     */
+    private double pointValue() {
+        JsonObject v = seed.getAsJsonObject("config").getAsJsonObject("integral_ratio");
+        return Double.parseDouble(s(v, "money")) / Double.parseDouble(s(v, "integral"));
+    }
+
+    private static String money(double value) {
+        return String.format(java.util.Locale.ROOT, "%.2f", value);
+    }
+
+    private static boolean expired(JsonObject coupon) {
+        String now = java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        return s(coupon, "end_time").compareTo(now) < 0;
+    }
+
+    /**
+     * The user's claimed coupons that are unused and unexpired (expired = true: the expired ones),
+     * limited to those that apply to productUuid (a coupon without a product applies to all) when
+     * it is given.
+     */
+    private List<JsonObject> claimed(String userUuid, boolean expired, String productUuid) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject c : objects("coupons")) {
+            if (set(drawnCoupons, userUuid).contains(s(c, "uuid")) && !set(usedCoupons, userUuid).contains(s(c, "uuid"))
+                    && expired(c) == expired && (productUuid == null || s(c, "product_uuid").isEmpty()
+                    || s(c, "product_uuid").equals(productUuid))) {
+                JsonObject o = c.deepCopy();
+                o.remove("product_uuid");
+                list.add(o);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * type 1: unused, 2: expired.
+     */
+    JsonElement myCouponList(Req req) {
+        JsonObject user = req.requireUser();
+        List<JsonObject> list = claimed(s(user, "uuid"), req.intOr("type", 1) == 2, null);
+        return wrap("list", array(page(list, req.intOr("page_index", 1), req.intOr("page_size", 20))));
+    }
+
+    JsonElement usableCoupon(Req req) {
+        JsonObject user = req.requireUser();
+        List<JsonObject> list = claimed(s(user, "uuid"), false, s(product(req.str("product_uuid")), "uuid"));
+        return wrap("list", array(page(list, req.intOr("page_index", 1), req.intOr("page_size", 20))));
+    }
+
+    JsonElement orderBuyNow(Req req) {
+        JsonObject user = req.requireUser();
+        JsonObject p = product(req.str("product_uuid"));
+        JsonObject spec = spec(s(p, "uuid"), req.str("standard_uuid"));
+        int count = req.intOr("count", 0);
+        if (count < 1) {
+            throw new Fail(400, "商品数量错误");
+        }
+        JsonObject line = new JsonObject();
+        line.addProperty("uuid", s(p, "uuid"));
+        line.addProperty("title", s(p, "title"));
+        line.addProperty("count", count);
+        line.addProperty("price", s(spec, "price"));
+        line.add("img_src", p.get("img_src"));
+        line.addProperty("is_integral", s(p, "is_integral"));
+        line.addProperty("is_coupon", claimed(s(user, "uuid"), false, s(p, "uuid")).isEmpty() ? "0" : "1");
+        JsonObject standard = new JsonObject();
+        standard.addProperty("name", s(spec, "name"));
+        standard.addProperty("price", s(spec, "price"));
+        line.add("standard", standard);
+        JsonObject o = new JsonObject();
+        o.add("address", orderAddress(s(user, "uuid")));
+        o.add("product", line);
+        o.addProperty("total_price", money(Double.parseDouble(s(spec, "price")) * count));
+        o.addProperty("integral", i(user, "integral"));
+        return o;
+    }
+
+    /**
+     * The cart lines {cart_uuid, count} to order, grouped by seller.
+     */
+    JsonElement createCartOrder(Req req) {
+        JsonObject user = req.requireUser();
+        Map<String, JsonObject> groups = new java.util.LinkedHashMap<>();
+        double total = 0;
+        for (JsonElement e : req.array("cart_info")) {
+            JsonObject line = cartLine(user, s(e.getAsJsonObject(), "cart_uuid"));
+            JsonObject p = product(s(line, "product_uuid"));
+            JsonObject spec = spec(s(p, "uuid"), s(line, "standard_uuid"));
+            int count = i(e.getAsJsonObject(), "count");
+            JsonObject o = new JsonObject();
+            o.addProperty("cart_uuid", s(line, "uuid"));
+            o.addProperty("product_uuid", s(p, "uuid"));
+            o.addProperty("title", s(p, "title"));
+            o.addProperty("standard_name", s(spec, "name"));
+            o.addProperty("price", s(spec, "price"));
+            o.addProperty("count", count);
+            o.add("product_img_src", p.get("img_src"));
+            o.addProperty("is_integral", i(p, "is_integral"));
+            o.addProperty("is_coupon", claimed(s(user, "uuid"), false, s(p, "uuid")).isEmpty() ? 0 : 1);
+            groups.computeIfAbsent(s(p, "seller_uuid"), seller -> wrap("product", new JsonArray()))
+                    .getAsJsonArray("product").add(o);
+            total += Double.parseDouble(s(spec, "price")) * count;
+        }
+        JsonObject o = new JsonObject();
+        o.add("address", wrap("address", orderAddress(s(user, "uuid"))));
+        o.add("data", array(new ArrayList<>(groups.values())));
+        o.addProperty("total_price", money(total));
+        return o;
+    }
+
+    /**
+     * Records an unpaid order: lines [{price, count, user_coupon_uuid, integral}] less their
+     * coupons and points; the coupons are used and the points spent.
+     */
+    private JsonObject placeOrder(JsonObject user, String addressUuid, List<JsonObject> lines) {
+        String userUuid = s(user, "uuid");
+        if (userAddress(userUuid, addressUuid) == null) {
+            throw new Fail(400, "请选择地址");
+        }
+        double price = 0;
+        int points = 0;
+        Set<String> coupons = new LinkedHashSet<>();
+        for (JsonObject line : lines) {
+            price += Double.parseDouble(s(line, "price")) * i(line, "count");
+            points += i(line, "integral");
+            String coupon = s(line, "user_coupon_uuid");
+            if (coupon.isEmpty()) {
+                continue;
+            }
+            JsonObject c = find(claimed(userUuid, false, s(line, "product_uuid")), coupon);
+            if (c == null || !coupons.add(coupon)) {
+                throw new Fail(400, "优惠券不可用");
+            }
+            price -= Double.parseDouble(s(c, "money"));
+        }
+        if (points < 0 || points > i(user, "integral")) {
+            throw new Fail(400, "积分不足");
+        }
+        set(usedCoupons, userUuid).addAll(coupons);
+        user.addProperty("integral", i(user, "integral") - points);
+        JsonObject order = new JsonObject();
+        order.addProperty("order_id", "order-" + nextId++);
+        order.addProperty("user_uuid", userUuid);
+        order.addProperty("real_price", money(Math.max(0, price - points * pointValue())));
+        order.addProperty("status", "unpaid");
+        orders.add(order);
+        JsonObject o = new JsonObject();
+        o.addProperty("order_id", s(order, "order_id"));
+        o.addProperty("real_price", s(order, "real_price"));
+        return o;
+    }
+
+    JsonElement payBuyNow(Req req) {
+        JsonObject user = req.requireUser();
+        JsonObject p = product(req.str("product_uuid"));
+        JsonObject line = new JsonObject();
+        line.addProperty("product_uuid", s(p, "uuid"));
+        line.addProperty("price", s(spec(s(p, "uuid"), req.str("standard_uuid")), "price"));
+        line.addProperty("count", req.intOr("count", 0));
+        line.addProperty("user_coupon_uuid", req.str("user_coupon_uuid") == null ? "" : req.str("user_coupon_uuid"));
+        line.addProperty("integral", req.intOr("integral", 0));
+        if (i(line, "count") < 1) {
+            throw new Fail(400, "商品数量错误");
+        }
+        List<JsonObject> lines = new ArrayList<>();
+        lines.add(line);
+        return placeOrder(user, req.str("address_uuid"), lines);
+    }
+
+    /**
+     * Orders the cart lines [{cart_uuid, user_coupon_uuid, integral}]; they leave the cart.
+     */
+    JsonElement surePayOrder(Req req) {
+        JsonObject user = req.requireUser();
+        List<JsonObject> lines = new ArrayList<>();
+        List<JsonObject> bought = new ArrayList<>();
+        for (JsonElement e : req.array("cart_info")) {
+            JsonObject line = cartLine(user, s(e.getAsJsonObject(), "cart_uuid"));
+            JsonObject o = e.getAsJsonObject().deepCopy();
+            o.addProperty("product_uuid", s(line, "product_uuid"));
+            o.addProperty("price", s(spec(s(line, "product_uuid"), s(line, "standard_uuid")), "price"));
+            o.addProperty("count", i(line, "count"));
+            lines.add(o);
+            bought.add(line);
+        }
+        JsonObject order = placeOrder(user, req.str("address_uuid"), lines);
+        cart.removeAll(bought);
+        return order;
+    }
+
+    /**
+     * Nothing left to pay: the order is paid and scalar is true. Otherwise the pay app's request
+     * (pay_type 1 WeChat, 2 Alipay); billing is not stood in for, so the order stays unpaid.
+     */
+    JsonElement payOrder(Req req) {
+        JsonObject user = req.requireUser();
+        JsonObject order = null;
+        for (JsonObject o : orders) {
+            order = s(o, "order_id").equals(req.str("order_id")) && s(o, "user_uuid").equals(s(user, "uuid")) ? o : order;
+        }
+        if (order == null) {
+            throw new Fail(404, "订单不存在");
+        }
+        JsonObject o = new JsonObject();
+        if (Double.parseDouble(s(order, "real_price")) == 0) {
+            order.addProperty("status", "paid");
+            o.addProperty("scalar", true);
+            return o;
+        }
+        o.addProperty("scalar", false);
+        String id = s(order, "order_id");
+        if (req.intOr("pay_type", 1) == 1) {
+            o.addProperty("appid", "YOUR_WECHAT_APP_ID");
+            o.addProperty("partnerid", "1900000109");
+            o.addProperty("prepayid", "wx-prepay-" + id);
+            o.addProperty("package", "Sign=WXPay");
+            o.addProperty("noncestr", Integer.toHexString(random.nextInt()));
+            o.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            o.addProperty("sign", Integer.toHexString((id + s(order, "real_price")).hashCode()));
+        } else {
+            o.addProperty("return_url", "out_trade_no=" + id + "&total_amount=" + s(order, "real_price") + "&subject=" + id);
+        }
+        return o;
+    }
+
+    JsonElement addressList(Req req) {
+        String userUuid = s(req.requireUser(), "uuid");
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject a : addresses) {
+            if (s(a, "user_uuid").equals(userUuid)) {
+                list.add(addressJson(a));
+            }
+        }
+        return wrap("address_list", array(list));
+    }
+
+    private JsonObject requireAddress(Req req) {
+        JsonObject a = userAddress(s(req.requireUser(), "uuid"), req.str("uuid"));
+        if (a == null) {
+            throw new Fail(404, "地址不存在");
+        }
+        return a;
+    }
+
+    JsonElement addressDetails(Req req) {
+        return addressJson(requireAddress(req));
+    }
+
+    private void makeDefault(JsonObject address) {
+        for (JsonObject a : addresses) {
+            if (s(a, "user_uuid").equals(s(address, "user_uuid"))) {
+                a.addProperty("is_default", 0);
+            }
+        }
+        address.addProperty("is_default", 1);
+    }
+
+    JsonElement setDefaultAddress(Req req) {
+        makeDefault(requireAddress(req));
+        return scalar("设置成功");
+    }
+
+    JsonElement deleteAddress(Req req) {
+        addresses.remove(requireAddress(req));
+        return scalar("删除成功");
+    }
+
+    /**
+     * Fills name, mobile, province, city, county, detail_address; is_default 1 makes it the default,
+     * as does being the user's first address.
+     */
+    private JsonObject saveAddress(Req req, JsonObject a) {
+        for (String key : new String[]{"name", "mobile", "province", "city", "county", "detail_address"}) {
+            a.addProperty(key, required(req, key, "请填写完整的收货信息"));
+        }
+        if (req.intOr("is_default", 0) == 1 || onlyAddress(s(a, "user_uuid"), a)) {
+            makeDefault(a);
+        }
+        return wrap("uuid", a.get("uuid"));
+    }
+
+    private boolean onlyAddress(String userUuid, JsonObject a) {
+        for (JsonObject other : addresses) {
+            if (other != a && s(other, "user_uuid").equals(userUuid)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    JsonElement addAddress(Req req) {
+        JsonObject a = new JsonObject();
+        a.addProperty("uuid", "addr-" + nextId++);
+        a.addProperty("user_uuid", s(req.requireUser(), "uuid"));
+        a.addProperty("is_default", 0);
+        JsonObject answer = saveAddress(req, a);
+        addresses.add(a);
+        return answer;
+    }
+
+    JsonElement updateAddress(Req req) {
+        return saveAddress(req, requireAddress(req));
     }
 }

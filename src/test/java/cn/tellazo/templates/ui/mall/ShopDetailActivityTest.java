@@ -79,17 +79,17 @@ public class ShopDetailActivityTest extends AppTestBase {
         placeholderRoute("/mall/car");
         ShopDetailActivity detail = open("pr-3001");
         TextView badge = detail.findViewById(R.id.tv_goods_num);
-        assertEquals(View.GONE, badge.getVisibility());
+        // the seed cart holds lines of two sellers
+        assertTrue(Host.waitFor(() -> badge.getText().toString().equals("2"), 5000));
         click(detail.findViewById(R.id.ll_select_spec));
         View spec = popup();
         click(((TagFlowLayout) spec.findViewById(R.id.tl_spec)).getChildAt(1));
         click(spec.findViewById(R.id.tv_add_car));
-        assertTrue(Host.waitFor(() -> badge.getVisibility() == View.VISIBLE && badge.getText().toString().equals("1"), 5000));
-        assertEquals("加入成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.waitFor(() -> "加入成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         click(detail.findViewById(R.id.tv_add_car));
         assertTrue(Host.waitFor(() -> ShadowToast.shownToastCount() == 2, 5000));
         Host.settle(300);
-        assertEquals("1", badge.getText().toString());
+        assertEquals("2", badge.getText().toString());
 
         Intent[] sent = new Intent[1];
         assertTrue(Host.waitFor(() -> {
@@ -106,14 +106,14 @@ public class ShopDetailActivityTest extends AppTestBase {
         click(detail.findViewById(R.id.iv_share));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 
-        // another seller's product adds a second line
+        // a third seller's product adds a third one
         ShopDetailActivity other = open("pr-3003");
         TextView otherBadge = other.findViewById(R.id.tv_goods_num);
-        assertTrue(Host.waitFor(() -> otherBadge.getText().toString().equals("1"), 5000));
+        assertTrue(Host.waitFor(() -> otherBadge.getText().toString().equals("2"), 5000));
         click(other.findViewById(R.id.tv_add_car));
         click(((TagFlowLayout) popup().findViewById(R.id.tl_spec)).getChildAt(0));
         click(popup().findViewById(R.id.tv_add_car));
-        assertTrue(Host.waitFor(() -> otherBadge.getText().toString().equals("2"), 5000));
+        assertTrue(Host.waitFor(() -> otherBadge.getText().toString().equals("3"), 5000));
     }
 
     @Test
