@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 public class SureOrderActivityTest extends OrderTestBase {
 
     /** Buys a product from its page's spec popup: the order shows the default address and the line. */
-    private static SureOrderActivity buyNow(String product, int count) {
+    static SureOrderActivity buyNow(String product, int count) {
         ShopDetailActivity detail = Robolectric.buildActivity(ShopDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 ShopDetailActivity.class).putExtra("uuid", product)).setup().get();
         assertTrue(Host.waitFor(() -> text(detail, R.id.tv_shop_title).length() > 0, 5000));
