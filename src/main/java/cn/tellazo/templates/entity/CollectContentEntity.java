@@ -25,6 +25,10 @@ public class CollectContentEntity {
          */
         private int number;
         private String img_src;
+        /**
+         * The row's mark in edit mode, kept on this side only.
+         */
+        private boolean select;
 
         public String getUuid() {
             return uuid;
@@ -44,6 +48,14 @@ public class CollectContentEntity {
 
         public String getImg_src() {
             return img_src;
+        }
+
+        public boolean isSelect() {
+            return select;
+        }
+
+        public void setSelect(boolean select) {
+            this.select = select;
         }
     }
 }

@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -79,6 +80,7 @@ public class MyPublishActivity extends BaseActivity implements OnLoadMoreListene
     @Override
     protected void initComponents() {
         addSindleTitleBar("我的发布");
+        EventBus.getDefault().register(this);
 
         refreshLayout.setOnLoadMoreListener(this);
         // Pull-to-refresh is off. The list loads once at start and then grows only through
@@ -317,6 +319,12 @@ public class MyPublishActivity extends BaseActivity implements OnLoadMoreListene
         super.onPause();
         // Releasing on pause stops every video when the screen leaves the foreground.
         Jzvd.releaseAllVideos();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     /**
