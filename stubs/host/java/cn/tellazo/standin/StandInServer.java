@@ -125,6 +125,14 @@ public final class StandInServer {
         route("GET", "app/Config", store::config);
         route("GET", "app/help-center", store::helpCenter);
         route("GET", "app/help-center/{uuid}", store::helpCenterDetail);
+        route("POST", "app/Config/about-us", store::aboutUs);
+        route("POST", "app/help-center/feedback", store::feedback);
+        route("POST", "app/Collection/detail", store::collectionDetail);
+        route("POST", "app/Collection/delete-collector", store::deleteCollectList);
+        route("POST", "app/Collection/add-collector", store::addCollectFile);
+        route("POST", "app/user/brower-history", store::historyBrower);
+        route("GET", "app/Information/my-publish", store::myPublish);
+        route("POST", "app/Information/delete-publish", store::deletePublish);
         // mall: product page, cart, coupons, reviews (issue 11)
         route("GET", "app/product-manage/{uuid}", store::shopDetails);
         route("POST", "app/coupon/receive", store::receiveCoupon);

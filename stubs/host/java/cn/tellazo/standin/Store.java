@@ -777,6 +777,219 @@ final class Store {
         return q;
     }
 
+    // ---- personal centre: about, feedback, collections, history, my posts (issue 14)
+
+    private final List<JsonObject> feedbacks = new ArrayList<>();
+    /**
+     * The users' browsing history, read from the seed on first use; each entry's hours_ago dates
+     * it back from the moment it is listed.
+     */
+    private List<JsonObject> history;
+
+    private List<JsonObject> history() {
+        if (history == null) {
+            history = objects("history");
+        }
+        return history;
+    }
+
+    /**
+     * A post as the lists of the personal centre show it: the feed's fields, with is_collect.
+     */
+    private JsonObject listedPost(JsonObject post, String viewer) {
+        JsonObject o = postJson(post, viewer, false);
+        o.addProperty("is_collect", i(o, "is_collection"));
+        return o;
+    }
+
+    private JsonObject ownFolder(String userUuid, String uuid) {
+        JsonObject folder = find(folders, uuid);
+        if (folder == null || !s(folder, "user_uuid").equals(userUuid)) {
+            throw new Fail(404, "收藏夹不存在");
+        }
+        return folder;
+    }
+
+    JsonElement aboutUs(Req req) {
+        return seed.get("about_us");
+    }
+
+    JsonElement feedback(Req req) {
+        JsonObject user = req.requireUser();
+        String content = req.str("content");
+        if (content == null || content.trim().isEmpty()) {
+            throw new Fail(400, "请填写内容");
+        }
+        JsonObject f = new JsonObject();
+        f.addProperty("user_uuid", s(user, "uuid"));
+        f.addProperty("content", content);
+        JsonArray images = req.array("img_src");
+        f.add("img_src", images == null ? new JsonArray() : images);
+        feedbacks.add(f);
+        return scalar("提交成功");
+    }
+
+    /**
+     * is_product 1: the products in the user's product folders; 0: the folder collector_uuid
+     * (name, content, img_src, type) with its posts in data. NEWS_PAGE_SIZE a page.
+     */
+    JsonElement collectionDetail(Req req) {
+        String userUuid = s(req.requireUser(), "uuid");
+        int pageIndex = req.intOr("page_index", 1);
+        List<JsonObject> list = new ArrayList<>();
+        if (req.intOr("is_product", 0) == 1) {
+            Set<String> seen = new LinkedHashSet<>();
+            for (JsonObject f : folders) {
+                if (s(f, "user_uuid").equals(userUuid) && i(f, "is_product") == 1) {
+                    f.getAsJsonArray("items").forEach(e -> seen.add(e.getAsString()));
+                }
+            }
+            for (String uuid : seen) {
+                JsonObject p = find(products, uuid);
+                if (p != null) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("uuid", uuid);
+                    o.addProperty("title", s(p, "title"));
+                    o.add("img_src", p.get("img_src"));
+                    o.addProperty("original_price", s(p, "price"));
+                    o.addProperty("sales", i(p, "sales"));
+                    o.addProperty("collect_count", i(p, "collect_count"));
+                    list.add(o);
+                }
+            }
+            return wrap("data", array(page(list, pageIndex, NEWS_PAGE_SIZE)));
+        }
+        JsonObject folder = ownFolder(userUuid, req.str("collector_uuid"));
+        for (JsonElement e : folder.getAsJsonArray("items")) {
+            JsonObject p = find(posts, e.getAsString());
+            if (p != null) {
+                list.add(listedPost(p, userUuid));
+            }
+        }
+        JsonObject o = new JsonObject();
+        for (String key : new String[]{"name", "content", "img_src"}) {
+            o.addProperty(key, s(folder, key));
+        }
+        o.addProperty("type", i(folder, "type"));
+        o.add("data", array(page(list, pageIndex, NEWS_PAGE_SIZE)));
+        return o;
+    }
+
+    /**
+     * is_product 0 removes the user's folders collector_uuid; 1 takes the products product_uuid
+     * out of the user's product folders.
+     */
+    JsonElement deleteCollectList(Req req) {
+        String userUuid = s(req.requireUser(), "uuid");
+        boolean product = req.intOr("is_product", 0) == 1;
+        JsonArray uuids = req.array(product ? "product_uuid" : "collector_uuid");
+        for (JsonElement e : uuids == null ? new JsonArray() : uuids) {
+            if (!product) {
+                folders.remove(ownFolder(userUuid, e.getAsString()));
+                continue;
+            }
+            boolean removed = false;
+            for (JsonObject f : folders) {
+                if (s(f, "user_uuid").equals(userUuid) && i(f, "is_product") == 1) {
+                    removed |= f.getAsJsonArray("items").remove(e);
+                }
+            }
+            JsonObject p = find(products, e.getAsString());
+            if (removed && p != null) {
+                p.addProperty("collect_count", Math.max(0, i(p, "collect_count") - 1));
+            }
+        }
+        return scalar("删除成功");
+    }
+
+    /**
+     * Creates a content folder, or with uuid changes the user's folder; type 1 public, 0 not. An
+     * absent img_src keeps the old cover. Answers the folder's uuid.
+     */
+    JsonElement addCollectFile(Req req) {
+        JsonObject user = req.requireUser();
+        String name = req.str("name");
+        if (name == null || name.trim().isEmpty()) {
+            throw new Fail(400, "请填写收藏夹名称");
+        }
+        JsonObject folder;
+        if (req.str("uuid") != null) {
+            folder = ownFolder(s(user, "uuid"), req.str("uuid"));
+        } else {
+            folder = new JsonObject();
+            folder.addProperty("uuid", "cf-new-" + nextId++);
+            folder.addProperty("user_uuid", s(user, "uuid"));
+            folder.addProperty("is_product", 0);
+            folder.addProperty("img_src", "");
+            folder.add("items", new JsonArray());
+            folders.add(folder);
+        }
+        folder.addProperty("name", name.trim());
+        folder.addProperty("content", req.str("content") == null ? "" : req.str("content"));
+        folder.addProperty("type", req.intOr("type", 1));
+        if (req.str("img_src") != null) {
+            folder.addProperty("img_src", req.str("img_src"));
+        }
+        return scalar(s(folder, "uuid"));
+    }
+
+    /**
+     * With history_uuid, removes those entries of the user's history; otherwise lists it, newest
+     * first, NEWS_PAGE_SIZE a page, each post with its history_uuid and create_time.
+     */
+    JsonElement historyBrower(Req req) {
+        String userUuid = s(req.requireUser(), "uuid");
+        JsonArray remove = req.array("history_uuid");
+        if (remove != null) {
+            history().removeIf(h -> s(h, "user_uuid").equals(userUuid) && remove.contains(h.get("uuid")));
+            return scalar("删除成功");
+        }
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject h : history()) {
+            if (s(h, "user_uuid").equals(userUuid) && find(posts, s(h, "post_uuid")) != null) {
+                mine.add(h);
+            }
+        }
+        mine.sort(Comparator.comparingDouble(h -> h.get("hours_ago").getAsDouble()));
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject h : page(mine, req.intOr("page_index", 1), NEWS_PAGE_SIZE)) {
+            JsonObject o = listedPost(find(posts, s(h, "post_uuid")), userUuid);
+            o.addProperty("history_uuid", s(h, "uuid"));
+            long at = System.currentTimeMillis() - (long) (h.get("hours_ago").getAsDouble() * 3600_000L);
+            o.addProperty("create_time", format.format(new java.util.Date(at)));
+            list.add(o);
+        }
+        return wrap("data", array(list));
+    }
+
+    JsonElement myPublish(Req req) {
+        String userUuid = s(req.requireUser(), "uuid");
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject p : posts) {
+            if (s(p, "user_uuid").equals(userUuid)) {
+                list.add(listedPost(p, userUuid));
+            }
+        }
+        return wrap("data", array(page(list, req.intOr("page_index", 1), NEWS_PAGE_SIZE)));
+    }
+
+    /**
+     * Deletes the user's own posts information_uuid.
+     */
+    JsonElement deletePublish(Req req) {
+        String userUuid = s(req.requireUser(), "uuid");
+        JsonArray uuids = req.array("information_uuid");
+        for (JsonElement e : uuids == null ? new JsonArray() : uuids) {
+            JsonObject p = find(posts, e.getAsString());
+            if (p == null || !s(p, "user_uuid").equals(userUuid)) {
+                throw new Fail(404, "内容不存在");
+            }
+            posts.remove(p);
+        }
+        return scalar("删除成功");
+    }
+
     // ---- mall: product page, cart, coupons, reviews (issue 11)
 
     /**

@@ -51,7 +51,7 @@ public class HomeFragmentTest extends AppTestBase {
 
         HomeItemFragment recommended = (HomeItemFragment) tabs.instantiateItem(categories, 0);
         recommended.onLoadMore(null);
-        assertTrue(Host.waitFor(() -> feed(categories).getData().size() == 13, 5000));
+        assertTrue(Host.waitFor(() -> feed(categories).getData().size() == 15, 5000));
         recommended.onRefresh(null);
         assertTrue(Host.waitFor(() -> feed(categories).getData().size() == 10, 5000));
 

@@ -85,7 +85,7 @@ public class HomeSearchActivityTest extends AppTestBase {
         search("艺");
         RecyclerView results = shown().findViewById(R.id.rv_list);
         HomeSearchListAdapter posts = (HomeSearchListAdapter) results.getAdapter();
-        assertTrue(Host.waitFor(() -> posts.getData().size() == 6, 5000));
+        assertTrue(Host.waitFor(() -> posts.getData().size() == 8, 5000));
         View header = (View) shown().findViewById(R.id.iv_more).getParent().getParent();
         RecyclerView users = header.findViewById(R.id.rv_list);
         assertEquals(View.VISIBLE, header.getVisibility());

@@ -12,7 +12,9 @@ import android.webkit.WebView;
 
 import cn.tellazo.AppTestBase;
 import cn.tellazo.standin.Host;
+import cn.tellazo.basiclib.util.image.PicUtils;
 import cn.tellazo.templates.R;
+import cn.tellazo.templates.video.VideoDetailJzvdStd;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,7 +33,7 @@ public class SettingPagesTest extends AppTestBase {
     }
 
     private static String page(Activity screen) {
-        WebView view = screen.findViewById(R.id.web_view);
+        WebView view = screen.findViewById(screen instanceof AboutMeActivity ? R.id.wb_view : R.id.web_view);
         Host.waitFor(() -> shadowOf(view).getLastLoadDataWithBaseURL() != null, 5000);
         ShadowWebView.LoadDataWithBaseURL data = shadowOf(view).getLastLoadDataWithBaseURL();
         return data == null ? "" : data.data;
@@ -45,6 +47,16 @@ public class SettingPagesTest extends AppTestBase {
         HelpActivity agreement = open(settings, R.id.ll_user_protocol, HelpActivity.class);
         assertTrue(page(agreement).contains("注册即表示同意本协议。"));
         assertTrue(Host.texts(agreement.getWindow().getDecorView()).contains("注册协议"));
+    }
+
+    @Test
+    public void aboutUsShowsItsVideoAboveItsText() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        AboutMeActivity about = open(settings, R.id.ll_about_me, AboutMeActivity.class);
+        assertTrue(page(about).contains("守艺，让每一门手艺被看见。"));
+        VideoDetailJzvdStd player = about.findViewById(R.id.video_player);
+        assertTrue(player.isShown());
+        assertEquals(PicUtils.getUrl("video/about-us.mp4"), player.jzDataSource.getCurrentUrl().toString());
     }
 
     @Test
