@@ -14,7 +14,7 @@ import butterknife.internal.Utils;
 import cn.tellazo.templates.R;
 
 /**
- * Binds FeedBackActivity's view fields from the inflated source and wires bt_login to
+ * Binds FeedBackActivity's view fields from the inflated source and wires bt_commit to
  * onViewClicked. unbind reverses this and may run only once.
  */
 public class FeedBackActivity_ViewBinding<T extends FeedBackActivity> implements Unbinder {
@@ -31,7 +31,7 @@ public class FeedBackActivity_ViewBinding<T extends FeedBackActivity> implements
     target.tvTextSize = Utils.findRequiredViewAsType(source, R.id.tv_text_size, "field 'tvTextSize'", TextView.class);
     target.tvImgSize = Utils.findRequiredViewAsType(source, R.id.tv_img_size, "field 'tvImgSize'", TextView.class);
     target.rvFeedbackList = Utils.findRequiredViewAsType(source, R.id.rv_feedback_list, "field 'rvFeedbackList'", RecyclerView.class);
-    view = Utils.findRequiredView(source, R.id.bt_login, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.bt_commit, "method 'onViewClicked'");
     btLoginView = view;
     // The debouncing listener collapses rapid repeated taps into a single onViewClicked call.
     view.setOnClickListener(new DebouncingOnClickListener() {
