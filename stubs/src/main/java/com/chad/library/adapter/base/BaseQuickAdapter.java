@@ -56,10 +56,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mData;
     }
 
-    /** Takes the item at this data index out of the list and off the screen. */
+    /** Removes the item at this data index. */
     public void remove(int position) {
         mData.remove(position);
-        notifyItemRemoved(position + getHeaderLayoutCount());
+        int internal = position + getHeaderLayoutCount();
+        notifyItemRemoved(internal);
+        notifyItemRangeChanged(internal, mData.size() - position);
     }
 
     public void addHeaderView(View header) {
