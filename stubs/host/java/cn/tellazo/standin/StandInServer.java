@@ -138,6 +138,11 @@ public final class StandInServer {
         route("POST", "app/Information/person-center", store::personCenter);
         route("POST", "app/Information/fans-lists", store::fansLists);
         route("POST", "app/user/add-follow", store::addFollow);
+        // issue 8: a post's page, comments and replies
+        route("GET", "app/Information/base-info", store::newsInfo);
+        route("POST", "app/Information/comment-list", store::commentList);
+        route("POST", "app/Information/comment-detail", store::commentDetail);
+        route("POST", "app/Information/comment", store::informationComment);
         // issue 7: login and account
         route("POST", "app/send/code/send-out", store::sendCode);
         route("POST", "app/send/code/check", store::checkCode);

@@ -51,6 +51,14 @@ final class Store {
     private final List<JsonObject> folders;
     private final List<JsonObject> complaints;
     /**
+     * Comments on posts (post_uuid) and replies to comments (parent_uuid), oldest first.
+     */
+    private final List<JsonObject> comments;
+    /**
+     * user uuid -> uuids of the comments and replies that user likes.
+     */
+    private final Map<String, Set<String>> commentSupports = new HashMap<>();
+    /**
      * user uuid -> uuids of the posts that user likes.
      */
     private final Map<String, Set<String>> supports = new HashMap<>();
@@ -78,6 +86,14 @@ final class Store {
         products = objects("products");
         folders = objects("collect_folders");
         complaints = objects("complaints");
+        comments = objects("comments");
+        long now = System.currentTimeMillis() / 1000;
+        for (int k = 0; k < posts.size(); k++) {
+            // seed posts were published an hour apart, the first one an hour ago
+            if (!posts.get(k).has("create_time")) {
+                posts.get(k).addProperty("create_time", now - 3600L * (k + 1));
+            }
+        }
         for (JsonObject s : objects("supports")) {
             set(supports, s.get("user_uuid").getAsString()).add(s.get("post_uuid").getAsString());
         }
@@ -360,6 +376,7 @@ final class Store {
         p.addProperty("support", 0);
         p.addProperty("comment", 0);
         p.addProperty("reprint", 0);
+        p.addProperty("create_time", System.currentTimeMillis() / 1000);
         posts.add(0, p);
         return scalar(s(p, "uuid"));
     }
@@ -391,26 +408,24 @@ final class Store {
     }
 
     /**
-     * type 1 likes a post, or takes the like back when the user already likes it. Comments (type
-     * 2) are not in the seed.
+     * type 1 likes a post, type 2 a comment or reply; either takes the like back when the user
+     * already likes it.
      */
     JsonElement userSupport(Req req) {
         JsonObject user = req.requireUser();
-        if (req.intOr("type", 1) != 1) {
-            throw new Fail(404, "评论不存在");
+        boolean comment = req.intOr("type", 1) == 2;
+        JsonObject target = find(comment ? comments : posts, req.str("uuid"));
+        if (target == null) {
+            throw new Fail(404, comment ? "评论不存在" : "内容不存在");
         }
-        JsonObject post = find(posts, req.str("uuid"));
-        if (post == null) {
-            throw new Fail(404, "内容不存在");
-        }
-        Set<String> liked = set(supports, s(user, "uuid"));
-        String uuid = s(post, "uuid");
+        Set<String> liked = set(comment ? commentSupports : supports, s(user, "uuid"));
+        String uuid = s(target, "uuid");
         if (liked.remove(uuid)) {
-            post.addProperty("support", Math.max(0, i(post, "support") - 1));
+            target.addProperty("support", Math.max(0, i(target, "support") - 1));
             return scalar("取消点赞");
         }
         liked.add(uuid);
-        post.addProperty("support", i(post, "support") + 1);
+        target.addProperty("support", i(target, "support") + 1);
         return scalar("点赞成功");
     }
 
@@ -474,6 +489,131 @@ final class Store {
             }
         }
         return scalar(unread > 0 ? 1 : 0);
+    }
+
+    // ---- a post's page: details, comments, replies (issue 8)
+
+    /**
+     * A post's details (NewsInfoEntity); uuid is the publisher's.
+     */
+    JsonElement newsInfo(Req req) {
+        JsonObject post = find(posts, req.str("uuid"));
+        if (post == null) {
+            throw new Fail(404, "内容不存在");
+        }
+        JsonObject o = postJson(post, req.userUuid(), false);
+        o.addProperty("uuid", s(post, "user_uuid"));
+        o.addProperty("create_time", s(post, "create_time"));
+        JsonArray related = new JsonArray();
+        if (post.has("product_uuids")) {
+            for (JsonElement e : post.getAsJsonArray("product_uuids")) {
+                JsonObject product = find(products, e.getAsString());
+                JsonObject r = new JsonObject();
+                r.addProperty("uuid", s(product, "uuid"));
+                r.addProperty("title", s(product, "title"));
+                r.addProperty("month_sales", i(product, "sales"));
+                r.add("img_src", product.get("img_src"));
+                related.add(r);
+            }
+        }
+        o.add("relate_product", related);
+        return o;
+    }
+
+    private JsonObject commentJson(JsonObject c, String viewer, String authorUuid) {
+        JsonObject writer = find(users, s(c, "user_uuid"));
+        JsonObject o = new JsonObject();
+        o.addProperty("uuid", s(c, "uuid"));
+        o.addProperty("user_uuid", s(c, "user_uuid"));
+        o.addProperty("name", writer == null ? "" : s(writer, "name"));
+        o.addProperty("avatar", writer == null ? "" : s(writer, "avatar"));
+        o.addProperty("content", s(c, "content"));
+        o.addProperty("create_time", s(c, "create_time"));
+        o.addProperty("support", i(c, "support"));
+        o.addProperty("is_support", viewer != null && set(commentSupports, viewer).contains(s(c, "uuid")) ? 1 : 0);
+        o.addProperty("is_author", s(c, "user_uuid").equals(authorUuid) ? 1 : 0);
+        o.add("img_src", c.has("img_src") ? c.get("img_src") : new JsonArray());
+        return o;
+    }
+
+    private List<JsonObject> replies(String commentUuid) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject c : comments) {
+            if (s(c, "parent_uuid").equals(commentUuid)) {
+                list.add(c);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * A post's comments, newest first, NEWS_PAGE_SIZE a page.
+     */
+    JsonElement commentList(Req req) {
+        JsonObject post = find(posts, req.str("information_uuid"));
+        if (post == null) {
+            throw new Fail(404, "内容不存在");
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject c : comments) {
+            if (s(c, "post_uuid").equals(s(post, "uuid")) && s(c, "parent_uuid").isEmpty()) {
+                JsonObject o = commentJson(c, req.userUuid(), s(post, "user_uuid"));
+                o.addProperty("reply_number", replies(s(c, "uuid")).size());
+                list.add(0, o);
+            }
+        }
+        return wrap("data", array(page(list, req.intOr("page_index", 1), NEWS_PAGE_SIZE)));
+    }
+
+    /**
+     * The replies to one comment, oldest first, NEWS_PAGE_SIZE a page.
+     */
+    JsonElement commentDetail(Req req) {
+        JsonObject parent = find(comments, req.str("uuid"));
+        if (parent == null) {
+            throw new Fail(404, "评论不存在");
+        }
+        String author = s(find(posts, s(parent, "post_uuid")), "user_uuid");
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject c : replies(s(parent, "uuid"))) {
+            list.add(commentJson(c, req.userUuid(), author));
+        }
+        return wrap("list", array(page(list, req.intOr("page_index", 1), NEWS_PAGE_SIZE)));
+    }
+
+    /**
+     * type 1 comments on the post information_uuid; type 2 replies to the comment uuid. The
+     * content and the picture keys (img_src) are kept as sent.
+     */
+    JsonElement informationComment(Req req) {
+        JsonObject user = req.requireUser();
+        JsonObject post = find(posts, req.str("information_uuid"));
+        if (post == null) {
+            throw new Fail(404, "内容不存在");
+        }
+        String content = req.str("comment_content");
+        if (content == null || content.trim().isEmpty()) {
+            throw new Fail(400, "请输入评论内容");
+        }
+        JsonObject c = new JsonObject();
+        c.addProperty("uuid", "cm-new-" + nextId++);
+        c.addProperty("post_uuid", s(post, "uuid"));
+        if (req.intOr("type", 1) == 2) {
+            JsonObject parent = find(comments, req.str("uuid"));
+            if (parent == null || !s(parent, "post_uuid").equals(s(post, "uuid"))) {
+                throw new Fail(404, "评论不存在");
+            }
+            c.addProperty("parent_uuid", s(parent, "uuid"));
+        }
+        c.addProperty("user_uuid", s(user, "uuid"));
+        c.addProperty("content", content);
+        c.addProperty("create_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+        c.addProperty("support", 0);
+        JsonArray images = req.array("img_src");
+        c.add("img_src", images == null ? new JsonArray() : images);
+        comments.add(c);
+        post.addProperty("comment", i(post, "comment") + 1);
+        return scalar("评论成功");
     }
 
     // ---- collect folders

@@ -63,7 +63,8 @@ public class ShareUtil implements IUiListener {
      */
     private Context mContext;
     private PopupWindow popupWindow;
-    private String mUrl = "https://m.share-host.example";
+    private static final String BASE_URL = "https://m.share-host.example";
+    private String mUrl = BASE_URL;
     private String mTitle;
     private String mDescription;
     private String imageUrl = "";
@@ -114,14 +115,14 @@ public class ShareUtil implements IUiListener {
 
         // Any type other than 0 links to the goods-detail page.
         if(type == 0){ //文章
-            mUrl = mUrl + "/share/article";
+            mUrl = BASE_URL + "/share/article";
         }else {
-            mUrl = mUrl + "/share/goods-detail";
+            mUrl = BASE_URL + "/share/goods-detail";
         }
 
         // With user "u9" and uuid "a1" this appends "?uuid=a1&share_uuid=u9". Without a logged-in
         // uuid, share_uuid is left out. Values are appended as given, not URL-encoded.
-        if (!TextUtils.isEmpty(userInfoBean.getUuid())) {
+        if (userInfoBean != null && !TextUtils.isEmpty(userInfoBean.getUuid())) {
             mUrl = mUrl + "?uuid=" + uuid + "&share_uuid="+userInfoBean.getUuid();
         } else {
             mUrl = mUrl + "?uuid=" + uuid;

@@ -12,6 +12,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.flyco.tablayout.listener.OnTabSelectListener;
+
 /**
  * Row of tabs, one TextView per page title of the ViewPager's adapter. Tapping a tab selects its
  * page; the tab of the current page is bold and dark and is scrolled into the middle.
@@ -23,6 +25,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     private final LinearLayout tabs;
     private ViewPager viewPager;
+    private OnTabSelectListener listener;
 
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -55,10 +58,29 @@ public class SlidingTabLayout extends HorizontalScrollView {
             tab.setGravity(Gravity.CENTER);
             tab.setPadding(padding, 0, padding, 0);
             final int page = i;
-            tab.setOnClickListener(v -> viewPager.setCurrentItem(page));
+            tab.setOnClickListener(v -> {
+                boolean reselect = viewPager.getCurrentItem() == page;
+                viewPager.setCurrentItem(page);
+                if (listener != null) {
+                    if (reselect) {
+                        listener.onTabReselect(page);
+                    } else {
+                        listener.onTabSelect(page);
+                    }
+                }
+            });
             tabs.addView(tab, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         updateSelection(viewPager.getCurrentItem());
+    }
+
+    public void setOnTabSelectListener(OnTabSelectListener listener) {
+        this.listener = listener;
+    }
+
+    /** Selects the tab's page. */
+    public void setCurrentTab(int position) {
+        viewPager.setCurrentItem(position);
     }
 
     private void updateSelection(int position) {

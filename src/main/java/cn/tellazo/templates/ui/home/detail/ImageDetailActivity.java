@@ -1,6 +1,7 @@
 package cn.tellazo.templates.ui.home.detail;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.Fragment;
@@ -245,7 +246,7 @@ public class ImageDetailActivity extends BaseActivity<NewsInfoPresenter> impleme
         listImageHolder.showImageList();
 
         if (fragments != null && fragments.size() > 1) {
-            VideoEvaluateFragment videoEvaluateFragment = ((VideoEvaluateFragment) fragments.get(0));
+            ImageEvaluateFragment videoEvaluateFragment = ((ImageEvaluateFragment) fragments.get(0));
             videoEvaluateFragment.ivBottomStar.setSelected(newsInfoEntity.getIs_support() == 1);
             videoEvaluateFragment.ivBottomStar.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -289,7 +290,7 @@ public class ImageDetailActivity extends BaseActivity<NewsInfoPresenter> impleme
             public void onResult(OperateTipEntity operateTipEntity) {
                 ToastUtils.showShort(operateTipEntity.getScalar());
                 if (fragments != null && fragments.size() > 1) {
-                    VideoEvaluateFragment videoEvaluateFragment = ((VideoEvaluateFragment) fragments.get(0));
+                    ImageEvaluateFragment videoEvaluateFragment = ((ImageEvaluateFragment) fragments.get(0));
                     boolean selected = !videoEvaluateFragment.ivBottomStar.isSelected();
                     videoEvaluateFragment.ivBottomStar.setSelected(selected);
                     if (mTransferNewsEntity != null) {
@@ -328,6 +329,15 @@ public class ImageDetailActivity extends BaseActivity<NewsInfoPresenter> impleme
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The comment fragment picks pictures through this activity; the result goes on to it.
+        if (imageEvaluateFragment != null) {
+            imageEvaluateFragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @OnClick({R.id.iv_on_back, R.id.iv_user_avatar, R.id.iv_collect, R.id.iv_forward, R.id.tv_attention, R.id.tv_edit_evaluate, R.id.iv_bottom_evaluate, 2131297415})

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.util.ArrayMap;
 import android.util.Log;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import api.MainServiceFactory;
@@ -78,6 +79,10 @@ public class ImageEvaluateFragment extends BaseFragment<EvaluatePresenter> imple
     RecyclerView rvEvaluate;
     @BindView(R.id.refreshLayout)
     SmartRefreshLayout refreshLayout;
+    /**
+     * The like star of the host's bottom bar; the host sets it from the details and handles taps.
+     */
+    public ImageView ivBottomStar;
     private LinearLayoutManager linearLayoutManager;
     private NewsEvaluateAdapter newsEvaluateAdapter;
     private int page = 1;
@@ -95,6 +100,8 @@ public class ImageEvaluateFragment extends BaseFragment<EvaluatePresenter> imple
     public String oneUUID;
     private Map<String, Object> mapTowEvaluate = new ArrayMap<>();
     private String mSaveContent = "";
+    // The input popup is reused, so the send below reads the current comment type.
+    private int mCommentType = 1;
 
     @Override
     protected EvaluatePresenter bindPresenter() {
@@ -134,6 +141,7 @@ public class ImageEvaluateFragment extends BaseFragment<EvaluatePresenter> imple
 
     @Override
     protected void initComponents() {
+        ivBottomStar = getActivity().findViewById(R.id.iv_bottom_star);
         AppBarLayout appBarLayout = getActivity().findViewById(R.id.ab_layout);
         if (appBarLayout != null) {
             appBarLayout.addOnOffsetChangedListener(new AppBarLayoutStateChangeListener() {
@@ -251,6 +259,7 @@ public class ImageEvaluateFragment extends BaseFragment<EvaluatePresenter> imple
      */
     public void editEvaluate(int type) {
         selectList.clear();
+        mCommentType = type;
         if (inputHandler == null) {
             inputHandler = new InputHandler(getActivity(), (action, view, replyDialogHolder) -> {
                 if (action == 0) {
@@ -267,7 +276,7 @@ public class ImageEvaluateFragment extends BaseFragment<EvaluatePresenter> imple
                                 ToastUtils.showShort("请输入评论内容");
                                 return;
                             }
-                            sendComment(type, UIUtil.browConversionBrowText(content));
+                            sendComment(mCommentType, UIUtil.browConversionBrowText(content));
                             break;
                         default:
                             break;

@@ -107,6 +107,8 @@ public class TextImageDetailActivity extends BaseActivity<NewsInfoPresenter> imp
     private EvaluatePresenter evaluatePresenter;
     private InputHandler inputHandler;
     private String mSaveContent = "";
+    // The input popup is reused, so the send below reads the current comment type.
+    private int mCommentType = 1;
     private Map<String, Object> mapEvaluate = new HashMap<>();
     /**
      * Adapters hold these list objects, so they are changed in place and never reassigned.
@@ -559,6 +561,7 @@ public class TextImageDetailActivity extends BaseActivity<NewsInfoPresenter> imp
     private void editEvaluate(int type) {
         // Clears the image selection before each new input session.
         selectList.clear();
+        mCommentType = type;
         // The InputHandler is built once and reused. mSaveContent holds the trimmed draft (action
         // 0) and is shown again on the next opening.
         if (inputHandler == null) {
@@ -575,7 +578,7 @@ public class TextImageDetailActivity extends BaseActivity<NewsInfoPresenter> imp
                                 return;
                             }
                             // Emoji text is converted before it is sent.
-                            sendComment(type, UIUtil.browConversionBrowText(content));
+                            sendComment(mCommentType, UIUtil.browConversionBrowText(content));
                             break;
                         case R.id.iv_image:
                             openCamera();

@@ -1,0 +1,36 @@
+package cn.tellazo.templates.common;
+
+import android.support.design.widget.AppBarLayout;
+
+/**
+ * Reports an AppBarLayout's state (expanded, collapsed or in between) once per change, instead of
+ * every offset.
+ */
+public abstract class AppBarLayoutStateChangeListener implements AppBarLayout.OnOffsetChangedListener {
+
+    public enum State {
+        EXPANDED,
+        COLLAPSED,
+        INTERMEDIATE
+    }
+
+    private State mCurrentState = State.INTERMEDIATE;
+
+    @Override
+    public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+        State state;
+        if (verticalOffset == 0) {
+            state = State.EXPANDED;
+        } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
+            state = State.COLLAPSED;
+        } else {
+            state = State.INTERMEDIATE;
+        }
+        if (state != mCurrentState) {
+            mCurrentState = state;
+            onStateChanged(appBarLayout, state);
+        }
+    }
+
+    public abstract void onStateChanged(AppBarLayout appBarLayout, State state);
+}
