@@ -140,8 +140,8 @@ public final class StandInServer {
         route("POST", "app/user/add-follow", store::addFollow);
         // issue 8: a post's page, comments and replies
         route("GET", "app/Information/base-info", store::newsInfo);
-        route("POST", "app/Information/comment-list", store::commentList);
-        route("POST", "app/Information/comment-detail", store::commentDetail);
+        route("POST", "app/Information/comment-list", store::newsCommentList);
+        route("POST", "app/Information/comment-detail", store::newsCommentDetail);
         route("POST", "app/Information/comment", store::informationComment);
         // issue 7: login and account
         route("POST", "app/send/code/send-out", store::sendCode);

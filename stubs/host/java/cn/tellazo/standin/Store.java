@@ -97,6 +97,9 @@ final class Store {
         for (JsonObject s : objects("supports")) {
             set(supports, s.get("user_uuid").getAsString()).add(s.get("post_uuid").getAsString());
         }
+        for (JsonObject c : objects("comment_supports")) {
+            set(commentSupports, c.get("user_uuid").getAsString()).add(c.get("comment_uuid").getAsString());
+        }
         for (JsonObject f : objects("follows")) {
             set(follows, f.get("user_uuid").getAsString()).add(f.get("follow_uuid").getAsString());
         }
@@ -549,7 +552,7 @@ final class Store {
     /**
      * A post's comments, newest first, NEWS_PAGE_SIZE a page.
      */
-    JsonElement commentList(Req req) {
+    JsonElement newsCommentList(Req req) {
         JsonObject post = find(posts, req.str("information_uuid"));
         if (post == null) {
             throw new Fail(404, "内容不存在");
@@ -568,7 +571,7 @@ final class Store {
     /**
      * The replies to one comment, oldest first, NEWS_PAGE_SIZE a page.
      */
-    JsonElement commentDetail(Req req) {
+    JsonElement newsCommentDetail(Req req) {
         JsonObject parent = find(comments, req.str("uuid"));
         if (parent == null) {
             throw new Fail(404, "评论不存在");

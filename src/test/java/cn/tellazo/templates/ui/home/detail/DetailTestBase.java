@@ -1,0 +1,124 @@
+package cn.tellazo.templates.ui.home.detail;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.tellazo.AppTestBase;
+import cn.tellazo.standin.Host;
+import cn.tellazo.templates.R;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * Opens a detail screen as a device does: its first layout comes before the server's answers.
+ */
+abstract class DetailTestBase extends AppTestBase {
+
+    @After
+    public void resetRx() {
+        RxJavaPlugins.reset();
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        CountDownLatch laidOut = new CountDownLatch(1);
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(task -> new Thread(() -> {
+            try {
+                laidOut.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            task.run();
+        }).start()));
+        T detail = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        laidOut.countDown();
+        assertTrue(Host.waitFor(() -> rows(detail) > 0, 5000));
+        Host.settle(300);
+        return detail;
+    }
+
+    static <T extends Activity> T open(Class<T> screen, String uuid) {
+        return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("uuid", uuid));
+    }
+
+    static RecyclerView comments(Activity activity) {
+        return activity.findViewById(R.id.rv_evaluate);
+    }
+
+    static int rows(Activity activity) {
+        RecyclerView list = comments(activity);
+        return list == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <F extends Fragment> F tab(Activity activity, int position) {
+        ViewPager pager = activity.findViewById(R.id.vp_pager);
+        return (F) pager.getAdapter().instantiateItem(pager, position);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Waits for the next toast, as after a request, and returns its text. */
+    static String nextToast() {
+        int shown = ShadowToast.shownToastCount();
+        return nextToast(shown);
+    }
+
+    static String nextToast(int shownBefore) {
+        assertTrue(Host.waitFor(() -> ShadowToast.shownToastCount() > shownBefore, 5000));
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Clicks and returns the toast the click leads to. */
+    static String toastOf(View view) {
+        int shown = ShadowToast.shownToastCount();
+        click(view);
+        return nextToast(shown);
+    }
+
+    /** Types into the input popup that is showing and sends it; returns the toast. */
+    static String send(String content) {
+        View input = popup();
+        ((EditText) input.findViewById(R.id.et_content)).setText(content);
+        return toastOf(input.findViewById(R.id.tv_send));
+    }
+}

@@ -1,0 +1,119 @@
+package cn.tellazo.templates.ui.home.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import cn.tellazo.standin.Host;
+import cn.tellazo.templates.R;
+import cn.tellazo.templates.ui.home.announcer.AnnouncerActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class VideoDetailActivityTest extends DetailTestBase {
+
+    private static VideoDetailActivity open(String uuid) {
+        return open(VideoDetailActivity.class, uuid);
+    }
+
+    @Test
+    public void aVideoPostShowsItsPublisherCountsCommentsAndDetailsTab() {
+        VideoDetailActivity detail = open("p-1001");
+        assertEquals("陶艺王师傅", text(detail, R.id.tv_user_name));
+        assertEquals("拉坯一分钟", text(detail, R.id.tv_content));
+        assertEquals("1小时前", text(detail, R.id.tv_release_time));
+        assertEquals("35", detail.videoPlayer.tvStarCount.getText().toString());
+        assertEquals("4", detail.videoPlayer.tvEvaluateCount.getText().toString());
+        assertEquals("2", detail.videoPlayer.tvShareCount.getText().toString());
+        ViewPager pager = detail.findViewById(R.id.vp_pager);
+        assertEquals("评论4", pager.getAdapter().getPageTitle(0));
+        assertEquals("详情", pager.getAdapter().getPageTitle(1));
+        assertEquals(3, rows(detail));
+        assertEquals("想学，哪里报名？", text(row(comments(detail), 0), R.id.tv_content));
+        assertEquals(View.INVISIBLE, row(comments(detail), 0).findViewById(R.id.tv_author).getVisibility());
+        assertEquals(View.VISIBLE, row(comments(detail), 1).findViewById(R.id.tv_author).getVisibility());
+
+        View info = tab(detail, 1).getView();
+        assertTrue(Host.waitFor(() -> text(info, R.id.tv_content).length() > 0, 5000));
+        assertEquals("从一团泥到一只碗", text(info, R.id.tv_content));
+        RecyclerView products = info.findViewById(R.id.rv_product);
+        assertEquals("手拉坯青瓷茶碗", text(row(products, 0), R.id.tv_shop_title));
+
+        click(detail.findViewById(R.id.iv_head_image));
+        Intent announcer = Host.nextStarted(detail);
+        assertEquals(AnnouncerActivity.class.getName(), announcer.getComponent().getClassName());
+        assertEquals("u-2001", announcer.getStringExtra("user_uuid"));
+    }
+
+    @Test
+    public void commentsOpenTheirRepliesAndLikesFlipAfterTheServerAnswers() {
+        logIn();
+        VideoDetailActivity detail = open("p-1001");
+        View liked = row(comments(detail), 1);
+        assertTrue(liked.findViewById(R.id.iv_star).isSelected());
+        assertEquals("取消点赞", toastOf(liked.findViewById(R.id.ll_star)));
+        assertEquals("0", text(row(comments(detail), 1), R.id.tv_evaluate_star));
+        assertEquals("2条回复", text(row(comments(detail), 2), R.id.tv_evaluate_reply));
+
+        click(row(comments(detail), 2));
+        View replies = popup();
+        RecyclerView list = replies.findViewById(R.id.rv_evaluate);
+        assertTrue(Host.waitFor(() -> list.getAdapter().getItemCount() == 3, 5000));
+        assertEquals("2条回复", text(replies, R.id.tv_count));
+        assertEquals("练了三十年了", text(row(list, 1), R.id.tv_content));
+        // the header's star flips at once; a liked reply at 0 stays at 0 when unliked
+        int shown = ShadowToast.shownToastCount();
+        click(replies.findViewById(R.id.iv_star));
+        assertEquals("4", text(replies, R.id.tv_evaluate_star));
+        assertEquals("点赞成功", nextToast(shown));
+        View zero = row(list, 2);
+        assertTrue(zero.findViewById(R.id.iv_star).isSelected());
+        assertEquals("取消点赞", toastOf(zero.findViewById(R.id.ll_star)));
+        assertEquals("0", text(row(list, 2), R.id.tv_evaluate_star));
+        assertTrue(!row(list, 2).findViewById(R.id.iv_star).isSelected());
+
+        shown = ShadowToast.shownToastCount();
+        ((VideoEvaluateFragment) tab(detail, 0)).onLoadMore(null);
+        assertEquals("没有更多了", nextToast(shown));
+    }
+
+    @Test
+    public void aCommentAndThenAReplyGoOutWithTheirTypesAndLikingThePostFlipsBothStars() {
+        logIn();
+        VideoDetailActivity detail = open("p-1001");
+        click(detail.findViewById(R.id.tv_edit_evaluate));
+        assertEquals("请输入评论内容", send("  "));
+        View input = popup();
+        click(input.findViewById(R.id.iv_brow));
+        RecyclerView emoji = input.findViewById(R.id.rv_expression);
+        assertEquals(View.VISIBLE, emoji.getVisibility());
+        assertEquals(20, emoji.getAdapter().getItemCount());
+        click(row(emoji, 16));
+        assertEquals("  👍", ((EditText) input.findViewById(R.id.et_content)).getText().toString());
+        assertEquals("评论成功！", send("做得真好👍"));
+        assertTrue(Host.waitFor(() -> rows(detail) == 4, 5000));
+        assertEquals("做得真好👍", text(row(comments(detail), 0), R.id.tv_content));
+
+        click(row(comments(detail), 3));
+        View replies = popup();
+        RecyclerView list = replies.findViewById(R.id.rv_evaluate);
+        assertTrue(Host.waitFor(() -> list.getAdapter().getItemCount() == 3, 5000));
+        click(replies.findViewById(R.id.tv_edit_evaluate));
+        assertEquals("评论成功！", send("请问用的什么泥"));
+        assertTrue(Host.waitFor(() -> list.getAdapter().getItemCount() == 4, 5000));
+        assertEquals("请问用的什么泥", text(row(list, 3), R.id.tv_content));
+        assertEquals(4, rows(detail));
+
+        VideoEvaluateFragment fragment = tab(detail, 0);
+        assertEquals("点赞成功", toastOf(detail.videoPlayer.llStar));
+        assertTrue(detail.videoPlayer.ivStar.isSelected() && fragment.ivBottomStar.isSelected());
+        assertEquals("取消点赞", toastOf(fragment.ivBottomStar));
+        assertTrue(!detail.videoPlayer.ivStar.isSelected() && !fragment.ivBottomStar.isSelected());
+    }
+}
