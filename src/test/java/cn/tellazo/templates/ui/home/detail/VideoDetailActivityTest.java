@@ -3,23 +3,63 @@ package cn.tellazo.templates.ui.home.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.tellazo.standin.Host;
+import cn.tellazo.templates.MainActivity;
 import cn.tellazo.templates.R;
+import cn.tellazo.templates.adapter.HomeListAdapter;
+import cn.tellazo.templates.entity.HomeItemEntity;
+import cn.tellazo.templates.entity.TransferNewsEntity;
 import cn.tellazo.templates.ui.home.announcer.AnnouncerActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 public class VideoDetailActivityTest extends DetailTestBase {
 
     private static VideoDetailActivity open(String uuid) {
         return open(VideoDetailActivity.class, uuid);
+    }
+
+    @Test
+    public void theFeedOpensEachDetailScreenWithTheExtrasItPasses() {
+        logIn();
+        MainActivity main = openMain(null);
+        RecyclerView rows = page(main, MainActivity.HOME).getView().findViewById(R.id.rv_list);
+        assertTrue(Host.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 10, 5000));
+        List<HomeItemEntity.DataBean> posts = ((HomeListAdapter) rows.getAdapter()).getData();
+        Class<?>[] screens = {VideoDetailActivity.class, ImageDetailActivity.class, TextImageDetailActivity.class};
+        for (int type = 1; type <= 3; type++) {
+            int position = 0;
+            while (posts.get(position).getType() != type) {
+                position++;
+            }
+            HomeItemEntity.DataBean post = posts.get(position);
+            click(row(rows, position));
+            Intent intent = Host.nextStarted(main);
+            assertEquals(screens[type - 1].getName(), intent.getComponent().getClassName());
+            assertEquals(post.getUser_uuid(), intent.getStringExtra("share_uuid"));
+            Activity detail = open(screens[type - 1].asSubclass(Activity.class), intent);
+            View title = type == 3 ? row(comments(detail), 0).findViewById(R.id.tv_content) : detail.findViewById(R.id.tv_content);
+            assertEquals(post.getTitle(), ((TextView) title).getText().toString());
+            TransferNewsEntity bean = type == 1 ? ((VideoDetailActivity) detail).mTransferNewsEntity
+                    : type == 2 ? ((ImageDetailActivity) detail).mTransferNewsEntity : ((TextImageDetailActivity) detail).mTransferNewsEntity;
+            assertEquals(post.getSupport(), bean.getSupport());
+            if (type == 2) {
+                assertEquals("0", ((ImageDetailActivity) detail).showEvaluate);
+            }
+            assertEquals(post.getUuid(), type == 1 ? ((VideoDetailActivity) detail).uuid
+                    : type == 2 ? ((ImageDetailActivity) detail).uuid : ((TextImageDetailActivity) detail).uuid);
+        }
     }
 
     @Test
@@ -49,6 +89,12 @@ public class VideoDetailActivityTest extends DetailTestBase {
         Intent announcer = Host.nextStarted(detail);
         assertEquals(AnnouncerActivity.class.getName(), announcer.getComponent().getClassName());
         assertEquals("u-2001", announcer.getStringExtra("user_uuid"));
+
+        // a share reports the relay, which the share count shows
+        click(detail.videoPlayer.llShare);
+        click(popup().findViewById(R.id.ll_qq_weibo));
+        Host.settle(300);
+        assertEquals("3", open("p-1001").videoPlayer.tvShareCount.getText().toString());
     }
 
     @Test
