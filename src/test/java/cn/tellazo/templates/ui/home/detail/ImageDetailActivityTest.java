@@ -3,11 +3,14 @@ package cn.tellazo.templates.ui.home.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,8 +24,12 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -102,6 +109,29 @@ public class ImageDetailActivityTest extends DetailTestBase {
         assertTrue(Host.waitFor(() -> replies.getAdapter().getItemCount() == 3, 5000));
         assertEquals("多少钱一把？", text(row(replies, 2), R.id.tv_content));
         assertEquals(2, rows(open("p-1002")));
+    }
+
+    @Test
+    public void picturesPickedForACommentReachTheCommentThroughTheUpload() throws Exception {
+        logIn();
+        ImageDetailActivity detail = open("p-1002");
+        click(detail.findViewById(R.id.tv_edit_evaluate));
+        click(popup().findViewById(R.id.iv_image));
+        ShadowActivity.IntentForResult picker = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        File picture = new File(Files.createTempDirectory("pick").toFile(), "fan.jpg");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        shadowOf(detail).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((RecyclerView) popup().findViewById(R.id.rv_list_image)).getAdapter().getItemCount());
+
+        assertEquals("评论成功！", send("配图"));
+        assertTrue(Host.waitFor(() -> rows(detail) == 2, 5000));
+        RecyclerView pictures = row(comments(detail), 0).findViewById(R.id.rv_evaluate_image_list);
+        assertEquals(1, pictures.getAdapter().getItemCount());
+        click(row(pictures, 0));
+        String key = Host.nextStarted(detail).getStringArrayListExtra("urls").get(0);
+        assertTrue(key, key.matches("fan_\\d+\\.jpg"));
     }
 
     @Test
