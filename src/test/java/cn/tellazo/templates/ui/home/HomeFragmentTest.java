@@ -2,10 +2,17 @@ package cn.tellazo.templates.ui.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Looper;
 
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import cn.tellazo.AppTestBase;
 import cn.tellazo.standin.Host;
@@ -16,6 +23,8 @@ import cn.tellazo.templates.entity.HomeItemEntity;
 
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 
 public class HomeFragmentTest extends AppTestBase {
@@ -49,5 +58,44 @@ public class HomeFragmentTest extends AppTestBase {
         for (HomeItemEntity.DataBean post : feed(categories).getData()) {
             assertEquals("#陶瓷", "#" + post.getCategory_name());
         }
+    }
+
+    @Test
+    public void aFeedRowLikesCollectsIntoAFolderAndSharesItsPost() {
+        logIn();
+        ViewPager categories = categories(openMain(null));
+        assertTrue(Host.waitFor(() -> feed(categories).getData().size() == 10, 5000));
+        RecyclerView rows = categories.findViewById(R.id.rv_list);
+        assertEquals("p-1001", feed(categories).getData().get(0).getUuid());
+        assertEquals("点赞成功", toastOf(row(rows).findViewById(R.id.ll_star)));
+        assertEquals("36", ((TextView) row(rows).findViewById(R.id.tv_star_count)).getText().toString());
+        assertEquals("取消成功!", toastOf(row(rows).findViewById(R.id.iv_collect)));
+        click(row(rows).findViewById(R.id.iv_collect));
+        View folders = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        click(((RecyclerView) folders.findViewById(R.id.rv_list)).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_select));
+        assertEquals("收藏成功！", toastOf(folders.findViewById(R.id.tv_complete)));
+
+        click(row(rows).findViewById(R.id.ll_share));
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_qq_link));
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://m.share-host.example/share/article?uuid=p-1001&share_uuid=u-1001",
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    private static View row(RecyclerView rows) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return rows.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String toastOf(View view) {
+        int shown = ShadowToast.shownToastCount();
+        click(view);
+        assertTrue(Host.waitFor(() -> ShadowToast.shownToastCount() > shown, 5000));
+        return ShadowToast.getTextOfLatestToast();
     }
 }
