@@ -2,6 +2,7 @@ package cn.tellazo.templates.ui.home.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import cn.tellazo.templates.entity.TransferNewsEntity;
 import cn.tellazo.templates.ui.home.announcer.AnnouncerActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -85,6 +87,12 @@ public class VideoDetailActivityTest extends DetailTestBase {
         RecyclerView products = info.findViewById(R.id.rv_product);
         assertEquals("手拉坯青瓷茶碗", text(row(products, 0), R.id.tv_shop_title));
 
+        // the player's comment button shows the comment tab under a normal-sized player
+        pager.setCurrentItem(1);
+        click(detail.videoPlayer.llEvaluate);
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(View.GONE, detail.videoPlayer.llLayoutBottom.getVisibility());
+
         click(detail.findViewById(R.id.iv_head_image));
         Intent announcer = Host.nextStarted(detail);
         assertEquals(AnnouncerActivity.class.getName(), announcer.getComponent().getClassName());
@@ -143,6 +151,12 @@ public class VideoDetailActivityTest extends DetailTestBase {
         click(row(emoji, 16));
         assertEquals("  👍", ((EditText) input.findViewById(R.id.et_content)).getText().toString());
         assertEquals("评论成功！", send("做得真好👍"));
+        // a draft stays for the next opening
+        click(detail.findViewById(R.id.tv_edit_evaluate));
+        ((EditText) popup().findViewById(R.id.et_content)).setText(" 草稿 ");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        click(detail.findViewById(R.id.tv_edit_evaluate));
+        assertEquals("草稿", text(popup(), R.id.et_content));
         assertTrue(Host.waitFor(() -> rows(detail) == 4, 5000));
         assertEquals("做得真好👍", text(row(comments(detail), 0), R.id.tv_content));
 
