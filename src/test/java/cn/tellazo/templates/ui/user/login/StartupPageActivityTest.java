@@ -3,6 +3,7 @@ package cn.tellazo.templates.ui.user.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -53,7 +54,7 @@ public class StartupPageActivityTest extends AppTestBase {
         ViewGroup banner = guide.findViewById(R.id.banner);
         Host.waitFor(() -> pager(banner) != null && pager(banner).getAdapter() != null, 5000);
         assertEquals(3, pager(banner).getAdapter().getCount());
-        assertEquals("http://127.0.0.1:18080/static/", SPUtils.get("bucket_domain", ""));
+        assertTrue(Host.waitFor(() -> (StandInServer.start().baseUrl() + "static/").equals(SPUtils.get("bucket_domain", "")), 5000));
 
         pager(banner).findViewById(R.id.tv_jump).performClick();
         shadowOf(Looper.getMainLooper()).idle();
