@@ -778,6 +778,7 @@ public class TextImageDetailActivity extends BaseActivity<NewsInfoPresenter> imp
                     ToastUtils.showShort("收藏成功！");
                     ivCollect.setSelected(true);
                 }
+                isCollection = ivCollect.isSelected() ? 1 : 0;
                 if (mTransferNewsEntity != null) {
                     mTransferNewsEntity.setIs_collection(ivCollect.isSelected() ? 1 : 0);
                 }

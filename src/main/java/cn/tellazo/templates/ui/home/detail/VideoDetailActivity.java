@@ -671,7 +671,7 @@ public class VideoDetailActivity extends BaseActivity<NewsInfoPresenter> impleme
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateAttentionEvent(UpdateAttentionEvent updateAttentionEvent) {
-        if (updateAttentionEvent.getIs_follow() == 1) {
+        if (updateAttentionEvent.getIs_follow() == 0) {
             tvAttention.setSelected(false);
             tvAttention.setText("关注");
         } else {

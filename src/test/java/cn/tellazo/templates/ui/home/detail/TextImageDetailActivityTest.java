@@ -36,6 +36,21 @@ public class TextImageDetailActivityTest extends DetailTestBase {
     }
 
     @Test
+    public void aCollectedTextPostUncollectsAndThenAsksForAFolderAgain() {
+        logIn();
+        TextImageDetailActivity detail = open("p-1006");
+        View collect = detail.findViewById(R.id.iv_collect);
+        click(collect);
+        View folders = popup();
+        click(row((RecyclerView) folders.findViewById(R.id.rv_list), 1).findViewById(R.id.iv_select));
+        assertEquals("收藏成功！", toastOf(folders.findViewById(R.id.tv_complete)));
+        assertEquals("取消成功!", toastOf(collect));
+        assertFalse(collect.isSelected());
+        click(collect);
+        assertEquals(2, ((RecyclerView) popup().findViewById(R.id.rv_list)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void followAndReportFromTheTextScreenAndNoFollowOnOnesOwnPost() {
         logIn();
         TextImageDetailActivity detail = open("p-1006");

@@ -1,6 +1,7 @@
 package cn.tellazo.templates.ui.home.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import cn.tellazo.templates.entity.TransferNewsEntity;
 import cn.tellazo.templates.ui.home.announcer.AnnouncerActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +105,20 @@ public class VideoDetailActivityTest extends DetailTestBase {
         click(popup().findViewById(R.id.ll_qq_weibo));
         Host.settle(300);
         assertEquals("3", open("p-1001").videoPlayer.tvShareCount.getText().toString());
+    }
+
+    @Test
+    public void unfollowingOnThePublishersPageReachesTheVideoScreen() {
+        logIn();
+        VideoDetailActivity detail = open("p-1001");
+        assertEquals("已关注", detail.tvAttention.getText().toString());
+        click(detail.findViewById(R.id.iv_head_image));
+        AnnouncerActivity page = Robolectric.buildActivity(AnnouncerActivity.class, Host.nextStarted(detail)).setup().get();
+        View follow = page.findViewById(R.id.tv_attention);
+        assertTrue(Host.waitFor(follow::isSelected, 5000));
+        click(follow);
+        assertTrue(Host.waitFor(() -> "关注".equals(detail.tvAttention.getText().toString()), 5000));
+        assertFalse(detail.tvAttention.isSelected());
     }
 
     @Test
