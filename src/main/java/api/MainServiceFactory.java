@@ -111,6 +111,10 @@ public class MainServiceFactory {
         return io(service().releaseInformation(params));
     }
 
+    public static Observable<String> updateInformation(String uuid, Map<String, Object> params) {
+        return io(service().updateInformation(uuid, params));
+    }
+
     public static Observable<String> relay(String uuid) {
         return io(service().relay(uuid));
     }

@@ -150,6 +150,9 @@ public final class StandInServer {
         route("POST", "app/user/unbinding", store::unBinding);
         // WeChat's open API (api.weixin.qq.com) for the WeChat sign-in
         route("GET", "sns/oauth2/access_token", store::wechatAccessToken);
+        // issue 10: publishing
+        route("PUT", "app/information/{uuid}", store::updateInformation);
+        route("POST", "app/Information/related-product", store::relatedProduct);
     }
 
     private void route(String method, String path, Function<Req, JsonElement> handler) {

@@ -357,11 +357,71 @@ final class Store {
         p.addProperty("cover_img", req.str("cover_img") == null ? "" : req.str("cover_img"));
         p.addProperty("width", req.intOr("width", 0));
         p.addProperty("height", req.intOr("height", 0));
+        p.addProperty("product_uuid", req.str("product_uuid") == null ? "" : req.str("product_uuid"));
         p.addProperty("support", 0);
         p.addProperty("comment", 0);
         p.addProperty("reprint", 0);
         posts.add(0, p);
         return scalar(s(p, "uuid"));
+    }
+
+    /**
+     * The user's own post, changed in place: each field sent replaces the stored one.
+     */
+    JsonElement updateInformation(Req req) {
+        JsonObject user = req.requireUser();
+        JsonObject p = find(posts, req.str("uuid"));
+        if (p == null || !s(p, "user_uuid").equals(s(user, "uuid"))) {
+            throw new Fail(404, "内容不存在");
+        }
+        String category = req.str("category_uuid");
+        if (category != null && !category.isEmpty() && find(categories, category) == null) {
+            throw new Fail(400, "类别不存在: " + category);
+        }
+        if (req.str("title") != null && req.str("title").trim().isEmpty()) {
+            throw new Fail(400, "请输入标题");
+        }
+        for (String key : new String[]{"title", "content", "category_uuid", "video_src", "cover_img", "product_uuid"}) {
+            if (req.str(key) != null) {
+                p.addProperty(key, req.str(key));
+            }
+        }
+        for (String key : new String[]{"tag", "width", "height"}) {
+            if (req.str(key) != null) {
+                p.addProperty(key, req.intOr(key, 0));
+            }
+        }
+        if (req.array("img_src") != null) {
+            p.add("img_src", req.array("img_src"));
+        }
+        return scalar(s(p, "uuid"));
+    }
+
+    /**
+     * Products to link to a video: is_own "1" the platform's own, "0" the user's; keyword filters
+     * the titles. MALL_PAGE_SIZE a page.
+     */
+    JsonElement relatedProduct(Req req) {
+        boolean own = !"0".equals(req.str("is_own"));
+        String mine = own ? null : s(req.requireUser(), "uuid");
+        String keyword = req.str("keyword");
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject p : products) {
+            if (own ? i(p, "is_own") != 1 : !mine.equals(s(p, "seller_uuid"))) {
+                continue;
+            }
+            if (keyword != null && !keyword.isEmpty() && !s(p, "title").contains(keyword)) {
+                continue;
+            }
+            JsonObject o = new JsonObject();
+            for (String key : new String[]{"uuid", "title", "price"}) {
+                o.addProperty(key, s(p, key));
+            }
+            o.addProperty("is_integral", i(p, "is_integral"));
+            o.add("img_src", p.get("img_src"));
+            list.add(o);
+        }
+        return wrap("data", array(page(list, req.intOr("page_index", 1), MALL_PAGE_SIZE)));
     }
 
     JsonElement complaintLists(Req req) {

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import java.io.IOException;
 import java.util.HashMap;
 
 /**
@@ -63,7 +64,11 @@ public class VideoUtils {
                     Log.i("zzm", "视频的高：  " + videoHeight);
                     Log.i("zzm", "视频的长度：  " + videoTimes);
                     // Released in finally so the retriever is freed on both success and failure.
-                    mediaMetadataRetriever.release();
+                    try {
+                        mediaMetadataRetriever.release();
+                    } catch (IOException e) {
+                        // the SDK this builds against declares it; nothing is left to free
+                    }
                     Message message = new Message();
                     Bundle bundle = new Bundle();
                     bundle.putFloat("width", videoWidth);

@@ -67,9 +67,17 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
      * Puts a title bar with a back button and the given title above the content.
      */
     protected void addSindleTitleBar(String title) {
+        getSindleTitleBar(title);
+    }
+
+    /**
+     * As addSindleTitleBar, and returns the bar, whose right-hand text (tv_right) starts hidden.
+     */
+    protected View getSindleTitleBar(String title) {
         View titleBar = TitleBarUtils.init(this, R.layout.layout_single_title_bar);
         ((TextView) titleBar.findViewById(R.id.tv_title_bar_title)).setText(title);
         titleBar.findViewById(R.id.iv_title_bar_back).setOnClickListener(v -> finish());
+        return titleBar;
     }
 
     @Override

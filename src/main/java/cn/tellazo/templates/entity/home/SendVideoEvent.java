@@ -21,6 +21,22 @@ public class SendVideoEvent {
     private int video_width;
     private int video_height;
 
+    public SendVideoEvent(String title, String content, int type, String music_uuid, String video_src,
+                          String imageVideo, int tag, String product_uuid, String category_uuid,
+                          int video_width, int video_height) {
+        this.title = title;
+        this.content = content;
+        this.type = type;
+        this.music_uuid = music_uuid;
+        this.video_src = video_src;
+        this.imageVideo = imageVideo;
+        this.tag = tag;
+        this.product_uuid = product_uuid;
+        this.category_uuid = category_uuid;
+        this.video_width = video_width;
+        this.video_height = video_height;
+    }
+
     public String getVideo_src() {
         return video_src;
     }
