@@ -1,5 +1,7 @@
 package cn.tellazo.templates.entity.home;
 
+import com.contrarywind.interfaces.IPickerViewData;
+
 import java.util.List;
 
 /**
@@ -13,7 +15,7 @@ public class HomeTypeEntity {
         return data;
     }
 
-    public static class DataBean {
+    public static class DataBean implements IPickerViewData {
         private String uuid;
         private String name;
         /**
@@ -39,6 +41,14 @@ public class HomeTypeEntity {
 
         public int getIs_exist() {
             return is_exist;
+        }
+
+        /**
+         * The category pickers of the publishing screens show the name.
+         */
+        @Override
+        public String getPickerViewText() {
+            return name;
         }
     }
 }

@@ -48,9 +48,12 @@ public class ScreenVideoActivity extends AppCompatActivity {
     }
 
     /**
-     * The file of a media store entry; other addresses are passed on as they are.
+     * The file of a file uri or of a media store entry; other addresses are passed on as they are.
      */
     private String pathOf(Uri uri) {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
         try (Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Video.Media.DATA}, null, null, null)) {
             if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
                 return cursor.getString(0);

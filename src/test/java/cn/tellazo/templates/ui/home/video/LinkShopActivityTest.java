@@ -70,6 +70,7 @@ public class LinkShopActivityTest extends AppTestBase {
         tick(rows(screen, 0), 0);
         tick(rows(screen, 0), 0);
         screen.findViewById(R.id.bt_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity shadow = shadowOf(screen);
         assertTrue(screen.isFinishing());
         assertEquals(AssociationShopActivity.CODE, shadow.getResultCode());
@@ -83,19 +84,21 @@ public class LinkShopActivityTest extends AppTestBase {
         ((ViewPager) screen.findViewById(R.id.vp_pager)).setCurrentItem(1);
         screen.findViewById(R.id.iv_right).performClick();
         // ARouter starts it once its interceptors have run
-        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        assertTrue(Host.waitFor(() -> (started[0] = shadowOf(screen).getNextStartedActivityForResult()) != null, 5000));
-        Intent next = started[0].intent;
+        Intent[] started = new Intent[1];
+        assertTrue(Host.waitFor(() -> (started[0] = Host.nextStarted(screen)) != null, 5000));
+        Intent next = started[0];
         assertTrue(next.getBooleanExtra("isMy", false));
         AssociationShopSearchActivity search = Robolectric.buildActivity(AssociationShopSearchActivity.class, next).setup().get();
         RecyclerView found = search.findViewById(R.id.rv_list);
         assertTrue(Host.waitFor(() -> found.getAdapter().getItemCount() == 2, 5000));
         ((EditText) search.findViewById(R.id.et_search)).setText("窗花");
         search.findViewById(R.id.tv_search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Host.waitFor(() -> found.getAdapter().getItemCount() == 1, 5000));
         shadowOf(Looper.getMainLooper()).idle();
         found.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_select_shop_child).performClick();
         search.findViewById(R.id.bt_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("生肖窗花礼盒"), titles(shadowOf(search).getResultIntent()));
 
         shadowOf(screen).receiveResult(next, AssociationShopActivity.CODE, shadowOf(search).getResultIntent());
