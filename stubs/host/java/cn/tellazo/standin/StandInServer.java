@@ -127,6 +127,14 @@ public final class StandInServer {
         route("GET", "app/Config", store::config);
         route("GET", "app/help-center", store::helpCenter);
         route("GET", "app/help-center/{uuid}", store::helpCenterDetail);
+        route("POST", "app/Config/about-us", store::aboutUs);
+        route("POST", "app/help-center/feedback", store::feedback);
+        route("POST", "app/Collection/detail", store::collectionDetail);
+        route("POST", "app/Collection/delete-collector", store::deleteCollectList);
+        route("POST", "app/Collection/add-collector", store::addCollectFile);
+        route("POST", "app/user/brower-history", store::historyBrower);
+        route("GET", "app/Information/my-publish", store::myPublish);
+        route("POST", "app/Information/delete-publish", store::deletePublish);
         // mall: product page, cart, coupons, reviews (issue 11)
         route("GET", "app/product-manage/{uuid}", store::shopDetails);
         route("POST", "app/coupon/receive", store::receiveCoupon);
@@ -136,6 +144,22 @@ public final class StandInServer {
         route("POST", "app/product/chat", store::productChat);
         route("POST", "app/product/message", store::commentList);
         route("POST", "app/product/message-thumbs-up", store::thumbsUp);
+        // issue 12: cart, orders, payment, coupons, addresses
+        route("PUT", "app/cart/edit-cart", store::editCartCount);
+        route("POST", "app/cart/batch-deletion", store::deleteCartList);
+        route("POST", "app/product/order-buy-now", store::orderBuyNow);
+        route("POST", "app/cart/create-cart-order", store::createCartOrder);
+        route("POST", "app/product/pay-buy-now", store::payBuyNow);
+        route("POST", "app/cart/create-pay-order", store::surePayOrder);
+        route("POST", "app/product/pay-order", store::payOrder);
+        route("POST", "app/coupon/usable", store::usableCoupon);
+        route("GET", "app/coupon", store::myCouponList);
+        route("GET", "app/Address", store::addressList);
+        route("POST", "app/Address", store::addAddress);
+        route("POST", "app/Address/set-default", store::setDefaultAddress);
+        route("GET", "app/Address/{uuid}", store::addressDetails);
+        route("PUT", "app/Address/{uuid}", store::updateAddress);
+        route("DELETE", "app/Address/{uuid}", store::deleteAddress);
         // issue 9: publisher's page, follower lists, follow
         route("POST", "app/Information/person-center", store::personCenter);
         route("POST", "app/Information/fans-lists", store::fansLists);
