@@ -64,10 +64,10 @@ public class VideoUtils {
                     Log.i("zzm", "视频的高：  " + videoHeight);
                     Log.i("zzm", "视频的长度：  " + videoTimes);
                     // Released in finally so the retriever is freed on both success and failure.
+                    // Since API 29 release() declares IOException; a failed release changes nothing here.
                     try {
                         mediaMetadataRetriever.release();
-                    } catch (IOException e) {
-                        // the SDK this builds against declares it; nothing is left to free
+                    } catch (IOException ignored) {
                     }
                     Message message = new Message();
                     Bundle bundle = new Bundle();

@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Looper;
+
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import cn.tellazo.AppTestBase;
 import cn.tellazo.standin.Host;
@@ -16,18 +21,11 @@ import cn.tellazo.templates.R;
 import cn.tellazo.templates.adapter.HomeListAdapter;
 import cn.tellazo.templates.entity.HomeItemEntity;
 
-import com.alibaba.android.arouter.facade.template.ILogger;
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.arouter.utils.DefaultLogger;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class HomeFragmentTest extends AppTestBase {
 
@@ -63,37 +61,41 @@ public class HomeFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void aTappedRowOpensTheDetailRouteOfItsType() {
-        List<String> lost = new ArrayList<>();
-        ARouter.setLogger((ILogger) Proxy.newProxyInstance(ILogger.class.getClassLoader(), new Class<?>[]{ILogger.class},
-                (proxy, method, args) -> {
-                    if (method.getName().equals("warning")) {
-                        lost.add((String) args[1]);
-                    }
-                    return method.getReturnType() == boolean.class ? false : null;
-                }));
+    public void aFeedRowLikesCollectsIntoAFolderAndSharesItsPost() {
+        logIn();
         ViewPager categories = categories(openMain(null));
-        Host.waitFor(() -> feed(categories).getData().size() == 10, 5000);
-        RecyclerView rows = (RecyclerView) categories.findViewById(R.id.rv_list);
-        List<HomeItemEntity.DataBean> posts = feed(categories).getData();
-        for (int type = 1; type <= 3; type++) {
-            int position = 0;
-            while (posts.get(position).getType() != type) {
-                position++;
-            }
-            rows.scrollToPosition(position);
-            shadowOf(Looper.getMainLooper()).idle();
-            rows.findViewHolderForAdapterPosition(position).itemView.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        ARouter.setLogger(new DefaultLogger());
-        List<String> routes = new ArrayList<>();
-        for (String message : lost) {
-            Matcher path = Pattern.compile("/main/\\w+").matcher(message);
-            if (path.find()) {
-                routes.add(path.group());
-            }
-        }
-        assertEquals(Arrays.asList("/main/detail_video", "/main/release_image_new", "/main/detail_image_text"), routes);
+        assertTrue(Host.waitFor(() -> feed(categories).getData().size() == 10, 5000));
+        RecyclerView rows = categories.findViewById(R.id.rv_list);
+        assertEquals("p-1001", feed(categories).getData().get(0).getUuid());
+        assertEquals("点赞成功", toastOf(row(rows).findViewById(R.id.ll_star)));
+        assertEquals("36", ((TextView) row(rows).findViewById(R.id.tv_star_count)).getText().toString());
+        assertEquals("取消成功!", toastOf(row(rows).findViewById(R.id.iv_collect)));
+        click(row(rows).findViewById(R.id.iv_collect));
+        View folders = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        click(((RecyclerView) folders.findViewById(R.id.rv_list)).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_select));
+        assertEquals("收藏成功！", toastOf(folders.findViewById(R.id.tv_complete)));
+
+        click(row(rows).findViewById(R.id.ll_share));
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_qq_link));
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://m.share-host.example/share/article?uuid=p-1001&share_uuid=u-1001",
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    private static View row(RecyclerView rows) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return rows.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String toastOf(View view) {
+        int shown = ShadowToast.shownToastCount();
+        click(view);
+        assertTrue(Host.waitFor(() -> ShadowToast.shownToastCount() > shown, 5000));
+        return ShadowToast.getTextOfLatestToast();
     }
 }
