@@ -530,7 +530,7 @@ final class Store {
         p.addProperty("cover_img", req.str("cover_img") == null ? "" : req.str("cover_img"));
         p.addProperty("width", req.intOr("width", 0));
         p.addProperty("height", req.intOr("height", 0));
-        p.addProperty("product_uuid", req.str("product_uuid") == null ? "" : req.str("product_uuid"));
+        p.add("product_uuids", productUuids(req.str("product_uuid")));
         p.addProperty("support", 0);
         p.addProperty("comment", 0);
         p.addProperty("reprint", 0);
@@ -555,7 +555,10 @@ final class Store {
         if (req.str("title") != null && req.str("title").trim().isEmpty()) {
             throw new Fail(400, "请输入标题");
         }
-        for (String key : new String[]{"title", "content", "category_uuid", "video_src", "cover_img", "product_uuid"}) {
+        if (req.str("product_uuid") != null) {
+            p.add("product_uuids", productUuids(req.str("product_uuid")));
+        }
+        for (String key : new String[]{"title", "content", "category_uuid", "video_src", "cover_img"}) {
             if (req.str(key) != null) {
                 p.addProperty(key, req.str(key));
             }
@@ -569,6 +572,19 @@ final class Store {
             p.add("img_src", req.array("img_src"));
         }
         return scalar(s(p, "uuid"));
+    }
+
+    /**
+     * The known products among the comma-separated uuids a video form sends as product_uuid.
+     */
+    private JsonArray productUuids(String joined) {
+        JsonArray uuids = new JsonArray();
+        for (String uuid : joined == null ? new String[0] : joined.split(",")) {
+            if (find(products, uuid.trim()) != null) {
+                uuids.add(uuid.trim());
+            }
+        }
+        return uuids;
     }
 
     /**

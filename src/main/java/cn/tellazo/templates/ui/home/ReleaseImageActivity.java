@@ -26,6 +26,7 @@ import cn.tellazo.basiclib.widget.FullyGridLayoutManager;
 import cn.tellazo.templates.R;
 import cn.tellazo.templates.adapter.home.GridImageAdapter;
 import cn.tellazo.templates.entity.home.HomeTypeEntity;
+import cn.tellazo.templates.entity.home.NewsInfoEntity;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -79,6 +80,18 @@ public class ReleaseImageActivity extends BaseActivity implements GridImageAdapt
         gridImageAdapter = new GridImageAdapter(this, this);
         gridImageAdapter.setSelectMax(MAX_IMAGES);
         rvImage.setAdapter(gridImageAdapter);
+        if (isModify) {
+            // The post's current text, to change in place.
+            Map<String, Object> map = new ArrayMap<>();
+            map.put("uuid", uuid);
+            MainServiceFactory.getNewsInfo(map)
+                    .subscribe(new CommonSubscriber<String, NewsInfoEntity>(this, NewsInfoEntity.class) {
+                        @Override
+                        public void onResult(NewsInfoEntity newsInfoEntity) {
+                            etText.setText(newsInfoEntity.getTitle());
+                        }
+                    });
+        }
         MainServiceFactory.getCategoryInfo()
                 .subscribe(new CommonSubscriber<String, HomeTypeEntity>(this, HomeTypeEntity.class) {
                     @Override

@@ -295,6 +295,7 @@ public class PublishTest extends AppTestBase {
         // "edit" in my posts opens the form on that post
         ARouter.getInstance().build("/main/video_release").withBoolean("isModify", true).withString("uuid", post.getUuid()).navigation();
         VideoReleaseActivity edit = follow(VideoReleaseActivity.class);
+        assertTrue(Host.waitFor(() -> "拉坯".equals(((TextView) edit.findViewById(R.id.et_title)).getText().toString()), 5000));
         type(edit, R.id.et_title, "拉坯（修改）");
         click(edit, R.id.tv_complete);
         confirmDialog("修改成功");
@@ -345,6 +346,7 @@ public class PublishTest extends AppTestBase {
 
         ARouter.getInstance().build("/main/release_image").withBoolean("isModify", true).withString("uuid", post.getUuid()).navigation();
         ReleaseImageActivity edit = follow(ReleaseImageActivity.class);
+        assertTrue(Host.waitFor(() -> "团扇两面".equals(((TextView) edit.findViewById(R.id.et_text)).getText().toString()), 5000));
         type(edit, R.id.et_text, "团扇的两面");
         click(edit, R.id.tv_complete);
         confirmDialog("修改成功");

@@ -32,6 +32,7 @@ import cn.tellazo.templates.R;
 import cn.tellazo.templates.adapter.home.EditVideoShopAdapter;
 import cn.tellazo.templates.entity.home.AssociationShopEntity;
 import cn.tellazo.templates.entity.home.HomeTypeEntity;
+import cn.tellazo.templates.entity.home.NewsInfoEntity;
 import cn.tellazo.templates.entity.home.SendVideoEvent;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
@@ -106,6 +107,19 @@ public class VideoReleaseActivity extends BaseActivity {
                 videoWidth = (int) width;
                 videoHeight = (int) height;
             }, videoPath);
+        }
+        if (isModify) {
+            // The post's current title and text, to change in place.
+            Map<String, Object> map = new ArrayMap<>();
+            map.put("uuid", uuid);
+            MainServiceFactory.getNewsInfo(map)
+                    .subscribe(new CommonSubscriber<String, NewsInfoEntity>(this, NewsInfoEntity.class) {
+                        @Override
+                        public void onResult(NewsInfoEntity newsInfoEntity) {
+                            etTitle.setText(newsInfoEntity.getTitle());
+                            etContent.setText(newsInfoEntity.getContent());
+                        }
+                    });
         }
         MainServiceFactory.getCategoryInfo()
                 .subscribe(new CommonSubscriber<String, HomeTypeEntity>(this, HomeTypeEntity.class) {
