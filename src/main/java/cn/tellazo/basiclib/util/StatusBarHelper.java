@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import cn.tellazo.basiclib.widget.statubar.QMUIStatusBarHelper;
+
 /**
  * Status bar helpers for screens that draw under the status bar.
  */
@@ -21,5 +23,12 @@ public class StatusBarHelper {
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         window.setStatusBarColor(Color.TRANSPARENT);
+    }
+
+    /**
+     * Dark status bar icons and text, as QMUIStatusBarHelper sets them.
+     */
+    public static void setStatusBarDarkMode(Activity activity) {
+        QMUIStatusBarHelper.setStatusBarDarkMode(activity);
     }
 }
