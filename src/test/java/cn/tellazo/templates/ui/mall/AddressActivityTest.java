@@ -35,8 +35,8 @@ public class AddressActivityTest extends OrderTestBase {
     /** Saves the address page and hands its result to the book. */
     private static void save(AddressActivity book, AddressDetailActivity page) {
         click(page.findViewById(R.id.bt_save));
+        assertTrue(Host.waitFor(page::isFinishing, 5000));
         assertTrue(toastSays("保存成功"));
-        assertTrue(page.isFinishing());
         returnResult(book, page);
     }
 
