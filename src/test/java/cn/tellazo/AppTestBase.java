@@ -1,7 +1,12 @@
 package cn.tellazo;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
 
 import cn.tellazo.basiclib.DKUserManager;
 import cn.tellazo.basiclib.pojo.UserResponseBody;
@@ -16,6 +21,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Each test runs the app against a fresh stand-in server.
@@ -51,6 +57,22 @@ public abstract class AppTestBase {
     @SuppressWarnings("unchecked")
     protected static <T extends Fragment> T page(MainActivity main, int position) {
         return (T) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_page + ":" + position);
+    }
+
+    /** Taps a view and runs what the tap posted to the main looper. */
+    protected static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the TextView with this id under a view. */
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The content of the popup window shown last. */
+    protected static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** The class the next started activity opens, after the looper ran; null when none. */

@@ -21,11 +21,9 @@ import cn.tellazo.templates.R;
 import cn.tellazo.templates.adapter.HomeListAdapter;
 import cn.tellazo.templates.entity.HomeItemEntity;
 
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
 
 public class HomeFragmentTest extends AppTestBase {
 
@@ -85,11 +83,6 @@ public class HomeFragmentTest extends AppTestBase {
     private static View row(RecyclerView rows) {
         shadowOf(Looper.getMainLooper()).idle();
         return rows.findViewHolderForAdapterPosition(0).itemView;
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String toastOf(View view) {

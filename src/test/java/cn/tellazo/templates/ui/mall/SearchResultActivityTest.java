@@ -2,10 +2,8 @@ package cn.tellazo.templates.ui.mall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -60,15 +58,6 @@ public class SearchResultActivityTest extends AppTestBase {
         result.onLoadMore(null);
         assertTrue(Host.waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(7, products.getData().size());
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     private void shows(String... cards) {

@@ -3,10 +3,8 @@ package cn.tellazo.templates.ui.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -34,11 +32,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ConversationActivityTest extends AppTestBase {
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static <T extends View> List<T> views(View root, Class<T> type, List<T> found) {
         if (type.isInstance(root)) {

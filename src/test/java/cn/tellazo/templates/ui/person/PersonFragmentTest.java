@@ -31,10 +31,6 @@ public class PersonFragmentTest extends AppTestBase {
         return page(main, MainActivity.PERSON).getView();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void theProfileShowsTheUsersInfoAndCountersWithBadgesCapped() {
         logIn();

@@ -80,7 +80,7 @@ public class PersonalListsTest extends AppTestBase {
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
     }
 
-    private static String text(View row, int id) {
+    protected static String text(View row, int id) {
         TextView view = row.findViewById(id);
         return view.isShown() ? view.getText().toString() : "";
     }
