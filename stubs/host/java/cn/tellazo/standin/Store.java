@@ -730,10 +730,7 @@ final class Store {
      * A post's details (NewsInfoEntity); uuid is the publisher's.
      */
     JsonElement newsInfo(Req req) {
-        JsonObject post = find(posts, req.str("uuid"));
-        if (post == null) {
-            throw new Fail(404, "内容不存在");
-        }
+        JsonObject post = post(req.str("uuid"));
         JsonObject o = postJson(post, req.userUuid(), false);
         o.addProperty("uuid", s(post, "user_uuid"));
         o.addProperty("create_time", s(post, "create_time"));
@@ -783,10 +780,7 @@ final class Store {
      * A post's comments, newest first, NEWS_PAGE_SIZE a page.
      */
     JsonElement newsCommentList(Req req) {
-        JsonObject post = find(posts, req.str("information_uuid"));
-        if (post == null) {
-            throw new Fail(404, "内容不存在");
-        }
+        JsonObject post = post(req.str("information_uuid"));
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject c : comments) {
             if (s(c, "post_uuid").equals(s(post, "uuid")) && s(c, "parent_uuid").isEmpty()) {
@@ -820,10 +814,7 @@ final class Store {
      */
     JsonElement informationComment(Req req) {
         JsonObject user = req.requireUser();
-        JsonObject post = find(posts, req.str("information_uuid"));
-        if (post == null) {
-            throw new Fail(404, "内容不存在");
-        }
+        JsonObject post = post(req.str("information_uuid"));
         String content = req.str("comment_content");
         if (content == null || content.trim().isEmpty()) {
             throw new Fail(400, "请输入评论内容");
@@ -1377,6 +1368,14 @@ final class Store {
      * Cart lines {uuid, user_uuid, product_uuid, standard_uuid, count}, oldest first.
      */
     private final List<JsonObject> cart = new ArrayList<>();
+
+    private JsonObject post(String uuid) {
+        JsonObject p = find(posts, uuid);
+        if (p == null) {
+            throw new Fail(404, "内容不存在");
+        }
+        return p;
+    }
 
     private JsonObject product(String uuid) {
         JsonObject p = find(products, uuid);
