@@ -17,6 +17,9 @@ import cn.tellazo.templates.R;
 import cn.tellazo.templates.adapter.home.NewsShopListAdapter;
 import cn.tellazo.templates.entity.home.NewsInfoEntity;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -63,6 +66,12 @@ public class VideoInfoFragment extends BaseFragment {
         NewsShopListAdapter adapter = new NewsShopListAdapter(R.layout.item_news_shop, mProducts);
         rvProduct.setLayoutManager(new LinearLayoutManager(getActivity()));
         rvProduct.setAdapter(adapter);
+        // A row, its cart icon and its service icon open the product's page, which holds the cart
+        // (a spec is chosen there) and the seller chat.
+        BaseQuickAdapter.OnItemClickListener openProduct = (a, view, position) -> ARouter.getInstance()
+                .build("/mall/mall_shop_detail").withString("uuid", mProducts.get(position).getUuid()).navigation();
+        adapter.setOnItemClickListener(openProduct);
+        adapter.setOnItemChildClickListener(openProduct::onItemClick);
         Map<String, Object> map = new HashMap<>();
         map.put("uuid", getArguments().getString(ARG_PARAM1));
         String shareUUID = getArguments().getString(ARG_PARAM2);

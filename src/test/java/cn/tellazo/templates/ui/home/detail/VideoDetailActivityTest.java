@@ -20,6 +20,7 @@ import cn.tellazo.templates.adapter.HomeListAdapter;
 import cn.tellazo.templates.entity.HomeItemEntity;
 import cn.tellazo.templates.entity.TransferNewsEntity;
 import cn.tellazo.templates.ui.home.announcer.AnnouncerActivity;
+import cn.tellazo.templates.ui.mall.ShopDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -64,6 +65,16 @@ public class VideoDetailActivityTest extends DetailTestBase {
             assertEquals(post.getUuid(), type == 1 ? ((VideoDetailActivity) detail).uuid
                     : type == 2 ? ((ImageDetailActivity) detail).uuid : ((TextImageDetailActivity) detail).uuid);
         }
+    }
+
+    @Test
+    public void aLinkedProductsCartIconOnTheDetailsTabOpensTheProductsPage() {
+        RecyclerView products = tab(open("p-1001"), 1).getView().findViewById(R.id.rv_product);
+        assertTrue(Host.waitFor(() -> products.getAdapter().getItemCount() == 1, 5000));
+        click(row(products, 0).findViewById(R.id.iv_shop_car));
+        Intent product = Host.nextStarted(null);
+        assertEquals(ShopDetailActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals("pr-3001", product.getStringExtra("uuid"));
     }
 
     @Test
