@@ -117,6 +117,7 @@ final class Store {
         }
         addresses.addAll(objects("addresses"));
         cart.addAll(objects("cart"));
+        chats.addAll(objects("chats"));
     }
 
     // ---- look-ups
@@ -947,10 +948,15 @@ final class Store {
         return userInfoJson(req.requireUser());
     }
 
+    /**
+     * Chats {user_uuid, with_uuid}: the seed's and those the users start on a product.
+     */
+    private final List<JsonObject> chats = new ArrayList<>();
+
     JsonElement chatList(Req req) {
         JsonObject user = req.requireUser();
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject c : objects("chats")) {
+        for (JsonObject c : chats) {
             JsonObject other = find(users, s(c, "with_uuid"));
             if (!s(c, "user_uuid").equals(s(user, "uuid")) || other == null) {
                 continue;
@@ -1569,6 +1575,12 @@ final class Store {
         JsonObject seller = find(users, s(p, "seller_uuid"));
         if (seller == null || !s(seller, "uuid").equals(req.str("seller_uuid"))) {
             throw new Fail(400, "商家不存在");
+        }
+        JsonObject chat = new JsonObject();
+        chat.addProperty("user_uuid", s(user, "uuid"));
+        chat.addProperty("with_uuid", s(seller, "uuid"));
+        if (!chats.contains(chat)) {
+            chats.add(chat);
         }
         JsonObject o = new JsonObject();
         o.addProperty("uuid", s(user, "uuid") + "-" + s(seller, "uuid"));

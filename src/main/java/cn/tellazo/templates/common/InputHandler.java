@@ -55,6 +55,8 @@ public class InputHandler implements View.OnClickListener {
      * new popup, holder and adapter.
      */
     public void showEvaluateInput(String commentContent) {
+        // A new input session starts with no pictures.
+        imagePathList.clear();
         bottomView = UIUtil.getView(R.layout.dialog_bottom_comment);
         popupWindow = PopupWindowUtil.getInstant().showEvaluateNewsPopup((Activity) mContext, bottomView);
         if (replyDialogHolder != null) {

@@ -35,7 +35,7 @@ public class MyReceiver extends BroadcastReceiver {
             String customData = bundle.getString("cn.jpush.android.EXTRA");
             Logger.e(TAG, "[MyReceiver] 接收到的extras customData ="+customData);
 
-            // All three stay null when EXTRA is not valid JSON or lacks the key. The routing check
+            // All three stay null when EXTRA is missing, not valid JSON or lacks the key. The routing check
             // further down relies on that.
             String orderid = null,type = null,userid = null;
             try {
@@ -53,7 +53,7 @@ public class MyReceiver extends BroadcastReceiver {
                     if(myKey.equals("user_uuid"))
                         userid = json.optString(myKey);
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 Logger.e(TAG, "Get message extra JSON error!");
             }
 

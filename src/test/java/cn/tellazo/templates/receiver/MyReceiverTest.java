@@ -31,7 +31,7 @@ public class MyReceiverTest extends AppTestBase {
 
     /** Broadcasts a push action as the push service does; the screen it opens, if any. */
     private static Intent push(String action, String extra) {
-        Intent intent = new Intent("cn.jpush.android.intent." + action);
+        Intent intent = new Intent("cn.jpush.android.intent." + action).putExtra("cn.jpush.android.NOTIFICATION_ID", 7);
         if (extra != null) {
             intent.putExtra("cn.jpush.android.EXTRA", extra);
         }
@@ -41,8 +41,11 @@ public class MyReceiverTest extends AppTestBase {
     }
 
     @Test
-    public void aReceivedNotificationLightsTheMessageDot() {
+    public void aReceivedNotificationLightsTheMessageDotWithOrWithoutExtras() {
         push("NOTIFICATION_RECEIVED", "{}");
+        assertNotNull(EventBus.getDefault().getStickyEvent(JPushReceiveMsgEnvent.class));
+        EventBus.getDefault().removeAllStickyEvents();
+        push("NOTIFICATION_RECEIVED", null);
         assertNotNull(EventBus.getDefault().getStickyEvent(JPushReceiveMsgEnvent.class));
     }
 
@@ -55,7 +58,7 @@ public class MyReceiverTest extends AppTestBase {
         assertEquals("/user/order-management/detail?uuid=o-2", seller.getStringExtra("path"));
         assertEquals("订单详情", seller.getStringExtra("title"));
 
-        for (String extra : new String[]{"{\"order_uuid\":\"o-3\",\"type\":3}", "{\"type\":1}", "not json"}) {
+        for (String extra : new String[]{"{\"order_uuid\":\"o-3\",\"type\":3}", "{\"type\":1}", "not json", null}) {
             Intent main = push("NOTIFICATION_OPENED", extra);
             assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
             assertEquals(extra, main.getStringExtra("cn.jpush.android.EXTRA"));

@@ -80,6 +80,7 @@ public class SureCartOrderActivity extends BaseActivity {
     private String address_uuid;
     private List<CartParameterEntity> entityList;
     private String mIntegralRatio;
+    private double mPointMoney;
 
     // Receives the Alipay result posted from the payment thread
     private Handler mHandler = new Handler() {
@@ -133,6 +134,15 @@ public class SureCartOrderActivity extends BaseActivity {
         rvSureOrder.setLayoutManager(new LinearLayoutManager(this));
         rvSureOrder.setAdapter(sureCartOrderAdapter);
         sureCartOrderAdapter.addHeaderView(headView);
+        // A line's points redraw its row with the "integral" payload; the total follows them.
+        sureCartOrderAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+                if ("integral".equals(payload)) {
+                    updateTotalPrice();
+                }
+            }
+        });
         sureCartOrderAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             if (view.getId() == R.id.ll_select_coupon) {
 
@@ -184,6 +194,7 @@ public class SureCartOrderActivity extends BaseActivity {
                             // A ratio that is null or not an integer is logged and skipped; the
                             // order still loads.
                             sureCartOrderAdapter.setIntegral(Integer.valueOf(mIntegralRatio));
+                            mPointMoney = Double.valueOf(integralEntity.getValue().getMoney()) / Integer.valueOf(mIntegralRatio);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -416,26 +427,7 @@ public class SureCartOrderActivity extends BaseActivity {
 
                     productBean.setCouponName(bundle.getString("coupon_name"));
                     productBean.setUser_coupon_uuid(bundle.getString("coupon_uuid"));
-                    // Once a coupon is picked, this locally summed total replaces the server total
-                    // set in requestSureOrder.
-                    Double totalPrice = 0.0;
-                    for (int i = 0;i < listEntities.size();i++){
-                        CartSureOrderEntity.DataBean.ProductBean bean = listEntities.get(i);
-                        // A null row stops the loop before the total is shown, so the old total
-                        // stays on screen although the coupon is already stored on the row.
-                        if(bean == null)
-                            return;
-                        if(TextUtils.isEmpty(bean.getCouponName())){
-                           totalPrice += Double.valueOf(bean.getPrice()) * bean.getCount();
-                        }else {
-                            // The coupon name is parsed as the discount amount. Example: price
-                            // "10", count 2 and coupon "5" give 15; with a second uncouponed row
-                            // of "3" x 1 the total is 18.0.
-                            totalPrice += (Double.valueOf(bean.getPrice()) * bean.getCount() - Double.valueOf(bean.getCouponName()));
-                        }
-                    }
-
-                    tvTotalPrice.setText(UIUtil.priceHandle(String.valueOf(totalPrice)));
+                    updateTotalPrice();
                     // The address header takes adapter row 0, so list index jumpPosition is
                     // adapter row jumpPosition + 1.
                     sureCartOrderAdapter.notifyItemChanged(jumpPosition + 1);
@@ -443,6 +435,33 @@ public class SureCartOrderActivity extends BaseActivity {
                 break;
         }
     }
+
+    /**
+     * Once a coupon or a line's points change, this locally summed total replaces the server total
+     * set in requestSureOrder.
+     */
+    private void updateTotalPrice() {
+        Double totalPrice = 0.0;
+        for (int i = 0;i < listEntities.size();i++){
+            CartSureOrderEntity.DataBean.ProductBean bean = listEntities.get(i);
+            // A null row stops the loop before the total is shown, so the old total
+            // stays on screen although the coupon is already stored on the row.
+            if(bean == null)
+                return;
+            if(TextUtils.isEmpty(bean.getCouponName())){
+               totalPrice += Double.valueOf(bean.getPrice()) * bean.getCount();
+            }else {
+                // The coupon name is parsed as the discount amount. Example: price
+                // "10", count 2 and coupon "5" give 15; with a second uncouponed row
+                // of "3" x 1 the total is 18.0.
+                totalPrice += (Double.valueOf(bean.getPrice()) * bean.getCount() - Double.valueOf(bean.getCouponName()));
+            }
+            totalPrice -= bean.getIntegral() * mPointMoney;
+        }
+
+        tvTotalPrice.setText(UIUtil.priceHandle(String.valueOf(totalPrice)));
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(UpdateAddressEvent event){
         if(event.getAddressListBean() == null){

@@ -225,12 +225,12 @@ public class SureOrderActivity extends BaseActivity implements SureOrderAdapter.
                         }
                         tvTotalPrice.setText(UIUtil.priceHandle(sureOrderEntity.getTotal_price()));
 
-                        // The points cap is the order total times the ratio, limited to the user's
-                        // balance. For example, total "25.5" with ratio 10 gives 255, reduced to
-                        // 200 if the user has only 200.
+                        // The points cap is the points that pay the order total at the ratio, limited
+                        // to the user's balance. For example, total "58" with ratio 2 gives 29,
+                        // reduced to 20 if the user has only 20.
                         myIntegral = mSureOrderEntity.getIntegral();
                         float totalPrice = Float.valueOf(mSureOrderEntity.getTotal_price());
-                        maxCanUseIntegral = (int) (mIntegralRatio * totalPrice);
+                        maxCanUseIntegral = (int) (totalPrice / mIntegralRatio);
                         if (maxCanUseIntegral > myIntegral) {
                             maxCanUseIntegral = myIntegral;
                         }
@@ -435,13 +435,11 @@ public class SureOrderActivity extends BaseActivity implements SureOrderAdapter.
                 productBean.setCouponName(bundle.getString("coupon_name"));
                 productBean.setUser_coupon_uuid(bundle.getString("coupon_uuid"));
                 user_coupon_uuid = bundle.getString("coupon_uuid");
-                if (!TextUtils.isEmpty(money)) {
-                    tvTotalPrice.setText(UIUtil.priceHandle(String.valueOf(Double.valueOf(mSureOrderEntity.getTotal_price()) - Double.valueOf(money))));
-                }
+                IntegralChanged();
                 // The points cap is recomputed on the discounted total. For example, 50 minus 10
-                // is 40, and with ratio 10 that gives 400, still limited to the balance.
+                // is 40, and with ratio 2 that gives 20, still limited to the balance.
                 float totalPrice = Float.valueOf(String.valueOf(Double.valueOf(mSureOrderEntity.getTotal_price()) - (TextUtils.isEmpty(money) ? 0 : Double.valueOf(money))));
-                maxCanUseIntegral = (int) (mIntegralRatio * totalPrice);
+                maxCanUseIntegral = (int) (totalPrice / mIntegralRatio);
                 if (maxCanUseIntegral > myIntegral) {
                     maxCanUseIntegral = myIntegral;
                 }
@@ -473,12 +471,15 @@ public class SureOrderActivity extends BaseActivity implements SureOrderAdapter.
     public void IntegralChanged() {
         //计算本次所用积分
         int allIntegral = 0;
-        // Each product carries the points the user set for it, and the order uses their sum.
+        double coupons = 0;
+        // Each product carries the points the user set for it and its coupon, and the order uses
+        // their sums.
         for (SureOrderEntity.ProductBean item : listEntities) {
             allIntegral += item.getIntegral();
+            coupons += TextUtils.isEmpty(item.getCouponName()) ? 0 : Double.valueOf(item.getCouponName());
         }
         mUserSetIntegral = allIntegral;
         //处理总价
-        tvTotalPrice.setText(UIUtil.priceHandle(String.valueOf(Double.valueOf(mSureOrderEntity.getTotal_price()) - Double.valueOf(mUserSetIntegral * mIntegralRatio))));
+        tvTotalPrice.setText(UIUtil.priceHandle(String.valueOf(Double.valueOf(mSureOrderEntity.getTotal_price()) - coupons - Double.valueOf(mUserSetIntegral * mIntegralRatio))));
     }
 }

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import cn.tellazo.AppTestBase;
 import cn.tellazo.standin.Host;
@@ -16,11 +18,14 @@ import cn.tellazo.templates.R;
 import cn.tellazo.templates.adapter.mall.HomeMallAdapter;
 import cn.tellazo.templates.adapter.mall.MallMenuAdapter;
 import cn.tellazo.templates.entity.ShopListEntity;
+import cn.tellazo.templates.ui.webview.ShowWebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 
 public class MallFragmentTest extends AppTestBase {
@@ -54,5 +59,18 @@ public class MallFragmentTest extends AppTestBase {
         assertEquals("pr-3001", found.getData().get(0).getUuid());
         assertEquals(1, found.getData().get(1).getIs_ad());
         assertEquals("pr-3004", found.getData().get(2).getUuid());
+    }
+
+    @Test
+    public void theBannersFirstPageOpensAWebPageThatTheServerServes() throws Exception {
+        MainActivity main = openMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("index", MainActivity.MALL));
+        ViewPager pages = (ViewPager) ((ViewGroup) ((MallFragment) page(main, MainActivity.MALL)).getView().findViewById(R.id.banner)).getChildAt(0);
+        assertTrue(Host.waitFor(() -> pages.getChildCount() > 0, 5000));
+        click(pages.getChildAt(0));
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShowWebViewActivity.class.getName(), web.getComponent().getClassName());
+        HttpURLConnection page = (HttpURLConnection) new URL(web.getStringExtra("url")).openConnection();
+        assertEquals(200, page.getResponseCode());
     }
 }

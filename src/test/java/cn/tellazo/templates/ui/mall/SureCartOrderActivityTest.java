@@ -53,6 +53,7 @@ public class SureCartOrderActivityTest extends OrderTestBase {
         assertEquals("¥1374.00", text(order, R.id.tv_total_price));
         click(row(rows, 4, 1).findViewById(R.id.iv_add));
         assertEquals("1", text(row(rows, 4, 1), R.id.tv_item_shop_number));
+        assertEquals("¥1372.00", text(order, R.id.tv_total_price));
 
         click(order.findViewById(R.id.bt_pay));
         click(popup().findViewById(R.id.ll_Alipay));

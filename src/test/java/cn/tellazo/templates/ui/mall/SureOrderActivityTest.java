@@ -71,9 +71,9 @@ public class SureOrderActivityTest extends OrderTestBase {
     }
 
     @Test
-    public void pointsStepByTheRatioUpToTheCapAndAPickedCouponComesOffTheTotal() {
+    public void pointsStepByTheRatioUpToTheCapAndTheTotalTakesOffBothPointsAndCoupon() {
         logIn();
-        // 1 point is worth 2 yuan; the cap is 2 × 460 limited to the user's 120 points
+        // 1 point is worth 2 yuan; the cap is 460 / 2 limited to the user's 120 points
         SureOrderActivity order = buyNow("pr-3003", 1);
         RecyclerView rows = order.findViewById(R.id.rv_sure_order);
         View line = row(rows, 2, 1);
@@ -99,14 +99,19 @@ public class SureOrderActivityTest extends OrderTestBase {
         assertTrue(coupons.isFinishing());
         returnResult(order, coupons);
         assertEquals("30.00", text(row(rows, 2, 1), R.id.tv_shop_coupon));
-        assertEquals("¥430.00", text(order, R.id.tv_total_price));
+        assertEquals("¥190.00", text(order, R.id.tv_total_price));
+        click(row(rows, 2, 1).findViewById(R.id.iv_reduce));
+        assertEquals("¥194.00", text(order, R.id.tv_total_price));
     }
 
     @Test
     public void anOrderThatPointsPayInFullIsPaidWithoutAPayApp() {
         logIn();
         SureOrderActivity order = buyNow("pr-3004", 1);
+        // ¥58 at 2 yuan a point: 29 points pay it all
         ((EditText) row(order.findViewById(R.id.rv_sure_order), 2, 1).findViewById(R.id.tv_item_shop_number)).setText("116");
+        assertTrue(toastSays("最多可用29积分"));
+        assertEquals("¥0.00", text(order, R.id.tv_total_price));
         click(order.findViewById(R.id.button_sure));
         click(popup().findViewById(R.id.bt_pay));
         confirm("支付成功");

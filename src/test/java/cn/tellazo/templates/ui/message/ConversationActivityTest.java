@@ -45,9 +45,9 @@ public class ConversationActivityTest extends AppTestBase {
         return found;
     }
 
-    private static ConversationActivity chatFromProduct() {
+    private static ConversationActivity chatFromProduct(String product) {
         ShopDetailActivity detail = Robolectric.buildActivity(ShopDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                ShopDetailActivity.class).putExtra("uuid", "pr-3001")).setup().get();
+                ShopDetailActivity.class).putExtra("uuid", product)).setup().get();
         Intent[] chat = new Intent[1];
         assertTrue(Host.waitFor(() -> {
             click(detail.findViewById(R.id.ll_service));
@@ -60,7 +60,7 @@ public class ConversationActivityTest extends AppTestBase {
     @Test
     public void theSellerChatFromAProductShowsItsCardAndWhatIsSent() {
         logIn();
-        ConversationActivity chat = chatFromProduct();
+        ConversationActivity chat = chatFromProduct("pr-3001");
         View screen = chat.getWindow().getDecorView();
         assertEquals("陶艺王师傅", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("手拉坯青瓷茶碗", ((TextView) chat.findViewById(R.id.tv_shop_name)).getText().toString());
@@ -81,9 +81,18 @@ public class ConversationActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aChatStartedOnAProductNamesItsSellerAfterTheNextStart() {
+        logIn();
+        chatFromProduct("pr-3005");
+        openMain(null);
+        assertTrue(Host.waitFor(() -> RongIM.getInstance().userInfo("rc-2004") != null, 5000));
+        assertEquals("茶人老陈", RongIM.getInstance().userInfo("rc-2004").getName());
+    }
+
+    @Test
     public void aProductCardWithoutItsImageIsNotDrawn() {
         logIn();
-        ConversationActivity chat = chatFromProduct();
+        ConversationActivity chat = chatFromProduct("pr-3001");
         RongIM.getInstance().sendMessage(Message.obtain("rc-2001", Conversation.ConversationType.PRIVATE, new CustomizeMessage(
                 "{\"uuid\":\"pr-3002\",\"title\":\"双面绣团扇\",\"price\":\"899.00\",\"image\":\"\",\"count\":\"3\"}"
                         .getBytes(StandardCharsets.UTF_8))), null, null, null);

@@ -30,6 +30,7 @@ public class MyCouponActivityTest extends OrderTestBase {
         assertEquals("全场满50减5", text(first, R.id.tv_coupon_explain));
         assertEquals("有效期2026-12-01-2030-12-31", text(first, R.id.tv_coupon_time));
         assertEquals(View.VISIBLE, first.findViewById(R.id.tv_coupon_receive).getVisibility());
+        assertEquals("可使用", text(first, R.id.tv_coupon_receive));
 
         click(coupons.findViewById(R.id.tv_un_coupon));
         assertEquals("查看有效优惠券", text(coupons, R.id.tv_un_coupon));

@@ -403,6 +403,7 @@ public class ImageEvaluateFragment extends BaseFragment<EvaluatePresenter> imple
     public void newsEvaluate(int type) {
         if (inputHandler != null && inputHandler.getBottomDialog() != null) {
             inputHandler.getBottomDialog().dismiss();
+            mSaveContent = "";
         }
         ToastUtils.showShort("评论成功！");
         if (type == 1) {

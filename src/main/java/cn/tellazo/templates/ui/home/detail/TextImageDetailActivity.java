@@ -450,6 +450,7 @@ public class TextImageDetailActivity extends BaseActivity<NewsInfoPresenter> imp
         ToastUtils.showShort("评论成功！");
         if (inputHandler != null && inputHandler.getBottomDialog() != null) {
             inputHandler.getBottomDialog().dismiss();
+            mSaveContent = "";
         }
 
         // After a comment, page 1 of the matching list is reloaded: the article's comments for

@@ -462,6 +462,7 @@ public class VideoEvaluateFragment extends BaseFragment<EvaluatePresenter> imple
     public void newsEvaluate(int type) {
         if (inputHandler != null && inputHandler.getBottomDialog() != null) {
             inputHandler.getBottomDialog().dismiss();
+            mSaveContent = "";
         }
         ToastUtils.showShort("评论成功！");
         if (type == 1) {

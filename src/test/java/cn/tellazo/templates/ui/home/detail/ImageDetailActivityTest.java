@@ -112,7 +112,7 @@ public class ImageDetailActivityTest extends DetailTestBase {
     }
 
     @Test
-    public void picturesPickedForACommentReachTheCommentThroughTheUpload() throws Exception {
+    public void picturesPickedForACommentReachTheCommentThroughTheUploadAndTheNextInputStartsEmpty() throws Exception {
         logIn();
         ImageDetailActivity detail = open("p-1002");
         click(detail.findViewById(R.id.tv_edit_evaluate));
@@ -132,6 +132,9 @@ public class ImageDetailActivityTest extends DetailTestBase {
         click(row(pictures, 0));
         String key = Host.nextStarted(detail).getStringArrayListExtra("urls").get(0);
         assertTrue(key, key.matches("fan_\\d+\\.jpg"));
+        click(detail.findViewById(R.id.tv_edit_evaluate));
+        assertEquals("", text(popup(), R.id.et_content));
+        assertEquals(0, ((RecyclerView) popup().findViewById(R.id.rv_list_image)).getAdapter().getItemCount());
     }
 
     @Test

@@ -81,6 +81,7 @@ public class TextImageDetailActivityTest extends DetailTestBase {
         RecyclerView replies = popup().findViewById(R.id.rv_evaluate);
         assertTrue(Host.waitFor(() -> replies.getAdapter().getItemCount() == 2, 5000));
         click(popup().findViewById(R.id.tv_edit_evaluate));
+        assertEquals("", text(popup(), R.id.et_content));
         assertEquals("评论成功！", send("先练平针"));
         assertTrue(Host.waitFor(() -> replies.getAdapter().getItemCount() == 3, 5000));
         assertEquals(4, rows(open("p-1006")));

@@ -178,8 +178,9 @@ public class VideoDetailActivityTest extends DetailTestBase {
         click(row(emoji, 16));
         assertEquals("  👍", ((EditText) input.findViewById(R.id.et_content)).getText().toString());
         assertEquals("评论成功！", send("做得真好👍"));
-        // a draft stays for the next opening
+        // a sent text is no draft; an unsent one stays for the next opening
         click(detail.findViewById(R.id.tv_edit_evaluate));
+        assertEquals("", text(popup(), R.id.et_content));
         ((EditText) popup().findViewById(R.id.et_content)).setText(" 草稿 ");
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
         click(detail.findViewById(R.id.tv_edit_evaluate));
