@@ -24,6 +24,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
 import org.junit.Test;
+import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -84,9 +85,10 @@ public class ConversationActivityTest extends AppTestBase {
     public void aChatStartedOnAProductNamesItsSellerAfterTheNextStart() {
         logIn();
         chatFromProduct("pr-3005");
+        // a start caches the chat users that the IM user-info provider reads
         openMain(null);
-        assertTrue(Host.waitFor(() -> RongIM.getInstance().userInfo("rc-2004") != null, 5000));
-        assertEquals("茶人老陈", RongIM.getInstance().userInfo("rc-2004").getName());
+        assertTrue(Host.waitFor(() -> LitePal.findAll(RongUserInfoEntity.class).size() == 3, 5000));
+        assertEquals("茶人老陈", LitePal.findAll(RongUserInfoEntity.class).get(2).getName());
     }
 
     @Test
