@@ -1,0 +1,7 @@
+package cn.tellazo.basiclib.base.mullist.decoration;
+
+/**
+ * What an AbsItemDecoration gives for one item position.
+ */
+public class Decoration {
+}
