@@ -1,5 +1,6 @@
 package cn.tellazo.basiclib;
 
+import cn.tellazo.basiclib.entity.QiniuEntity;
 import cn.tellazo.basiclib.pojo.UserResponseBody;
 import cn.tellazo.basiclib.util.GsonUtils;
 import cn.tellazo.basiclib.util.SPUtils;
@@ -11,6 +12,8 @@ public class DKUserManager {
 
     private static final String KEY_TOKEN = "user_token";
     private static final String KEY_USER_INFO = "user_info";
+    /** Where the guide and login pages keep the Qiniu bucket domain. */
+    private static final String KEY_BUCKET_DOMAIN = "bucket_domain";
 
     public static void saveUserInfo(UserResponseBody body) {
         SPUtils.put(KEY_TOKEN, GsonUtils.getGson().toJson(body.getInfo().getToken()));
@@ -23,6 +26,16 @@ public class DKUserManager {
 
     public static UserResponseBody.InfoBean.UserInfoBean getUserInfo() {
         return read(KEY_USER_INFO, UserResponseBody.InfoBean.UserInfoBean.class);
+    }
+
+    /**
+     * The Qiniu settings kept on this device: the bucket domain ("" before the guide or login page
+     * has read it).
+     */
+    public static QiniuEntity getQiniuHeader() {
+        QiniuEntity header = new QiniuEntity();
+        header.setBucket_domain((String) SPUtils.get(KEY_BUCKET_DOMAIN, ""));
+        return header;
     }
 
     public static void resetToken() {
