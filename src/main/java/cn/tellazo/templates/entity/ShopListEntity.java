@@ -52,6 +52,8 @@ public class ShopListEntity {
         private String title;
         private String price;
         private List<String> img_src;
+        private int sales;
+        private int collect_count;
         private int is_own;
         private int is_integral;
         /**
@@ -79,6 +81,14 @@ public class ShopListEntity {
 
         public List<String> getImg_src() {
             return img_src;
+        }
+
+        public int getSales() {
+            return sales;
+        }
+
+        public int getCollect_count() {
+            return collect_count;
         }
 
         public int getIs_own() {
