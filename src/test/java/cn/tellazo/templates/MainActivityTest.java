@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.arch.lifecycle.Lifecycle;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,12 +21,18 @@ import cn.tellazo.entity.RongUserInfoEntity;
 import cn.tellazo.event.ReloadHomePageEvent;
 import cn.tellazo.standin.Host;
 
+import io.reactivex.Observable;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.litepal.LitePal;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class MainActivityTest extends AppTestBase {
 
@@ -89,5 +96,17 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("mobile_13800000001", JPushInterface.alias);
         assertTrue(Host.waitFor(() -> LitePal.findAll(RongUserInfoEntity.class).size() == 2, 5000));
         assertEquals("rc-2001", LitePal.findAll(RongUserInfoEntity.class).get(0).getUserAccount());
+    }
+
+    @Test
+    public void everyRequestBoundToAScreensDestroyEndsWithIt() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        AtomicInteger ended = new AtomicInteger();
+        for (int i = 0; i < 2; i++) {
+            Observable.never().doOnDispose(ended::incrementAndGet)
+                    .compose(screen.get().bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribe();
+        }
+        screen.destroy();
+        assertEquals(2, ended.get());
     }
 }

@@ -17,7 +17,7 @@ public class WeCahtApi {
      */
     public static final String BASE_QN_URL = "https://api.weixin.qq.com/";
 
-    private static WeCahtApi mInstance;
+    private static volatile WeCahtApi mInstance;
     private WeChatService mService;
 
     private WeCahtApi() {

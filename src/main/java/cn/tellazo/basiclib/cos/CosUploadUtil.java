@@ -32,13 +32,9 @@ import org.json.JSONObject;
  */
 public class CosUploadUtil {
 
-    private ImageUpReturnListener mImageUpReturnListener;
-
     private UploadManager uploadManager;
 
     private String token;
-
-    private UpStatusListener mListener;
 
     /**
      * Files over 1 MiB are sent in 512 KiB chunks, so a 1.5 MiB file goes up as three chunks.
@@ -65,9 +61,6 @@ public class CosUploadUtil {
      * 上传多图
      */
     public void uploadPicture(final Context context, final List<String> paths, final CosUploadUtil.ImageUpReturnListener imageUpReturnListener) {
-        // Only the latest listener is kept. If a second call starts before the first has finished,
-        // callbacks from the first call's uploads go to the newer listener.
-        mImageUpReturnListener = imageUpReturnListener;
         MainServiceFactory.qiniu().subscribe(new CommonSubscriber<String, QiniuEntity>((BaseView) context, QiniuEntity.class) {
             @Override
             public void onSubscribe(Disposable disposable) {
@@ -87,18 +80,18 @@ public class CosUploadUtil {
                 HnUploadListImageControl.putImgs(paths, new HnUploadListImageControl.UploadCallback() {
                     @Override
                     public void onSuccess(List<String> picUrls) {
-                        mImageUpReturnListener.uploadSuccess(picUrls);
+                        imageUpReturnListener.uploadSuccess(picUrls);
                     }
 
                     @Override
                     public void uploadProgress(double progress) {
-                        mImageUpReturnListener.uploadProgress(progress);
+                        imageUpReturnListener.uploadProgress(progress);
                     }
 
                     @Override
                     public void onError(String msg) {
                         ToastUtils.showShort("上传失败");
-                        mImageUpReturnListener.uploadError();
+                        imageUpReturnListener.uploadError();
                     }
                 });
             }
@@ -111,7 +104,6 @@ public class CosUploadUtil {
     public void upload(String path, final UpStatusListener listener) {
         // Uploads with whatever token uploadPicture last stored. Until a token has been fetched,
         // that field is null.
-        mListener = listener;
         String cosPath = getFormatKey(path);
         uploadManager.put(path, cosPath, token, new UpCompletionHandler() {
             @Override
@@ -120,10 +112,10 @@ public class CosUploadUtil {
                 if (info.isOK()) {
                     // The key reported is the generated cosPath, not the key returned by Qiniu.
                     // The index is always 1.
-                    mListener.uploadSuccess(cosPath, "", 1);
+                    listener.uploadSuccess(cosPath, "", 1);
                     Log.i("qiniu", "Upload Success");
                 } else {
-                    mListener.uploadError(1, "上传失败");
+                    listener.uploadError(1, "上传失败");
                     Log.i("qiniu", "Upload Fail");
                 }
                 Log.i("qiniu", key + ",\r\n " + info + ",\r\n " + res);
@@ -141,14 +133,14 @@ public class CosUploadUtil {
      * 获取文件名并增加时间戳，防止重名覆盖
      */
     private String getFormatKey(String path) {
-        // For "/sdcard/a/photo.jpg" this gives "photo_<ms>.jpg". Only the first two dot-separated
-        // parts are kept, so "a.b.png" becomes "a_<ms>.b". A name with no dot is returned
-        // unchanged, without a timestamp.
+        // For "/sdcard/a/photo.jpg" this gives "photo_<ms>.jpg", and "a.b.png" becomes
+        // "a.b_<ms>.png". A name with no dot gets the timestamp at its end.
         String cosPath = path.substring(path.lastIndexOf("/") + 1);
-        String strings[] = cosPath.split("\\.");
-        if (strings.length > 1) {
-            cosPath = strings[0] + "_" + System.currentTimeMillis() + "." + strings[1];
+        int dot = cosPath.lastIndexOf(".");
+        if (dot < 0) {
+            dot = cosPath.length();
         }
+        cosPath = cosPath.substring(0, dot) + "_" + System.currentTimeMillis() + cosPath.substring(dot);
         return cosPath;
     }
 

@@ -59,11 +59,9 @@ public class HnUploadListImageControl {
 
                                         @Override
                                         public void uploadError(int code, String msg) {
-                                            // A failed upload completes without emitting anything.
-                                            // The collected list then never reaches images.size(),
-                                            // so onSuccess is not called, and onError is not
-                                            // called either.
-                                            emitter.onComplete();
+                                            // A failed upload ends the list with an error, which
+                                            // reaches onError.
+                                            emitter.onError(new Exception(msg));
                                         }
                                     });
                                 }
@@ -81,10 +79,15 @@ public class HnUploadListImageControl {
                                 callback.onSuccess(resultImagePath);
                             }
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            callback.onError(throwable.getMessage());
+                        }
                     });
         } catch (Exception e) {
-            // Catches only exceptions thrown while building and subscribing the chain. Upload
-            // failures are handled in uploadError above, not here.
+            // Catches exceptions thrown while building and subscribing the chain. Upload failures
+            // reach the error consumer above.
             callback.onError(e.getMessage());
         }
     }

@@ -52,10 +52,11 @@ public class CustomizeMessageItemProvider extends IContainerItemProvider.Message
                 || TextUtils.isEmpty(customizeMessage.getImage())
                 || TextUtils.isEmpty(customizeMessage.getUuid())
                 || TextUtils.isEmpty(customizeMessage.getUuid())) {
-            // After this early return the reused view keeps the text, image and click listener
-            // from the message it showed before.
+            // Hidden, so a reused view shows nothing of the message it showed before.
+            view.setVisibility(View.GONE);
             return;
         }
+        view.setVisibility(View.VISIBLE);
         holder.tvTitle.setText(customizeMessage.getTitle());
         //库存
         holder.tvCount.setText("库存" + customizeMessage.getCount() + "件");

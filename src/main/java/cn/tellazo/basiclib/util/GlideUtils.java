@@ -218,10 +218,10 @@ public class GlideUtils {
         }
 
         if (!url.startsWith("http")) {
-                url = DKUserManager.getQiniuHeader().getBucket_domain() + "/" + url;
+                url = DKUserManager.getQiniuHeader().getBucket_domain() + (url.startsWith("/") ? "" : "/") + url;
         }
 
-        RequestOptions options = RequestOptions.circleCropTransform().override(widthdp,heightDP);
+        RequestOptions options = RequestOptions.circleCropTransform().override(SizeUtils.dp2px(context, widthdp), SizeUtils.dp2px(context, heightDP));
         Glide.with(context).load(url).apply(options).into(image);
     }
 
@@ -233,7 +233,7 @@ public class GlideUtils {
         }
 
         if (!url.startsWith("http")) {
-                url = DKUserManager.getQiniuHeader().getBucket_domain() + "/" + url;
+                url = DKUserManager.getQiniuHeader().getBucket_domain() + (url.startsWith("/") ? "" : "/") + url;
         }
 
         // DiskCacheStrategy.ALL keeps both the original download and the resized result in the
@@ -252,7 +252,7 @@ public class GlideUtils {
         }
 
         if (!url.startsWith("http")) {
-                url = DKUserManager.getQiniuHeader().getBucket_domain() + "/" + url;
+                url = DKUserManager.getQiniuHeader().getBucket_domain() + (url.startsWith("/") ? "" : "/") + url;
         }
 
         // The image is circle-cropped and sized to a square of sizeDp, with both the source and
@@ -273,7 +273,7 @@ public class GlideUtils {
         }
 
         if (!url.startsWith("http")) {
-                url = DKUserManager.getQiniuHeader().getBucket_domain() + "/" + url;
+                url = DKUserManager.getQiniuHeader().getBucket_domain() + (url.startsWith("/") ? "" : "/") + url;
         }
 
         RoundedCorners roundedCorners = new RoundedCorners(SizeUtils.dp2px(context, radiusDp));

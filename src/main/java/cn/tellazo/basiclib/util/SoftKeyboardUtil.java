@@ -25,15 +25,15 @@ public class SoftKeyboardUtil {
 
 
     /**
-     * Counts the keyboard as shown when the visible frame ends more than 100dp above the view's
-     * bottom, e.g. more than 300px at density 3.
+     * Counts the keyboard as shown when the visible frame ends more than 100dp above the bottom of
+     * the view's window, e.g. more than 300px at density 3.
      */
     public static boolean isKeyboardShown(View rootView) {
 
         Rect r = new Rect();
         rootView.getWindowVisibleDisplayFrame(r);
         DisplayMetrics dm = rootView.getResources().getDisplayMetrics();
-        int heightDiff = rootView.getBottom() - r.bottom;
+        int heightDiff = rootView.getRootView().getBottom() - r.bottom;
         /** 看差值是否超过100dp  */
         return heightDiff > dm.density * 100;
     }

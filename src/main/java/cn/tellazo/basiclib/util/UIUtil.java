@@ -135,11 +135,11 @@ public class UIUtil {
         String writeNote = "";
         try {
             writeNote = URLDecoder.decode(content, "utf-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
-        // An empty result, from a failed decode or an empty input, falls back to the original
-        // content.
+        // An empty result, from a failed decode (such as plain text with a lone "%") or an empty
+        // input, falls back to the original content.
         if (writeNote.equals("")) {
             return content;
         } else {

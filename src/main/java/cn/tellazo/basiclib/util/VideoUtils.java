@@ -14,11 +14,6 @@ import java.util.HashMap;
  *
  */
 public class VideoUtils {
-    /**
-     * Only the latest callback is kept. A newer call replaces it before an earlier thread's result
-     * is handled.
-     */
-    private VideoInformation videoInformation;
 
     private VideoUtils() {
     }
@@ -32,10 +27,10 @@ public class VideoUtils {
     }
 
     /**
-     * Metadata is read on a new background thread; the result comes back through handler.
+     * Metadata is read on a new background thread; the result comes back through handler, to the
+     * callback of this call.
      */
     public void getVideoWidthAndHeightAndVideoTimes(VideoInformation videoInformation, String videoUrl) {
-        this.videoInformation = videoInformation;
         new Thread() {
             @Override
             public void run() {
@@ -73,7 +68,9 @@ public class VideoUtils {
                     Bundle bundle = new Bundle();
                     bundle.putFloat("width", videoWidth);
                     bundle.putFloat("height", videoHeight);
-                    message.obj = bundle;
+                    bundle.putFloat("times", videoTimes);
+                    message.setData(bundle);
+                    message.obj = videoInformation;
                     handler.sendMessage(message);
                 }
             }
@@ -89,8 +86,8 @@ public class VideoUtils {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg != null) {
-                Bundle bundle = (Bundle) msg.obj;
-                videoInformation.dealWithVideoInformation(bundle.getFloat("width"), bundle.getFloat("height"), 0);
+                Bundle bundle = msg.getData();
+                ((VideoInformation) msg.obj).dealWithVideoInformation(bundle.getFloat("width"), bundle.getFloat("height"), bundle.getFloat("times"));
             }
         }
     };

@@ -79,29 +79,33 @@ public class CosUploadUtilTest extends AppTestBase {
         assertArrayEquals(Files.readAllBytes(video.toPath()), get("static/" + key));
     }
 
+    private static List<String> upload(MainActivity main, String... paths) {
+        List<String> keys = new ArrayList<>();
+        CosUploadUtil.getInstance().uploadPicture(main, Arrays.asList(paths), new CosUploadUtil.ImageUpReturnListener() {
+            @Override
+            public void uploadSuccess(List<String> dataUrls) {
+                keys.addAll(dataUrls);
+            }
+
+            @Override
+            public void uploadProgress(double progress) {
+            }
+
+            @Override
+            public void uploadError() {
+                keys.add("error");
+            }
+        });
+        return keys;
+    }
+
     @Test
     public void picturesUploadOneAfterAnotherAndComeBackAsKeysInTheirOrder() throws Exception {
         logIn();
         MainActivity main = openMain(new Intent());
         File first = file("a.jpg", 20000);
         File second = file("b.png", 30000);
-        List<String> keys = new ArrayList<>();
-        CosUploadUtil.getInstance().uploadPicture(main, Arrays.asList(first.getPath(), second.getPath()),
-                new CosUploadUtil.ImageUpReturnListener() {
-                    @Override
-                    public void uploadSuccess(List<String> dataUrls) {
-                        keys.addAll(dataUrls);
-                    }
-
-                    @Override
-                    public void uploadProgress(double progress) {
-                    }
-
-                    @Override
-                    public void uploadError() {
-                        keys.add("error");
-                    }
-                });
+        List<String> keys = upload(main, first.getPath(), second.getPath());
 
         assertTrue(Host.waitFor(() -> !keys.isEmpty(), 20000));
         assertEquals(2, keys.size());
@@ -109,5 +113,18 @@ public class CosUploadUtilTest extends AppTestBase {
         assertTrue(keys.get(1), keys.get(1).matches("b_\\d+\\.png"));
         assertArrayEquals(Files.readAllBytes(first.toPath()), get("static/" + keys.get(0)));
         assertArrayEquals(Files.readAllBytes(second.toPath()), get("static/" + keys.get(1)));
+    }
+
+    @Test
+    public void twoUploadsAtOnceAnswerTheirOwnCallersAndAMissingPictureAnError() throws Exception {
+        logIn();
+        MainActivity main = openMain(new Intent());
+        List<String> first = upload(main, file("c.jpg", 20000).getPath());
+        List<String> second = upload(main, file("d.jpg", 20000).getPath(), "/no/such/e.jpg");
+
+        assertTrue(Host.waitFor(() -> !first.isEmpty() && !second.isEmpty(), 20000));
+        assertEquals(1, first.size());
+        assertTrue(first.get(0), first.get(0).matches("c_\\d+\\.jpg"));
+        assertEquals(Arrays.asList("error"), second);
     }
 }

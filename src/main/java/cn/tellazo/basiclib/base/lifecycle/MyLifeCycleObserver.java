@@ -18,15 +18,15 @@ public class MyLifeCycleObserver implements LifecycleObserver {
 
     private ObservableEmitter emitter;
     /**
-     * The emitter is captured on subscription; each new subscriber replaces it, so only the latest
-     * one receives events.
+     * The emitter is captured on the first subscription; the stream is shared, so every subscriber
+     * receives the events.
      */
     private Observable observable = Observable.create(new ObservableOnSubscribe<Lifecycle.Event>() {
         @Override
         public void subscribe(ObservableEmitter<Lifecycle.Event> nxt) throws Exception {
             emitter = nxt;
         }
-    });
+    }).share();
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public void onCreate() {

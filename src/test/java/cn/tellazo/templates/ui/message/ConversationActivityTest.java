@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import cn.tellazo.AppTestBase;
 import cn.tellazo.basiclib.message.CustomizeMessage;
+import cn.tellazo.basiclib.message.CustomizeMessageItemProvider;
 import cn.tellazo.entity.RongUserInfoEntity;
 import cn.tellazo.standin.Host;
 import cn.tellazo.templates.R;
@@ -107,6 +108,14 @@ public class ConversationActivityTest extends AppTestBase {
         assertEquals(2, names.size());
         assertEquals("手拉坯青瓷茶碗", names.get(0));
         assertEquals("", names.get(1));
+        // a row that the list reuses for such a card shows nothing of the card before
+        CustomizeMessageItemProvider cards = new CustomizeMessageItemProvider();
+        View row = cards.newView(chat, null);
+        cards.bindView(row, 0, new CustomizeMessage("{\"uuid\":\"pr-3001\",\"title\":\"茶碗\",\"price\":\"9.00\",\"image\":\"a.png\"}"
+                .getBytes(StandardCharsets.UTF_8)), null);
+        cards.bindView(row, 1, new CustomizeMessage("{\"uuid\":\"pr-3002\",\"title\":\"团扇\",\"price\":\"8.00\"}"
+                .getBytes(StandardCharsets.UTF_8)), null);
+        assertEquals(View.GONE, row.getVisibility());
     }
 
     @Test

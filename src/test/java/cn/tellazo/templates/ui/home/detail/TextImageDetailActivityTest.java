@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import cn.tellazo.basiclib.util.UIUtil;
 import cn.tellazo.standin.Host;
 import cn.tellazo.templates.R;
 
@@ -27,6 +28,8 @@ public class TextImageDetailActivityTest extends DetailTestBase {
         assertEquals("苏绣针法入门", text(head, R.id.tv_content));
         assertEquals(3, rows(detail));
         assertEquals("收藏了", text(row(comments(detail), 1), R.id.tv_content));
+        // a text that was not URL-encoded, such as one with a lone "%", shows as it is
+        assertEquals("满分100%", UIUtil.textConversionBrow("满分100%"));
         assertEquals("1条回复", text(row(comments(detail), 2), R.id.tv_evaluate_reply));
         View star = detail.ivStar;
         assertEquals("点赞成功", toastOf(star));

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.tellazo.basiclib.util.VideoUtils;
 import cn.tellazo.standin.Host;
 import cn.tellazo.templates.MainActivity;
 import cn.tellazo.templates.R;
@@ -25,6 +27,7 @@ import cn.tellazo.templates.ui.mall.ShopDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -203,5 +206,25 @@ public class VideoDetailActivityTest extends DetailTestBase {
         assertTrue(detail.videoPlayer.ivStar.isSelected() && fragment.ivBottomStar.isSelected());
         assertEquals("取消点赞", toastOf(fragment.ivBottomStar));
         assertTrue(!detail.videoPlayer.ivStar.isSelected() && !fragment.ivBottomStar.isSelected());
+    }
+
+    @Test
+    public void twoVideosMeasuredAtOnceAnswerTheirOwnCallersWithTheirLengths() {
+        float[][] measured = new float[2][];
+        for (int i = 0; i < 2; i++) {
+            String path = "/sdcard/clip" + i + ".mp4";
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000" + i);
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "128" + i);
+        }
+        for (int i = 0; i < 2; i++) {
+            int n = i;
+            VideoUtils.getInstance().getVideoWidthAndHeightAndVideoTimes((w, h, t) -> measured[n] = new float[]{h, t}, "/sdcard/clip" + i + ".mp4");
+        }
+        assertTrue(Host.waitFor(() -> measured[0] != null && measured[1] != null, 5000));
+        assertEquals(1280, measured[0][0], 0);
+        assertEquals(10000, measured[0][1], 0);
+        assertEquals(1281, measured[1][0], 0);
+        assertEquals(10001, measured[1][1], 0);
     }
 }
