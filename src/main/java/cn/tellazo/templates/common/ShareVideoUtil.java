@@ -76,8 +76,9 @@ public class ShareVideoUtil implements IUiListener {
 
 
         // With uuid "a1" and user "u9" the link is BASE_URL +
-        // "/share/article?uuid=a1&share_uuid=u9". Values are not URL-encoded.
-        if (!TextUtils.isEmpty(userInfoBean.getUuid())) {
+        // "/share/article?uuid=a1&share_uuid=u9"; a guest's leaves share_uuid out. Values are not
+        // URL-encoded.
+        if (userInfoBean != null && !TextUtils.isEmpty(userInfoBean.getUuid())) {
             mUrl = mUrl + "?uuid=" + uuid + "&share_uuid="+userInfoBean.getUuid();
         } else {
             mUrl = mUrl + "?uuid=" + uuid;

@@ -20,6 +20,7 @@ import cn.tellazo.templates.MainActivity;
 import cn.tellazo.templates.R;
 import cn.tellazo.templates.adapter.HomeListAdapter;
 import cn.tellazo.templates.entity.HomeItemEntity;
+import cn.tellazo.templates.video.ListJzvdStd;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +45,8 @@ public class HomeFragmentTest extends AppTestBase {
         assertEquals("推荐", tabs.getPageTitle(0));
         assertEquals("陶瓷", tabs.getPageTitle(2));
         assertEquals(10, feed(categories).getData().size());
+        // a guest shares the first video from its player
+        click(((ListJzvdStd) row(categories.findViewById(R.id.rv_list)).findViewById(R.id.video_player)).ivQQFriend);
 
         HomeItemFragment recommended = (HomeItemFragment) tabs.instantiateItem(categories, 0);
         recommended.onLoadMore(null);
