@@ -92,12 +92,11 @@ public class DynamicListAdapter extends BaseMultiItemQuickAdapter<DynamicEntity.
         helper.setText(R.id.tv_content, item.getTitle());
         PicUtil.setHeadPhoto(((ImageView) helper.getView(R.id.iv_head_image)), item.getAvatar());
         ImageView ivBusiness = helper.getView(R.id.iv_business);
-        // Only 0 removes the badge from the layout. Any other value keeps its space but leaves it
-        // hidden.
+        // 0 removes the badge from the layout. Any other value (a merchant) shows it.
         if (item.getIs_merchant() == 0) {
             ivBusiness.setVisibility(View.GONE);
         } else {
-            ivBusiness.setVisibility(View.INVISIBLE);
+            ivBusiness.setVisibility(View.VISIBLE);
         }
         helper.setText(R.id.tv_star_count, String.valueOf(item.getSupport()));
         helper.setText(R.id.tv_evaluate_count, String.valueOf(item.getComment()));

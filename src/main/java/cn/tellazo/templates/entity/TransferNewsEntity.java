@@ -4,14 +4,23 @@ import java.io.Serializable;
 
 /**
  * A post's like/collect/follow state handed to a detail screen (ARouter "bean") and back through
- * UpdateItemEvent.
+ * UpdateItemEvent; uuid names the post, so that only the list row it came from takes the answer.
  */
 public class TransferNewsEntity implements Serializable {
 
+    private String uuid;
     private int support;
     private int is_collection;
     private int is_follow;
     private int is_support;
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
 
     public int getSupport() {
         return support;

@@ -90,13 +90,12 @@ public class HomeSearchListAdapter extends BaseMultiItemQuickAdapter<Information
         helper.setText(R.id.tv_content, item.getTitle());
         //用户头像
         PicUtil.setHeadPhoto((ImageView) helper.getView(R.id.iv_head_image), item.getAvatar());
-        // Non-zero is_merchant makes the badge INVISIBLE, so it keeps its space but is never
-        // shown.
+        // 0 removes the badge from the layout. Any other value (a merchant) shows it.
         ImageView ivBusiness = helper.getView(R.id.iv_business);//是否商家
         if (item.getIs_merchant() == 0) {
             ivBusiness.setVisibility(View.GONE);
         } else {
-            ivBusiness.setVisibility(View.INVISIBLE);
+            ivBusiness.setVisibility(View.VISIBLE);
         }
         //是否已关注
         helper.setVisible(R.id.tv_my_attention, item.getIsfollow() == 1);

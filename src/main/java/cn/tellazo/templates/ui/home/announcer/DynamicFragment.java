@@ -152,7 +152,7 @@ public class DynamicFragment extends BaseNewsFragment implements OnLoadMoreListe
 
     /**
      * page starts at 1. A refresh resets it to 1, and load-more increments it before sending, so
-     * the first load-more asks for page 2.
+     * the first load-more asks for page 2; a failed load-more takes it back.
      */
     private void requestData(boolean isRefresh) {
         if (isRefresh) {
@@ -196,6 +196,17 @@ public class DynamicFragment extends BaseNewsFragment implements OnLoadMoreListe
                             refreshLayout.finishLoadMore();
                         }
                         dynamicListAdapter.notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        // The failed page is asked for again by the next load-more, which the
+                        // finished footer lets the user start.
+                        if (!isRefresh) {
+                            page--;
+                            refreshLayout.finishLoadMore();
+                        }
                     }
                 });
     }
@@ -278,6 +289,7 @@ public class DynamicFragment extends BaseNewsFragment implements OnLoadMoreListe
         if (mTransferNewsEntity == null) {
             mTransferNewsEntity = new TransferNewsEntity();
         }
+        mTransferNewsEntity.setUuid(dataBean.getUuid());
         mTransferNewsEntity.setSupport(dataBean.getSupport());
         mTransferNewsEntity.setIs_collection(dataBean.getIs_collection());
         mTransferNewsEntity.setIs_follow(dataBean.getIs_follow());
@@ -461,9 +473,10 @@ public class DynamicFragment extends BaseNewsFragment implements OnLoadMoreListe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateItemEvent(UpdateItemEvent updateItemEvent) {
         TransferNewsEntity entity = updateItemEvent.getTransferNewsEntity();
-        // Bounds check, because the list may have become shorter since the row was opened. The
+        // Bounds check, because the list may have become shorter since the row was opened, and the
+        // row must still be the post the event names (one opened elsewhere is left alone). The
         // notify has no payload, so the whole row rebinds.
-        if (entity != null && mPosition < informationBeans.size()) {
+        if (entity != null && mPosition < informationBeans.size() && informationBeans.get(mPosition).getUuid().equals(entity.getUuid())) {
             DynamicEntity.InformationBean dataBean = informationBeans.get(mPosition);
             dataBean.setSupport(entity.getSupport());
             dataBean.setIs_support(entity.getIs_support());

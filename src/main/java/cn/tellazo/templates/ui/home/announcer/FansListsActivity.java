@@ -35,7 +35,7 @@ import java.util.Map;
 public class FansListsActivity extends BaseListActivity<FansListsEntity.DataBean> {
     /**
      * One-based page index. A refresh resets it to 1 and each load-more raises it by one before
-     * the request is sent.
+     * the request is sent; a failed load-more lowers it again.
      */
     private int page = 1;
     /**
@@ -101,6 +101,17 @@ public class FansListsActivity extends BaseListActivity<FansListsEntity.DataBean
                 notifyDataSetChanged();
             }
 
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                // The failed page is asked for again by the next load-more, and the header or
+                // footer is put away so that the user can pull or load again.
+                if (!isRefresh) {
+                    page--;
+                }
+                refreshComplete();
+                loadMoreComplete();
+            }
         });
     }
 

@@ -104,7 +104,7 @@ public class MerchandiseFragment extends BaseFragment implements OnLoadMoreListe
 
     /**
      * Refresh resets the page to 1, and load-more raises it before the request. After page 1, the
-     * next load-more asks for page 2.
+     * next load-more asks for page 2; a failed load-more lowers it again.
      */
     private void requestData(boolean isRefresh) {
         if (isRefresh) {
@@ -145,6 +145,14 @@ public class MerchandiseFragment extends BaseFragment implements OnLoadMoreListe
                 merchandiseAdapter.notifyDataSetChanged();
             }
 
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                if (!isRefresh) {
+                    page--;
+                    refreshLayout.finishLoadMore();
+                }
+            }
         });
     }
 

@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.tellazo.AppTestBase;
 import cn.tellazo.standin.Host;
+import cn.tellazo.standin.StandInServer;
 import cn.tellazo.templates.R;
 import cn.tellazo.templates.adapter.DynamicListAdapter;
 import cn.tellazo.templates.adapter.MerchandiseAdapter;
@@ -24,6 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,6 +93,20 @@ public class AnnouncerActivityTest extends AppTestBase {
         } finally {
             EventBus.getDefault().unregister(this);
         }
+    }
+
+    @Test
+    public void aMerchantsPostsShowTheBadgeAndAFailedLoadMoreCanBeStartedAgain() {
+        RecyclerView list = tab(open("u-2001"), 0);
+        assertTrue(Host.waitFor(() -> ((DynamicListAdapter) list.getAdapter()).getData().size() == 3, 5000));
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_business).getVisibility());
+        StandInServer.stop();
+        list.scrollBy(0, 10000);
+        assertTrue(Host.waitFor(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        StandInServer.start();
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 10000);
+        assertTrue(Host.waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
     @Test
