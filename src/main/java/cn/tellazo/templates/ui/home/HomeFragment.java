@@ -121,7 +121,7 @@ public class HomeFragment extends LazyLoadBaseFragment {
         titles = new ArrayList<>();
         // The adapter is built on these list instances. requestTypeData mutates them in place and
         // then notifies the adapter.
-        fragmentAdapter = new FragmentAdapter(getFragmentManager(), fragments, titles);
+        fragmentAdapter = new FragmentAdapter(getChildFragmentManager(), fragments, titles);
         vpPager.setAdapter(fragmentAdapter);
         slidingTabs.setViewPager(vpPager);
         requestTypeData();

@@ -78,12 +78,12 @@ public class HomeItemFragment extends BaseNewsFragment implements OnRefreshLoadM
     private boolean sIsScrolling;
     /**
      * Value sent as page_index. It starts at 1, goes back to 1 on refresh and goes up by one on
-     * each load-more. For example, after two load-mores it is 3.
+     * each load-more that does not fail. For example, after two load-mores it is 3.
      */
     private int page = 1;
     /**
      * Index of the item last opened through jumpPage. onUpdateItemEvent writes the returned state
-     * back into the item at this index.
+     * back into the item at this index while it is still the post that was opened.
      */
     private int mPosition = 0;
 
@@ -205,6 +205,7 @@ public class HomeItemFragment extends BaseNewsFragment implements OnRefreshLoadM
         if (mTransferNewsEntity == null) {
             mTransferNewsEntity = new TransferNewsEntity();
         }
+        mTransferNewsEntity.setUuid(dataBean.getUuid());
         mTransferNewsEntity.setSupport(dataBean.getSupport());
         mTransferNewsEntity.setIs_collection(dataBean.getIs_collection());
         mTransferNewsEntity.setIs_follow(dataBean.getIs_follow());
@@ -237,7 +238,7 @@ public class HomeItemFragment extends BaseNewsFragment implements OnRefreshLoadM
 
     /**
      * The page number is changed before the request is sent. A refresh resets it to 1, and a
-     * load-more adds one.
+     * load-more adds one, which a failed load-more takes back.
      */
     private void requestData(Boolean isRefresh) {
         if (isRefresh) {
@@ -281,6 +282,20 @@ public class HomeItemFragment extends BaseNewsFragment implements OnRefreshLoadM
 
                 if (homeListAdapter != null) {
                     homeListAdapter.notifyDataSetChanged();
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                // The failed page is asked for again by the next load-more, and the header or
+                // footer is put away so that the user can pull or load again.
+                if (!isRefresh) {
+                    page -= 1;
+                }
+                if (refreshLayout != null) {
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
@@ -537,11 +552,13 @@ public class HomeItemFragment extends BaseNewsFragment implements OnRefreshLoadM
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateItemEvent(UpdateItemEvent updateItemEvent) {
-        // mPosition must still point at the item that was opened. Nothing is written when the
+        // Written only into the item at mPosition, and only while it is the post the event names:
+        // an answer for a post opened elsewhere (another tab or screen), or one that arrives when
+        // the list no longer holds that post there, is left alone. Nothing is written when the
         // event carries no entity.
-        HomeItemEntity.DataBean dataBean = beanList.get(mPosition);
+        HomeItemEntity.DataBean dataBean = mPosition < beanList.size() ? beanList.get(mPosition) : null;
         TransferNewsEntity entity = updateItemEvent.getTransferNewsEntity();
-        if (entity != null) {
+        if (entity != null && dataBean != null && dataBean.getUuid().equals(entity.getUuid())) {
             dataBean.setSupport(entity.getSupport());
             dataBean.setIs_support(entity.getIs_support());
             dataBean.setIs_follow(entity.getIs_follow());

@@ -59,13 +59,14 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class SearchContentFragment extends BaseNewsFragment implements OnRefreshLoadMoreListener, BaseQuickAdapter.OnItemChildClickListener {
     /**
-     * param1 is sent as the search keyword and passed on to the user list screen.
+     * param1 is the first search keyword; mKeyWord, sent and passed on to the user list screen,
+     * starts from it.
      */
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
     /**
-     * Request map reused across calls. star() clears it before filling it, while requestData()
-     * overwrites only page_index and keyword.
+     * Request map of the search, reused across its calls: requestData() overwrites only page_index
+     * and keyword.
      */
     private Map<String, Object> map = new ArrayMap<>();
 
@@ -79,7 +80,7 @@ public class SearchContentFragment extends BaseNewsFragment implements OnRefresh
     private HomeSearchListAdapter homeSearchListAdapter;
     /**
      * Page index starts at 1. A refresh resets it to 1, and each load-more adds one before its
-     * request is sent.
+     * request is sent, which a failed load-more takes back.
      */
     private int page = 1;
     private String mKeyWord = "";
@@ -129,6 +130,7 @@ public class SearchContentFragment extends BaseNewsFragment implements OnRefresh
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
+        mKeyWord = mParam1;
 
         refreshLayout.setOnRefreshLoadMoreListener(this);
         refreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()).setEnableLastTime(true));
@@ -136,7 +138,7 @@ public class SearchContentFragment extends BaseNewsFragment implements OnRefresh
         headView = UIUtil.getView(R.layout.item_layout_home_search_view);
         RecyclerView rvHeadList = headView.findViewById(R.id.rv_list);
         ImageView ivMore = headView.findViewById(R.id.iv_more);
-        ivMore.setOnClickListener(v -> ARouter.getInstance().build("/main/search_user_list").withString("KeyWord", mParam1).navigation());
+        ivMore.setOnClickListener(v -> ARouter.getInstance().build("/main/search_user_list").withString("KeyWord", mKeyWord).navigation());
         searchHeadUserAdapter = new SearchHeadUserAdapter(R.layout.item_search_home_head, userBeans);
         searchHeadUserAdapter.setOnItemClickListener((adapter, view, position) -> ARouter.getInstance().build("/main/announcer").withString("user_uuid", userBeans.get(position).getUuid()).navigation());
         rvHeadList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
@@ -174,6 +176,7 @@ public class SearchContentFragment extends BaseNewsFragment implements OnRefresh
         if(mTransferNewsEntity == null){
             mTransferNewsEntity = new TransferNewsEntity();
         }
+        mTransferNewsEntity.setUuid(dataBean.getUuid());
         mTransferNewsEntity.setSupport(dataBean.getSupport());
         mTransferNewsEntity.setIs_collection(dataBean.getIs_collect());
         mTransferNewsEntity.setIs_follow(dataBean.getIsfollow());
@@ -224,7 +227,7 @@ public class SearchContentFragment extends BaseNewsFragment implements OnRefresh
             page += 1;
         }
         map.put("page_index", page);
-        map.put("keyword", mParam1);
+        map.put("keyword", mKeyWord);
         MainServiceFactory.informationSearch(map).subscribe(new CommonSubscriber<String, InformationEntity>(this, InformationEntity.class) {
             @Override
             public void onResult(InformationEntity informationEntity) {
@@ -256,6 +259,20 @@ public class SearchContentFragment extends BaseNewsFragment implements OnRefresh
                 }
                 if (searchHeadUserAdapter != null) {
                     searchHeadUserAdapter.notifyDataSetChanged();
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                // The failed page is asked for again by the next load-more, and the header or
+                // footer is put away so that the user can pull or load again.
+                if (!isRefresh) {
+                    page -= 1;
+                }
+                if (refreshLayout != null) {
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
@@ -418,7 +435,7 @@ public class SearchContentFragment extends BaseNewsFragment implements OnRefresh
         // The callback updates this captured object rather than looking the item up again by
         // position.
         InformationEntity.DataBean dataBean = beanList.get(position);
-        map.clear();
+        Map<String, Object> map = new HashMap<>();
         map.put("uuid", dataBean.getUuid());
         map.put("type", 1);
         MainServiceFactory.userSupport(map).subscribe(new CommonSubscriber<String, OperateTipEntity>(this, OperateTipEntity.class) {
@@ -442,11 +459,13 @@ public class SearchContentFragment extends BaseNewsFragment implements OnRefresh
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateItemEvent(UpdateItemEvent updateItemEvent) {
-        // Applies only to the item at mPosition, the one last opened through jumpPage. Nothing
-        // changes when the event carries no entity.
-        InformationEntity.DataBean dataBean = beanList.get(mPosition);
+        // Applies only to the item at mPosition, the one last opened through jumpPage, and only
+        // while it is the post the event names: an answer for a post opened elsewhere, or one that
+        // arrives when the list no longer holds that post there, is left alone. Nothing changes
+        // when the event carries no entity.
+        InformationEntity.DataBean dataBean = mPosition < beanList.size() ? beanList.get(mPosition) : null;
         TransferNewsEntity entity = updateItemEvent.getTransferNewsEntity();
-        if (entity != null) {
+        if (entity != null && dataBean != null && dataBean.getUuid().equals(entity.getUuid())) {
             dataBean.setSupport(entity.getSupport());
             dataBean.setIs_support(entity.getIs_support());
             dataBean.setIsfollow(entity.getIs_follow());

@@ -15,12 +15,19 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.tellazo.AppTestBase;
+import cn.tellazo.basiclib.util.GsonUtils;
 import cn.tellazo.standin.Host;
+import cn.tellazo.standin.StandInServer;
 import cn.tellazo.templates.MainActivity;
 import cn.tellazo.templates.R;
 import cn.tellazo.templates.adapter.HomeListAdapter;
 import cn.tellazo.templates.entity.HomeItemEntity;
+import cn.tellazo.templates.entity.TransferNewsEntity;
+import cn.tellazo.templates.entity.event.UpdateItemEvent;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -80,14 +87,57 @@ public class HomeFragmentTest extends AppTestBase {
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
+    @Test
+    public void aFailedLoadMoreIsAskedForAgainAndAFailedRefreshCanBePulledAgain() {
+        ViewPager categories = categories(openMain(null));
+        assertTrue(Host.waitFor(() -> feed(categories).getData().size() == 10, 5000));
+        HomeItemFragment recommended = (HomeItemFragment) categories.getAdapter().instantiateItem(categories, 0);
+        SmartRefreshLayout layout = recommended.getView().findViewById(R.id.refreshLayout);
+        StandInServer.stop();
+        assertEquals("网络连接失败", toastAfter(() -> recommended.onLoadMore(null)));
+        StandInServer.start();
+        recommended.onLoadMore(null);
+        assertTrue(Host.waitFor(() -> feed(categories).getData().size() == 15, 5000));
+
+        StandInServer.stop();
+        assertEquals("网络连接失败", toastAfter(layout::autoRefresh));
+        StandInServer.start();
+        assertTrue(layout.autoRefresh());
+    }
+
+    @Test
+    public void aDetailScreensAnswerReachesOnlyTheRowThatOpenedIt() {
+        ViewPager categories = categories(openMain(null));
+        categories.setCurrentItem(1);
+        assertTrue(Host.waitFor(() -> feed(categories).getData().size() > 0, 5000));
+        HomeListAdapter other = feed(categories);
+        int support = other.getData().get(0).getSupport();
+        categories.setCurrentItem(0);
+        assertTrue(Host.waitFor(() -> feed(categories).getData().size() == 10, 5000));
+        RecyclerView rows = ((HomeItemFragment) categories.getAdapter().instantiateItem(categories, 0)).getView().findViewById(R.id.rv_list);
+        rows.scrollToPosition(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(rows.findViewHolderForAdapterPosition(2).itemView);
+        TransferNewsEntity back = GsonUtils.changeGsonToBean(Host.nextStarted(null).getStringExtra("bean"), TransferNewsEntity.class);
+        back.setSupport(99);
+        EventBus.getDefault().post(new UpdateItemEvent(back));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(99, feed(categories).getData().get(2).getSupport());
+        assertEquals(support, other.getData().get(0).getSupport());
+    }
+
     private static View row(RecyclerView rows) {
         shadowOf(Looper.getMainLooper()).idle();
         return rows.findViewHolderForAdapterPosition(0).itemView;
     }
 
     private static String toastOf(View view) {
+        return toastAfter(() -> click(view));
+    }
+
+    private static String toastAfter(Runnable action) {
         int shown = ShadowToast.shownToastCount();
-        click(view);
+        action.run();
         assertTrue(Host.waitFor(() -> ShadowToast.shownToastCount() > shown, 5000));
         return ShadowToast.getTextOfLatestToast();
     }

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.tellazo.AppTestBase;
+import cn.tellazo.basiclib.util.GsonUtils;
 import cn.tellazo.standin.Host;
 import cn.tellazo.templates.MainActivity;
 import cn.tellazo.templates.R;
@@ -98,13 +99,29 @@ public class HomeSearchActivityTest extends AppTestBase {
         assertEquals(posts.getData().get(1).getTitle(), ((TextView) row(results, 2).findViewById(R.id.tv_content)).getText());
         row(results, 2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        TransferNewsEntity back = new TransferNewsEntity();
+        TransferNewsEntity back = GsonUtils.changeGsonToBean(Host.nextStarted(screen).getStringExtra("bean"), TransferNewsEntity.class);
         back.setSupport(99);
         back.setIs_support(1);
         EventBus.getDefault().post(new UpdateItemEvent(back));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("99", ((TextView) row(results, 2).findViewById(R.id.tv_star_count)).getText());
         assertEquals(99, posts.getData().get(1).getSupport());
+    }
+
+    @Test
+    public void anAnswerForAPostOpenedElsewhereLeavesTheResultsAsTheyWere() {
+        openSearch();
+        search("艺");
+        HomeSearchListAdapter posts = (HomeSearchListAdapter) shown().<RecyclerView>findViewById(R.id.rv_list).getAdapter();
+        assertTrue(Host.waitFor(() -> posts.getData().size() == 8, 5000));
+        int support = posts.getData().get(0).getSupport();
+        // The detail screen of the post in row 2, opened from its publisher's page, answers.
+        TransferNewsEntity elsewhere = new TransferNewsEntity();
+        elsewhere.setUuid(posts.getData().get(1).getUuid());
+        elsewhere.setSupport(99);
+        EventBus.getDefault().post(new UpdateItemEvent(elsewhere));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(support, posts.getData().get(0).getSupport());
     }
 
     @Test
