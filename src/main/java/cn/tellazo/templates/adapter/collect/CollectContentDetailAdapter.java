@@ -87,12 +87,11 @@ public class CollectContentDetailAdapter extends BaseMultiItemQuickAdapter<Colle
         helper.setText(R.id.tv_content, item.getTitle());
         PicUtil.setHeadPhoto((ImageView) helper.getView(R.id.iv_head_image), item.getAvatar());
         ImageView ivBusiness = helper.getView(R.id.iv_business);
-        // Merchant badge: GONE when is_merchant is 0. Any other value makes it INVISIBLE, which
-        // keeps its space but never shows it.
+        // Merchant badge: GONE when is_merchant is 0. Any other value shows it.
         if (item.getIs_merchant() == 0) {
             ivBusiness.setVisibility(View.GONE);
         } else {
-            ivBusiness.setVisibility(View.INVISIBLE);
+            ivBusiness.setVisibility(View.VISIBLE);
         }
         helper.setText(R.id.tv_star_count, String.valueOf(item.getSupport()));
         helper.setText(R.id.tv_evaluate_count, String.valueOf(item.getComment()));

@@ -108,25 +108,28 @@ public class BrowseHistoryAdapter extends BaseMultiItemQuickAdapter<NewsHistoryE
         TextView tvDate = helper.getView(R.id.tv_date);
         // Hidden by default so a reused row does not keep an old header.
         tvDate.setVisibility(View.GONE);
-        // Each time group shows its header only on the first row bound after initDate; tags other
-        // than 1 to 3 get none.
-        switch (UIUtil.getTimeTag(System.currentTimeMillis(), item.getCreate_time())) {
+        // Each time group shows its header on its first row, the one whose previous row is of
+        // another group, however often it is bound; tags other than 1 to 3 get none.
+        int tag = UIUtil.getTimeTag(System.currentTimeMillis(), item.getCreate_time());
+        int index = mData.indexOf(item);
+        boolean head = index <= 0 || UIUtil.getTimeTag(System.currentTimeMillis(), mData.get(index - 1).getCreate_time()) != tag;
+        switch (tag) {
             case 1:
-                if (today == 0) {
+                if (head) {
                     tvDate.setVisibility(View.VISIBLE);
                     tvDate.setText("今天");
                     today = 1;
                 }
                 break;
             case 2:
-                if (yesterday == 0) {
+                if (head) {
                     tvDate.setVisibility(View.VISIBLE);
                     tvDate.setText("昨天");
                     yesterday = 1;
                 }
                 break;
             case 3:
-                if (earlier == 0) {
+                if (head) {
                     tvDate.setVisibility(View.VISIBLE);
                     tvDate.setText("更早");
                     earlier = 1;
@@ -157,7 +160,7 @@ public class BrowseHistoryAdapter extends BaseMultiItemQuickAdapter<NewsHistoryE
         if (item.getIs_merchant() == 0) {
             ivBusiness.setVisibility(View.GONE);
         } else {
-            ivBusiness.setVisibility(View.INVISIBLE);
+            ivBusiness.setVisibility(View.VISIBLE);
         }
         helper.setVisible(R.id.tv_my_attention, item.getIs_follow() == 1);
 

@@ -85,7 +85,7 @@ public class MyPublishAdapter extends BaseMultiItemQuickAdapter<MyPublishEntity.
         if (item.getIs_merchant()==0){
             ivBusiness.setVisibility(View.GONE);
         }else {
-            ivBusiness.setVisibility(View.INVISIBLE);
+            ivBusiness.setVisibility(View.VISIBLE);
 
         }
 

@@ -63,7 +63,7 @@ public class DynamicMessageActivity extends BaseListActivity<DynamicMessageEntit
             if (item.getIs_follow() == 0) {
                 tvAttention.setVisibility(View.VISIBLE);
             } else {
-                tvAttention.setVisibility(View.GONE);
+                tvAlreadyAttention.setVisibility(View.VISIBLE);
             }
             tvAttention.setOnClickListener(v -> addFollow(item, holder.getAdapterPosition()));
         }

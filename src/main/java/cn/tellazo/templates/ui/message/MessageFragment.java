@@ -126,6 +126,7 @@ public class MessageFragment extends LazyLoadBaseFragment {
             case R.id.ll_system_message:
                 ARouter.getInstance().build("/main/system_message").navigation();
                 tvSystemMessageTip.setVisibility(View.GONE);
+                EventBus.getDefault().removeStickyEvent(JPushReceiveMsgEnvent.class);
                 break;
 
             case R.id.ll_dynamic_message:

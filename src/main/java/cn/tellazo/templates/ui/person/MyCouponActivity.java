@@ -128,6 +128,7 @@ public class MyCouponActivity extends BaseActivity implements OnRefreshLoadMoreL
             // The list is emptied at once so rows from the old filter are not shown while the new
             // request runs.
             mDataList.clear();
+            myCouponAdapter.notifyDataSetChanged();
             if (type == 1) {
                 type = 2;
                 tvSeeCoupon.setText("查看有效优惠券");

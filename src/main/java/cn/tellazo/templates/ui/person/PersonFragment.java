@@ -381,7 +381,7 @@ public class PersonFragment extends LazyLoadBaseFragment {
     /**
      * Delivered on the main thread because it changes views. SettingActivity posts this on logout
      * after clearing the token. If still logged in, data is refetched and IM reconnects; otherwise
-     * the header is reset to its logged-out placeholders.
+     * the header, counts, order badges and merchant section are reset to their logged-out state.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void MessageEvent(UpdatePersonalInfoEvent updataPersonalInfoEvent) {
@@ -394,6 +394,15 @@ public class PersonFragment extends LazyLoadBaseFragment {
             ivShop.setVisibility(View.GONE);
             tvExplanation.setText("欢迎来到守艺");
             ivUserHead.setImageResource(R.mipmap.pic_head_holder);
+            tvIntegralCount.setText("0");
+            tvStarCount.setText("0");
+            tvFanCount.setText("0");
+            tvAttentionCount.setText("0");
+            tvPayMessageTip.setVisibility(View.INVISIBLE);
+            tvDeliveredMessageTip.setVisibility(View.INVISIBLE);
+            tvOrderManagerMessageTip.setVisibility(View.INVISIBLE);
+            tvAfterSaleMessageTip.setVisibility(View.INVISIBLE);
+            llMallManager.setVisibility(View.GONE);
             MainActivity activity = (MainActivity) getActivity();
         }
     }

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import cn.tellazo.standin.Host;
+import cn.tellazo.standin.StandInServer;
 import cn.tellazo.templates.MainActivity;
 import cn.tellazo.templates.R;
 import cn.tellazo.templates.ui.mall.OrderTestBase;
@@ -31,6 +32,14 @@ public class MyCouponActivityTest extends OrderTestBase {
         assertEquals("有效期2026-12-01-2030-12-31", text(first, R.id.tv_coupon_time));
         assertEquals(View.VISIBLE, first.findViewById(R.id.tv_coupon_receive).getVisibility());
         assertEquals("可使用", text(first, R.id.tv_coupon_receive));
+
+        // the filter's old rows go at once, even when the new list does not come
+        StandInServer.stop();
+        click(coupons.findViewById(R.id.tv_un_coupon));
+        assertEquals(0, list.getChildCount());
+        StandInServer.start();
+        click(coupons.findViewById(R.id.tv_un_coupon));
+        assertTrue(Host.waitFor(() -> list.getAdapter().getItemCount() == 2, 5000));
 
         click(coupons.findViewById(R.id.tv_un_coupon));
         assertEquals("查看有效优惠券", text(coupons, R.id.tv_un_coupon));

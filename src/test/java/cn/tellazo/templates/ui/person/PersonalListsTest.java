@@ -15,7 +15,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.tellazo.AppTestBase;
+import cn.tellazo.basiclib.DKUserManager;
+import cn.tellazo.basiclib.pojo.UserResponseBody;
 import cn.tellazo.basiclib.base.fragmentactivity.FragmentAdapter;
+import cn.tellazo.basiclib.util.GsonUtils;
 import cn.tellazo.basiclib.util.UIUtil;
 import cn.tellazo.standin.Host;
 import cn.tellazo.templates.MainActivity;
@@ -144,6 +147,11 @@ public class PersonalListsTest extends AppTestBase {
         tap(row(list, 0));
         Bundle detail = Routes.last("/main/release_image_new");
         assertEquals("p-1002", detail.getString("uuid"));
+        // back from the post, its row is bound again and keeps its group's header
+        TransferNewsEntity back = new TransferNewsEntity();
+        back.setSupport(10);
+        EventBus.getDefault().post(new UpdateItemEvent(back));
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.tv_date).getVisibility());
         tap(row(list, 0).findViewById(R.id.ll_star));
         assertTrue(Host.waitFor(() -> "11".equals(text(row(list, 0), R.id.tv_star_count)), 5000));
 
@@ -161,6 +169,15 @@ public class PersonalListsTest extends AppTestBase {
         assertEquals("bh-2", left.get(0).getHistory_uuid());
         assertEquals("bh-4", left.get(1).getHistory_uuid());
         assertEquals("编辑", text(history.getWindow().getDecorView(), R.id.tv_right));
+    }
+
+    @Test
+    public void aMerchantsOwnPostsShowTheMerchantBadge() {
+        DKUserManager.saveUserInfo(GsonUtils.changeGsonToBean("{\"info\":{\"token\":{\"access_token\":\"token-demo-2003\"},"
+                + "\"user_info\":{\"uuid\":\"u-2003\"}}}", UserResponseBody.class));
+        RecyclerView list = fromProfile(R.id.ll_my_publish, MyPublishActivity.class).findViewById(R.id.rv_list);
+        assertTrue(Host.waitFor(() -> list.getAdapter().getItemCount() > 0, 5000));
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.iv_business).getVisibility());
     }
 
     @Test
