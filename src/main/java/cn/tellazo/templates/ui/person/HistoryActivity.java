@@ -296,6 +296,7 @@ public class HistoryActivity extends BaseActivity implements OnLoadMoreListener,
         }
         // The row's current counts and flags are copied into the transfer entity, so the detail
         // screen starts from the same state.
+        mTransferNewsEntity.setUuid(dataBean.getUuid());
         mTransferNewsEntity.setSupport(dataBean.getSupport());
         mTransferNewsEntity.setIs_collection(dataBean.getIs_collect());
         mTransferNewsEntity.setIs_follow(dataBean.getIs_follow());
@@ -555,11 +556,11 @@ public class HistoryActivity extends BaseActivity implements OnLoadMoreListener,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateItemEvent(UpdateItemEvent updateItemEvent) {
-        // Applies the detail screen's counts to the row last opened by jumpPage. mPosition must
-        // still be a valid index into dataBeanList.
-        NewsHistoryEntity.DataBean dataBean = dataBeanList.get(mPosition);
+        // Applies the detail screen's counts to the row last opened by jumpPage, while it is still
+        // the post the event names; an answer for a post opened elsewhere is left alone.
+        NewsHistoryEntity.DataBean dataBean = mPosition < dataBeanList.size() ? dataBeanList.get(mPosition) : null;
         TransferNewsEntity transferNewsEntity = updateItemEvent.getTransferNewsEntity();
-        if (transferNewsEntity != null) {
+        if (transferNewsEntity != null && dataBean != null && dataBean.getUuid().equals(transferNewsEntity.getUuid())) {
             dataBean.setSupport(transferNewsEntity.getSupport());
             dataBean.setIs_support(transferNewsEntity.getIs_support());
             dataBean.setIs_follow(transferNewsEntity.getIs_follow());

@@ -112,7 +112,7 @@ public class MyPublishActivity extends BaseActivity implements OnLoadMoreListene
             page = 1;
         } else {
             // page is incremented before the request, so the first load-more asks for page_index
-            // 2.
+            // 2; a failed load-more takes it back.
             page = page + 1;
         }
         map.put("page_index", page);
@@ -147,6 +147,14 @@ public class MyPublishActivity extends BaseActivity implements OnLoadMoreListene
                 adapter.notifyDataSetChanged();
             }
 
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                if (!isRefresh) {
+                    page--;
+                    refreshLayout.finishLoadMore();
+                }
+            }
         });
     }
 
@@ -160,6 +168,7 @@ public class MyPublishActivity extends BaseActivity implements OnLoadMoreListene
         if (mTransferNewsEntity == null) {
             mTransferNewsEntity = new TransferNewsEntity();
         }
+        mTransferNewsEntity.setUuid(dataBean.getUuid());
         mTransferNewsEntity.setSupport(dataBean.getSupport());
         mTransferNewsEntity.setIs_collection(dataBean.getIs_collect());
         mTransferNewsEntity.setIs_follow(dataBean.getIs_follow());
@@ -329,13 +338,13 @@ public class MyPublishActivity extends BaseActivity implements OnLoadMoreListene
 
     /**
      * Delivered on the main thread. It copies like, follow and collect state from a detail page
-     * onto the item at mPosition.
+     * onto the item at mPosition, while it is still the post the event names.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateItemEvent(UpdateItemEvent updateItemEvent) {
-        MyPublishEntity.DataBean dataBean = mDataList.get(mPosition);
+        MyPublishEntity.DataBean dataBean = mPosition < mDataList.size() ? mDataList.get(mPosition) : null;
         TransferNewsEntity entity = updateItemEvent.getTransferNewsEntity();
-        if (entity != null) {
+        if (entity != null && dataBean != null && dataBean.getUuid().equals(entity.getUuid())) {
             dataBean.setSupport(entity.getSupport());
             dataBean.setIs_support(entity.getIs_support());
             dataBean.setIs_follow(entity.getIs_follow());

@@ -102,8 +102,9 @@ public class CollectShopFragment extends BaseFragment<CollectPresenter> implemen
         if (isRefresh) {
             page = 1;
         } else {
-            // The increment happens before the response arrives. An empty or failed page still
-            // leaves it advanced, so the next load-more asks for the page after that.
+            // The increment happens before the response arrives. An empty page still leaves it
+            // advanced, so the next load-more asks for the page after that; a failed one takes it
+            // back.
             page++;
         }
         map.put("page_index", page);
@@ -142,6 +143,15 @@ public class CollectShopFragment extends BaseFragment<CollectPresenter> implemen
 
                         if (shopCollectAdapter != null) {
                             shopCollectAdapter.notifyDataSetChanged();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if (!isRefresh) {
+                            page--;
+                            refreshLayout.finishLoadMore();
                         }
                     }
                 });
