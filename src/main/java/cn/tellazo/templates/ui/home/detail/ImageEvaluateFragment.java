@@ -314,8 +314,11 @@ public class ImageEvaluateFragment extends BaseFragment<EvaluatePresenter> imple
                         inputHandler.getImageList(), new CosUploadUtil.ImageUpReturnListener() {
                             @Override
                             public void uploadSuccess(List<String> picUrls) {
-                                mapComment.put("img_src", picUrls);
-                                evaluatePresenter.informationComment(type, mapComment);
+                                // Nothing is posted once the screen has closed during the upload.
+                                if (evaluatePresenter != null) {
+                                    mapComment.put("img_src", picUrls);
+                                    evaluatePresenter.informationComment(type, mapComment);
+                                }
                             }
 
                             @Override

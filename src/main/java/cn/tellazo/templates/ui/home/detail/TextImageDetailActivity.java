@@ -468,8 +468,8 @@ public class TextImageDetailActivity extends BaseActivity<NewsInfoPresenter> imp
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        // The presenter is set to null, so later calls to requestTowEvaluateData and sendComment
-        // return early.
+        // The presenter is set to null, so later calls to requestTowEvaluateData and sendComment,
+        // and an upload that ends after this, post nothing.
         if (evaluatePresenter != null) {
             evaluatePresenter.detachView();
             evaluatePresenter = null;
@@ -594,27 +594,29 @@ public class TextImageDetailActivity extends BaseActivity<NewsInfoPresenter> imp
     // 评论回复
     private void sendComment(int type, String content) {
         if (evaluatePresenter == null) return;
-        // mapEvaluate is shared with the comment list requests, so information_uuid is put back
-        // after the clear.
-        mapEvaluate.clear();
-        mapEvaluate.put("information_uuid", uuid);
+        // A map of its own, so that the comment's keys stay out of the list requests' mapEvaluate.
+        Map<String, Object> mapComment = new HashMap<>();
+        mapComment.put("information_uuid", uuid);
         // Type 1 is a comment on the article; type 2 is a reply and also needs the parent
         // comment's uuid.
         if (type == 2) {
-            mapEvaluate.put("uuid", oneUUID);
+            mapComment.put("uuid", oneUUID);
         }
-        mapEvaluate.put("type", type);
-        mapEvaluate.put("comment_content", content);
+        mapComment.put("type", type);
+        mapComment.put("comment_content", content);
         // With no attached images the comment posts at once. Otherwise the images are uploaded
         // first, and their URLs go out as img_src.
         if (inputHandler == null || inputHandler.getImageList().size() == 0) {
-            evaluatePresenter.informationComment(type, mapEvaluate);
+            evaluatePresenter.informationComment(type, mapComment);
         } else {
             CosUploadUtil.getInstance().uploadPicture(this, inputHandler.getImageList(), new CosUploadUtil.ImageUpReturnListener() {
                 @Override
                 public void uploadSuccess(List<String> picUrls) {
-                    mapEvaluate.put("img_src", picUrls);
-                    evaluatePresenter.informationComment(type, mapEvaluate);
+                    // Nothing is posted once the screen has closed during the upload.
+                    if (evaluatePresenter != null) {
+                        mapComment.put("img_src", picUrls);
+                        evaluatePresenter.informationComment(type, mapComment);
+                    }
                 }
 
                 @Override

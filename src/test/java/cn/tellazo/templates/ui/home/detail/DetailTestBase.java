@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -20,11 +21,18 @@ import cn.tellazo.templates.R;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -107,5 +115,28 @@ abstract class DetailTestBase extends AppTestBase {
         View input = popup();
         ((EditText) input.findViewById(R.id.et_content)).setText(content);
         return toastOf(input.findViewById(R.id.tv_send));
+    }
+
+    /**
+     * Opens the input, picks a picture, sends and leaves the screen while the picture uploads;
+     * returns what the app failed with after that.
+     */
+    static List<Throwable> sendAPictureAndLeave(Activity detail) throws Exception {
+        click(detail.findViewById(R.id.tv_edit_evaluate));
+        click(popup().findViewById(R.id.iv_image));
+        ShadowActivity.IntentForResult picker = shadowOf(detail).getNextStartedActivityForResult();
+        File picture = new File(Files.createTempDirectory("pick").toFile(), "cup.jpg");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        shadowOf(detail).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) popup().findViewById(R.id.et_content)).setText("配图");
+        List<Throwable> failures = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(failures::add);
+        click(popup().findViewById(R.id.tv_send));
+        Thread.sleep(500); // the upload token comes back, and waits for the main looper
+        shadowOf(Looper.getMainLooper()).idle(); // the upload starts
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(detail);
+        Host.settle(1500);
+        return failures;
     }
 }

@@ -31,6 +31,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 public class ImageDetailActivityTest extends DetailTestBase {
@@ -143,5 +144,11 @@ public class ImageDetailActivityTest extends DetailTestBase {
         assertEquals("https://m.share-host.example/share/article?uuid=p-1002", copiedLink(detail));
         logIn();
         assertEquals("https://m.share-host.example/share/article?uuid=p-1002&share_uuid=u-1001", copiedLink(detail));
+    }
+
+    @Test
+    public void leavingWhileACommentsPictureUploadsDoesNotFail() throws Exception {
+        logIn();
+        assertEquals(List.of(), sendAPictureAndLeave(open("p-1002")));
     }
 }

@@ -12,6 +12,8 @@ import cn.tellazo.templates.R;
 
 import org.junit.Test;
 
+import java.util.List;
+
 public class TextImageDetailActivityTest extends DetailTestBase {
 
     private static TextImageDetailActivity open(String uuid) {
@@ -85,5 +87,11 @@ public class TextImageDetailActivityTest extends DetailTestBase {
         assertEquals("评论成功！", send("先练平针"));
         assertTrue(Host.waitFor(() -> replies.getAdapter().getItemCount() == 3, 5000));
         assertEquals(4, rows(open("p-1006")));
+    }
+
+    @Test
+    public void leavingWhileACommentsPictureUploadsDoesNotFail() throws Exception {
+        logIn();
+        assertEquals(List.of(), sendAPictureAndLeave(open("p-1006")));
     }
 }

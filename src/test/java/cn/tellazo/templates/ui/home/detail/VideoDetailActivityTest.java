@@ -204,4 +204,10 @@ public class VideoDetailActivityTest extends DetailTestBase {
         assertEquals("取消点赞", toastOf(fragment.ivBottomStar));
         assertTrue(!detail.videoPlayer.ivStar.isSelected() && !fragment.ivBottomStar.isSelected());
     }
+
+    @Test
+    public void leavingWhileACommentsPictureUploadsDoesNotFail() throws Exception {
+        logIn();
+        assertEquals(List.of(), sendAPictureAndLeave(open("p-1001")));
+    }
 }
