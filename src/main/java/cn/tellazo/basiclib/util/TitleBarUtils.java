@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Build;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -25,7 +26,9 @@ public class TitleBarUtils {
      */
     public static View init(Activity activity, int layoutResId){
         FrameLayout mFrameLayout = (FrameLayout) activity.findViewById(android.R.id.content);
-        View titlebar = View.inflate(activity, layoutResId, null);
+        // Inflated against the content frame, so the bar keeps its own height (a bar with a
+        // full-height child would otherwise take the whole screen).
+        View titlebar = LayoutInflater.from(activity).inflate(layoutResId, mFrameLayout, false);
         View rootView = mFrameLayout.getChildAt(0);
         LinearLayout wraplayout = new LinearLayout(activity.getApplicationContext());
         wraplayout.setOrientation(LinearLayout.VERTICAL);

@@ -20,9 +20,9 @@ public class LinkShopAdapter extends BaseQuickAdapter<AssociationShopEntity.Data
 
     public LinkShopAdapter(int layoutResId, @Nullable List<AssociationShopEntity.DataBean> data) {
         super(layoutResId, data);
-        // Keeps the same list reference passed to the adapter, so selection flags set through it
-        // are the ones read back on rebind.
-        dataBeans = data;
+        // Keeps the adapter's own list (the one passed in, or the base's new one for null), so
+        // selection flags set through it are the ones read back on rebind.
+        dataBeans = mData;
     }
 
     @Override

@@ -8,6 +8,7 @@ import cn.tellazo.basiclib.util.image.PicUtils;
 import cn.tellazo.templates.R;
 import cn.tellazo.templates.entity.home.NewsInfoEntity;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -22,10 +23,11 @@ public class NewsShopListAdapter extends BaseQuickAdapter<NewsInfoEntity.RelateP
     @Override
     protected void convert(@NonNull BaseViewHolder helper, NewsInfoEntity.RelateProductBean item) {
         List<String> listImage = item.getImg_src();
-        // The first image is used as the cover. With a null or empty list, the image view is left
-        // unchanged.
+        // The first image is used as the cover. With a null or empty list, the row shows none.
         if (listImage != null && listImage.size() > 0) {
             PicUtils.loadRoundPic(this.mContext, listImage.get(0), (ImageView) helper.getView(R.id.iv_image));
+        } else {
+            Glide.with(this.mContext).clear((ImageView) helper.getView(R.id.iv_image));
         }
         helper.setText(R.id.tv_shop_title, item.getTitle());
         // For example, 12 monthly sales shows "月销量12笔".

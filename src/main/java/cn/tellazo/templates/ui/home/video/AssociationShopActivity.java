@@ -31,7 +31,6 @@ import java.util.Map;
  */
 public class AssociationShopActivity extends BaseListActivity<AssociationShopEntity.DataBean> {
     private Map<String, Object> map = new ArrayMap<>();
-    private List<AssociationShopEntity.DataBean> mDataList = new ArrayList<>();
     private int page = 1;
 
     /**
@@ -64,6 +63,7 @@ public class AssociationShopActivity extends BaseListActivity<AssociationShopEnt
                 Bundle bundle = new Bundle();
                 bundle.putStringArrayList("product_uuid", productUUID);
                 setResult(CODE, new Intent().putExtras(bundle));
+                finish();
             });
         }
         requestData(true);
@@ -108,9 +108,10 @@ public class AssociationShopActivity extends BaseListActivity<AssociationShopEnt
     /**
      * Refresh resets to page 1 and load-more moves one page further. For example, a refresh
      * followed by two load-mores sends page_index 1, then 2, then 3. The shared map keeps the last
-     * page_index between calls.
+     * page_index between calls. A failed request leaves the page count as it was.
      */
     private void requestData(boolean isRefresh) {
+        int lastPage = page;
         if (isRefresh) {
             page = 1;
         } else {
@@ -142,6 +143,14 @@ public class AssociationShopActivity extends BaseListActivity<AssociationShopEnt
                             loadMoreComplete();
                         }
                         adapter.notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        page = lastPage;
+                        refreshComplete();
+                        loadMoreComplete();
                     }
                 });
     }

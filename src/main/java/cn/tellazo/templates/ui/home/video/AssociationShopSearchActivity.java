@@ -99,6 +99,8 @@ public class AssociationShopSearchActivity extends BaseListActivity<AssociationS
     }
 
     private void requestData(boolean isRefresh) {
+        // A failed request leaves the page count as it was.
+        int lastPage = page;
         page = isRefresh ? 1 : page + 1;
         map.put("page_index", page);
         MainServiceFactory.relatedProduct(map)
@@ -120,6 +122,14 @@ public class AssociationShopSearchActivity extends BaseListActivity<AssociationS
                         }
                         mDataList.addAll(data);
                         notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        page = lastPage;
+                        refreshComplete();
+                        loadMoreComplete();
                     }
                 });
     }

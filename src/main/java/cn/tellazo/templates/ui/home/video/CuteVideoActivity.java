@@ -48,7 +48,7 @@ public class CuteVideoActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_next:
-                // ReleaseVideoActivity passes on whatever it has, null when no video was found.
+                // Nothing goes on without a video.
                 if (TextUtils.isEmpty(videoPath)) {
                     ToastUtils.showShort("请先选择视频");
                     return;

@@ -76,7 +76,7 @@ public class LinkShopActivity extends BaseActivity  {
                 break;
             case R.id.iv_right:
                 // Request code 1 equals AssociationShopActivity.CODE, so onActivityResult appends
-                // the items this screen returns.
+                // the items this screen returns to the ones ticked in the tabs.
                 ARouter.getInstance().build("/main/association_shop_search")
                         .withBoolean("isMy", vpPager.getCurrentItem() == 1)
                         .navigation(this, 1);
@@ -115,6 +115,9 @@ public class LinkShopActivity extends BaseActivity  {
         // list.
         Bundle bundle=data.getExtras();
         if (requestCode == AssociationShopActivity.CODE) {
+            // The rows ticked in the tabs go back too, ahead of the search's picks.
+            mDataList.addAll(linkShopFragmentOne.getSelectList());
+            mDataList.addAll(linkShopFragmentTow.getSelectList());
             if (bundle != null) {
                 List<AssociationShopEntity.DataBean> shopList = bundle.getParcelableArrayList("product_uuid");
                 if (shopList!=null) {

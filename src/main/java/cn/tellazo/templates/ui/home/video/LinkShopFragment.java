@@ -94,9 +94,10 @@ public class LinkShopFragment extends BaseFragment implements OnRefreshLoadMoreL
 
     /**
      * Refresh resets to page 1 and load-more moves one page further. For example, two load-mores
-     * after a refresh request pages 2 and then 3.
+     * after a refresh request pages 2 and then 3. A failed request leaves the page count as it was.
      */
     private void requestData(boolean isRefresh) {
+        int lastPage = page;
         if (isRefresh) {
             page = 1;
         } else {
@@ -116,7 +117,6 @@ public class LinkShopFragment extends BaseFragment implements OnRefreshLoadMoreL
                             } else {
                                 mDataList.addAll(entity.getData());
                             }
-                            // The refresh header and footer are stopped only inside onResult.
                             refreshLayout.finishRefresh();
                         } else {
                             if (entity.getData().size() == 0) {
@@ -129,6 +129,14 @@ public class LinkShopFragment extends BaseFragment implements OnRefreshLoadMoreL
                         }
                         linkShopAdapter.notifyDataSetChanged();
 
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        page = lastPage;
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                     }
                 });
 

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutCompat;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -234,6 +235,10 @@ public class ReleaseVideoActivity extends BaseActivity {
                 break;
             case R.id.tv_next:
                 // mVideoPath stays null until a video has been set up in the player.
+                if (TextUtils.isEmpty(mVideoPath)) {
+                    ToastUtils.showShort("请先选择视频");
+                    return;
+                }
                 ARouter.getInstance().build("/main/cute_video")
                         .withString("videoPath", mVideoPath)
                         .navigation();

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import cn.tellazo.AppTestBase;
@@ -17,8 +18,11 @@ import cn.tellazo.basiclib.base.fragmentactivity.FragmentAdapter;
 import cn.tellazo.basiclib.pojo.UserResponseBody;
 import cn.tellazo.basiclib.util.GsonUtils;
 import cn.tellazo.standin.Host;
+import cn.tellazo.standin.StandInServer;
 import cn.tellazo.templates.R;
 import cn.tellazo.templates.entity.home.AssociationShopEntity;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -81,6 +85,7 @@ public class LinkShopActivityTest extends AppTestBase {
     public void theSearchSearchesTheOpenTabAndItsPicksAreReturned() {
         logInAsShop();
         LinkShopActivity screen = open();
+        tick(rows(screen, 0), 1);
         ((ViewPager) screen.findViewById(R.id.vp_pager)).setCurrentItem(1);
         screen.findViewById(R.id.iv_right).performClick();
         // ARouter starts it once its interceptors have run
@@ -103,6 +108,34 @@ public class LinkShopActivityTest extends AppTestBase {
 
         shadowOf(screen).receiveResult(next, AssociationShopActivity.CODE, shadowOf(search).getResultIntent());
         assertTrue(screen.isFinishing());
-        assertEquals(List.of("生肖窗花礼盒"), titles(shadowOf(screen).getResultIntent()));
+        assertEquals(List.of("青花缠枝杯", "生肖窗花礼盒"), titles(shadowOf(screen).getResultIntent()));
+    }
+
+    @Test
+    public void thePlatformPickerListsItsProductsAndItsConfirmReturnsTheTickedOnes() {
+        AssociationShopActivity picker = Robolectric.buildActivity(AssociationShopActivity.class).setup().get();
+        assertTrue(Host.waitFor(() -> picker.adapter.getItemCount() == 2, 5000));
+        shadowOf(Looper.getMainLooper()).idle();
+        tick(picker.rvList, 1);
+        picker.findViewById(R.id.tv_right).performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(List.of("pr-3004"), shadowOf(picker).getResultIntent().getStringArrayListExtra("product_uuid"));
+    }
+
+    @Test
+    public void aFailedRefreshStopsTheSpinnerOfEachPicker() {
+        logInAsShop();
+        AssociationShopActivity picker = Robolectric.buildActivity(AssociationShopActivity.class).setup().get();
+        AssociationShopSearchActivity search = Robolectric.buildActivity(AssociationShopSearchActivity.class).setup().get();
+        RecyclerView tab = rows(open(), 0);
+        assertTrue(Host.waitFor(() -> picker.adapter.getItemCount() == 2 && search.adapter.getItemCount() == 2, 5000));
+        StandInServer.stop();
+        for (RecyclerView list : List.of(tab, picker.rvList, search.rvList)) {
+            SmartRefreshLayout pull = (SmartRefreshLayout) list.getParent();
+            assertTrue(pull.autoRefresh());
+            // the header, added after the list, shows from the pull until the failure
+            View header = pull.getChildAt(1);
+            assertTrue(Host.waitFor(() -> header.getVisibility() != View.VISIBLE, 5000));
+        }
     }
 }
