@@ -227,4 +227,10 @@ public class VideoDetailActivityTest extends DetailTestBase {
         assertEquals(1281, measured[1][0], 0);
         assertEquals(10001, measured[1][1], 0);
     }
+
+    @Test
+    public void leavingWhileACommentsPictureUploadsDoesNotFail() throws Exception {
+        logIn();
+        assertEquals(List.of(), sendAPictureAndLeave(open("p-1001")));
+    }
 }
