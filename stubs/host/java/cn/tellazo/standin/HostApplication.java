@@ -1,7 +1,8 @@
 // The host's part under Robolectric (not app code): on a device ARouter lists its generated route
 // classes by scanning the APK's dex files; here there is no dex, so this lists them from the class
-// path into ARouter's own cache before the app's onCreate runs, and resets ARouter's statics, which
-// would otherwise outlive one Robolectric application and point at the previous one.
+// path into ARouter's own cache before the app's onCreate runs, and resets ARouter's statics and
+// EventBus's default bus, which would otherwise outlive one Robolectric application and point at the
+// previous one (its screens, never destroyed, would still take the events).
 package cn.tellazo.standin;
 
 import android.content.SharedPreferences;
@@ -11,6 +12,8 @@ import cn.tellazo.basiclib.TellazoApplication;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.utils.Consts;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -31,6 +34,9 @@ public class HostApplication extends TellazoApplication {
             Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
             clear.setAccessible(true);
             clear.invoke(null);
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
             Set<String> routes = new HashSet<>();
             URL dir = getClass().getClassLoader().getResource(ROUTES);
             for (File f : new File(dir.toURI()).listFiles()) {

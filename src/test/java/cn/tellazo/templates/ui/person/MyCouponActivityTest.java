@@ -15,6 +15,7 @@ import cn.tellazo.templates.ui.mall.OrderTestBase;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class MyCouponActivityTest extends OrderTestBase {
 
@@ -37,6 +38,7 @@ public class MyCouponActivityTest extends OrderTestBase {
         StandInServer.stop();
         click(coupons.findViewById(R.id.tv_un_coupon));
         assertEquals(0, list.getChildCount());
+        assertTrue(Host.waitFor(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
         StandInServer.start();
         click(coupons.findViewById(R.id.tv_un_coupon));
         assertTrue(Host.waitFor(() -> list.getAdapter().getItemCount() == 2, 5000));

@@ -208,6 +208,7 @@ public class PersonalListsTest extends AppTestBase {
         tap(row(list, 2));
         assertEquals("p-1015", Routes.last("/main/release_image_new").getString("uuid"));
         TransferNewsEntity changed = new TransferNewsEntity();
+        changed.setUuid("p-1015");
         changed.setSupport(40);
         EventBus.getDefault().post(new UpdateItemEvent(changed));
         shadowOf(Looper.getMainLooper()).idle();
