@@ -149,6 +149,14 @@ public class DkBanner<T> extends FrameLayout {
         }
     }
 
+    /**
+     * Stops turning pages until starLoop is called again.
+     */
+    public void stopLoop() {
+        mLooping = false;
+        removeCallbacks(mLoopTask);
+    }
+
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (mLooping) {

@@ -108,17 +108,13 @@ public class CarShopAdapter extends BaseQuickAdapter<CartListEntity.ListBean, Ba
         // Ids come from CarShopChildAdapter.getItemId.
         carShopChildAdapter.setHasStableIds(true);
 
-        boolean selectAllChild = item.isSelectAllChild();
+        // The store icon shows whether every product is selected; a rebind keeps the products'
+        // own choices.
+        boolean selectAllChild = resultStoreIsSelect(carShopChildAdapter);
         if (selectAllChild) {
             ivSelectImage.setSelected(true);
         } else {
             ivSelectImage.setSelected(false);
-        }
-        // Every bind copies the store flag from isSelectAllChild onto all products. This
-        // overwrites per-product choices made before the rebind.
-        for (int i = 0; i < list.size(); i++) {
-            //根据店铺选中的状态设置子item的选中状态
-            list.get(i).setSelected(ivSelectImage.isSelected());
         }
         ivSelectImage.setOnClickListener(v -> {
             // Children take the inverse of the current store state, then the store icon flips, so

@@ -58,10 +58,12 @@ public class CarShopChildAdapter extends BaseQuickAdapter<CartListEntity.ListBea
         helper.setText(R.id.tv_item_shop_number, String.valueOf(item.getCount()));
         ImageView imageShop = helper.getView(R.id.iv_image_shop);
         List<String> stringList = item.getProduct_img_src();
-        // Only the first image is shown. With a null or empty list nothing is loaded, so the
-        // recycled view keeps its previous picture.
+        // Only the first image is shown. With a null or empty list no picture is loaded, which
+        // clears the one a recycled view showed.
         if (stringList != null && stringList.size() > 0) {
             PicUtils.loadNormal(stringList.get(0), imageShop);
+        } else {
+            PicUtils.loadNormal(null, imageShop);
         }
         ImageView ivSelect = helper.getView(R.id.iv_select_shop_child);
         ivSelect.setSelected(item.isSelected());

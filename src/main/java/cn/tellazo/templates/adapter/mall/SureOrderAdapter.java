@@ -68,9 +68,10 @@ public class SureOrderAdapter extends BaseQuickAdapter<SureOrderEntity.ProductBe
                 case "integral": {
                     helper.setText(R.id.tv_item_shop_number, String.valueOf(item.getIntegral()));
                     SureOrderEntity.ProductBean.StandardBean standardBean = item.getStandard();
-                    if (!TextUtils.isEmpty(item.getCouponName())){
+                    // As in convert, the total is set only when the product has a standard.
+                    if (standardBean != null && !TextUtils.isEmpty(item.getCouponName())){
                         helper.setText(R.id.tv_shop_total_price, UIUtil.priceHandle(String.valueOf(Double.valueOf(standardBean.getPrice()) * item.getCount() - Double.valueOf(item.getCouponName()) -Double.valueOf(item.getIntegral()*mIntegralRatio))));
-                    }else{
+                    }else if (standardBean != null) {
                         helper.setText(R.id.tv_shop_total_price, UIUtil.priceHandle(String.valueOf(Double.valueOf(standardBean.getPrice()) * item.getCount()- Double.valueOf(item.getIntegral()*mIntegralRatio))));
                     }
 
@@ -89,6 +90,10 @@ public class SureOrderAdapter extends BaseQuickAdapter<SureOrderEntity.ProductBe
         helper.setText(R.id.tv_shop_title, item.getTitle());
         helper.setText(R.id.tv_shop_count, "×" + item.getCount());
         helper.setText(R.id.tv_shop_total_count, "共" + item.getCount() + "件");
+        // A recycled row first drops the watcher it had for the item it showed before, so setting
+        // and typing its number reach only this item.
+        EditText etNumber = helper.getView(R.id.tv_item_shop_number);
+        etNumber.removeTextChangedListener((TextWatcher) etNumber.getTag(R.id.tv_item_shop_number));
         helper.setText(R.id.tv_item_shop_number, String.valueOf(item.getIntegral()));
         SureOrderEntity.ProductBean.StandardBean standardBean = item.getStandard();
 
@@ -129,9 +134,10 @@ public class SureOrderAdapter extends BaseQuickAdapter<SureOrderEntity.ProductBe
         helper.setVisible(R.id.tv_couponTip,!isCoupon);
 
         // The callback runs after the item is updated, so the listener sees the new integral.
+        // Stepping stops at 0 and at maxIntegral, also when the step does not divide them.
         helper.getView(R.id.iv_reduce).setOnClickListener((View.OnClickListener) v -> {
             if (item.getIntegral() == 0) return;
-            item.setIntegral(item.getIntegral() - integral);
+            item.setIntegral(Math.max(item.getIntegral() - integral, 0));
             notifyItemChanged(helper.getAdapterPosition(), "integral");
             if (null != callback) {
                 callback.IntegralChanged();
@@ -140,19 +146,19 @@ public class SureOrderAdapter extends BaseQuickAdapter<SureOrderEntity.ProductBe
         });
 
         helper.getView(R.id.iv_add).setOnClickListener((View.OnClickListener) v -> {
-            // Adding stops only at exactly maxIntegral, and a toast explains why.
+            // Adding stops at maxIntegral, and a toast explains why.
             if (item.getIntegral() == maxIntegral) {
                 ToastUtils.showShort("已是可用最大积分");
                 return;
             }
-            item.setIntegral(item.getIntegral() + integral);
+            item.setIntegral(Math.min(item.getIntegral() + integral, maxIntegral));
             notifyItemChanged(helper.getAdapterPosition(), "integral");
             if (null != callback) {
                 callback.IntegralChanged();
             }
 
         });
-        ((EditText)helper.getView(R.id.tv_item_shop_number)).addTextChangedListener(new TextWatcher() {
+        TextWatcher integralWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -188,7 +194,9 @@ public class SureOrderAdapter extends BaseQuickAdapter<SureOrderEntity.ProductBe
                     }
                 }
             }
-        });
+        };
+        etNumber.setTag(R.id.tv_item_shop_number, integralWatcher);
+        etNumber.addTextChangedListener(integralWatcher);
 
         if (!TextUtils.isEmpty(item.getCouponName())){
             helper.setText(R.id.tv_shop_coupon, item.getCouponName());

@@ -86,7 +86,8 @@ public class MallFragment extends LazyLoadBaseFragment implements OnRefreshListe
     private MallMenuAdapter mMallMenuAdapter;
     private List<EntranceListEntity.DataBean> mMenuEntities = new ArrayList<>();
     /**
-     * Uuid of the entrance flagged is_index == 1; requestShopList sends nothing until it is set.
+     * Uuid of the entrance flagged is_index == 1; requestShopList asks for its products, and
+     * for none until it is set.
      */
     private String mUUID;
 
@@ -325,8 +326,14 @@ public class MallFragment extends LazyLoadBaseFragment implements OnRefreshListe
 
     private void requestShopList() {
         if (TextUtils.isEmpty(mUUID)) {
+            // A pull-to-refresh ends here too. The entrance list's answer can come after the view
+            // is gone.
+            if (refreshLayout != null) {
+                refreshLayout.finishRefresh();
+            }
             return;
         }
+        mParams.put("entrance_uuid", mUUID);
         MainServiceFactory.getMallList(mParams)
                           .subscribe(new AbstractDialogSubscriber<String>(this) {
                               @Override
@@ -372,7 +379,7 @@ public class MallFragment extends LazyLoadBaseFragment implements OnRefreshListe
     public void onDestroy() {
         super.onDestroy();
         if (mDkBanner != null) {
-            mDkBanner.starLoop();
+            mDkBanner.stopLoop();
         }
     }
 

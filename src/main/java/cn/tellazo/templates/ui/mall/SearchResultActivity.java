@@ -243,7 +243,7 @@ public class SearchResultActivity extends BaseActivity implements OnRefreshLoadM
                         refreshLayout.finishLoadMore();
                     }
                 }
-                mHomeMallAdapter.notifyItemRangeChanged(0, mallSearchEntities.size());
+                mHomeMallAdapter.notifyDataSetChanged();
             }
         });
 

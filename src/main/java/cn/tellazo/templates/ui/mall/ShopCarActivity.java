@@ -91,12 +91,13 @@ public class ShopCarActivity extends BaseActivity {
         for (int i = 0; i < listBeans.size(); i++) {
             singleStoreUUIDList.clear();
             List<CartListEntity.ListBean.ProductBean> productBeanList = listBeans.get(i).getProduct();
-            // This counts every product entry, including null ones, while cartUUIDList holds only
-            // selected non-null entries. Select-all is lit only when the two match, and an empty
-            // cart gives 0 == 0, so it shows as selected.
-            mTotalCount += productBeanList.size();
+            // This counts the non-null product entries, and cartUUIDList holds the selected ones.
+            // Select-all is lit only when the two match in a cart that is not empty.
             for (int j = 0; j < productBeanList.size(); j++) {
                 CartListEntity.ListBean.ProductBean productBean = productBeanList.get(j);
+                if (productBean != null) {
+                    mTotalCount++;
+                }
                 if (productBean != null && productBean.isSelected()) {
                     singleStoreUUIDList.add(productBean.getCart_uuid());
                     // Price is a string parsed per line and multiplied by quantity, e.g. "12.5" ×
@@ -109,7 +110,7 @@ public class ShopCarActivity extends BaseActivity {
             // cartUUIDList always mirrors the current selection and is what deleteShop sends.
             cartUUIDList.addAll(singleStoreUUIDList);
         }
-        if (cartUUIDList.size() == mTotalCount) {
+        if (mTotalCount > 0 && cartUUIDList.size() == mTotalCount) {
             ivSelectAll.setSelected(true);
         } else {
             ivSelectAll.setSelected(false);
@@ -127,12 +128,13 @@ public class ShopCarActivity extends BaseActivity {
      * 网络请求数据
      */
     private void requestData() {
-        // The list is emptied in place, keeping the instance the adapter holds.
-        listData.clear();
         MainServiceFactory.getCartList()
                 .subscribe(new CommonSubscriber<String, CartListEntity>(this, CartListEntity.class) {
                     @Override
                     public void onResult(CartListEntity cartListEntity) {
+                        // The list is emptied in place, keeping the instance the adapter holds, when
+                        // the new one has come, so the rows shown stay in it until then.
+                        listData.clear();
                         listData.addAll(cartListEntity.getList());
                         if (carShopAdapter != null) {
                             carShopAdapter.notifyDataSetChanged();
@@ -234,6 +236,9 @@ public class ShopCarActivity extends BaseActivity {
             singleStoreUUIDList.clear();
             for (int j = 0; j < productBeanList.size(); j++) {
                 CartListEntity.ListBean.ProductBean productBean = productBeanList.get(j);
+                if (productBean != null) {
+                    productBean.setSelected(ivSelectAll.isSelected());
+                }
                 if (productBean != null && ivSelectAll.isSelected()) {
                     singleStoreUUIDList.add(productBean.getCart_uuid());
                     shopTotalPrice += (Double.valueOf(productBean.getPrice()) * productBean.getCount());

@@ -145,6 +145,7 @@ public class ShopDetailActivity extends BaseActivity {
 
 
     private List<UserCouponListEntity.ListBean> couponList = new ArrayList<>();
+    private ShopCouponAdapter shopCouponAdapter;
 
     /**
      * Empty until a spec tag is picked. Add-to-cart and buy both refuse to go ahead while it is
@@ -160,8 +161,8 @@ public class ShopDetailActivity extends BaseActivity {
      */
     private int count = 1;
     /**
-     * Filled by requestChat, and only for logged-in users. The service button does nothing while
-     * rongcloud_account is empty.
+     * Filled by requestChat, and only for logged-in users (also after a login from this page). The
+     * service button does nothing while rongcloud_account is empty.
      */
     private String rongcloud_account, seller_name;
 
@@ -209,9 +210,12 @@ public class ShopDetailActivity extends BaseActivity {
             @Override
             public void onResult(UserCouponListEntity userCouponListEntity) {
                 // The list is replaced rather than appended to, so a reload after drawing a coupon
-                // adds no duplicates. The coupon dialog's adapter shows this same list.
+                // adds no duplicates. The coupon dialog's adapter shows this same list and is notified.
                 couponList.clear();
                 couponList.addAll(userCouponListEntity.getList());
+                if (shopCouponAdapter != null) {
+                    shopCouponAdapter.notifyDataSetChanged();
+                }
             }
         });
     }
@@ -330,7 +334,8 @@ public class ShopDetailActivity extends BaseActivity {
                 wbView.loadData(html, "text/html", "UTF-8");
 
                 // The seller's chat account is fetched only for logged-in users. Otherwise the
-                // service button first sends the user through the login handling.
+                // service button first sends the user through the login handling, and onResume
+                // fetches it once the user is back logged in.
                 if (TellazoApplication.isLogin()) {
                     requestChat(uuid, shopDetailEntity.getUser_uuid());
                 }
@@ -451,6 +456,9 @@ public class ShopDetailActivity extends BaseActivity {
      * 收藏商品
      */
     private void collectShop() {
+        if (shopDetailEntity == null) {
+            return;
+        }
         Map<String, Object> map = new HashMap<>();
         map.put("other_uuid", uuid);    //        收藏对象的 uuid
         map.put("is_product", 1);   //1:收藏的是商品，0:收藏的不是商品
@@ -538,10 +546,11 @@ public class ShopDetailActivity extends BaseActivity {
         }
 
         // The popup is rebuilt on every opening. standard_uuid, standardIndex and count live in
-        // the activity, so they carry over between openings.
+        // the activity, so they carry over between openings, and the count shown is that one.
         View specView = LayoutInflater.from(this).inflate(R.layout.dialog_shop_spec_bottom, null);
         SpecViewHolder specViewHolder = new SpecViewHolder(specView);
         specViewHolder.tvShopName.setText(shopDetailEntity.getTitle());
+        specViewHolder.tvCount.setText(String.valueOf(count));
         List<ShopDetailEntity.StandardBean> standardBeanList = shopDetailEntity.getStandard();
 
         updateSpecInfo(specViewHolder, standardBeanList);
@@ -634,7 +643,7 @@ public class ShopDetailActivity extends BaseActivity {
         View couponView = LayoutInflater.from(this).inflate(R.layout.dialog_user_coupon, null);
         CouponViewHolder couponViewHolder = new CouponViewHolder(couponView);
         couponViewHolder.rvListCoupon.setLayoutManager(new LinearLayoutManager(this));
-        ShopCouponAdapter shopCouponAdapter = new ShopCouponAdapter(R.layout.item_list_coupon, couponList);
+        shopCouponAdapter = new ShopCouponAdapter(R.layout.item_list_coupon, couponList);
         // The empty view is set only when the list is empty at the moment the dialog opens.
         if (couponList.size() == 0) {
             View emptyView = UIUtil.getView(R.layout.empty_coupon_list);
@@ -694,6 +703,10 @@ public class ShopDetailActivity extends BaseActivity {
         // The badge is refreshed on every return, for example after the cart was changed on
         // another screen.
         requestCarGoodsNum();
+        // A guest who has logged in since the product came gets the seller's chat account now.
+        if (TellazoApplication.isLogin() && TextUtils.isEmpty(rongcloud_account) && shopDetailEntity != null) {
+            requestChat(uuid, shopDetailEntity.getUser_uuid());
+        }
     }
 
     @Override

@@ -453,8 +453,11 @@ public class SureOrderActivity extends BaseActivity implements SureOrderAdapter.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(UpdateAddressEvent event) {
         // A null address means the list changed without a selection, so the whole order is fetched
-        // again to get the current default address.
+        // again to get the current default address. It comes without the coupon and points chosen
+        // before, so they are no longer sent either.
         if (event.getAddressListBean() == null) {
+            user_coupon_uuid = "";
+            mUserSetIntegral = 0;
             requestSureOrder();
         } else {
             AddressEntity.AddressListBean addressBean = event.getAddressListBean();

@@ -13,12 +13,15 @@ import android.view.ViewGroup;
 
 import cn.tellazo.AppTestBase;
 import cn.tellazo.standin.Host;
+import cn.tellazo.standin.StandInServer;
 import cn.tellazo.templates.MainActivity;
 import cn.tellazo.templates.R;
 import cn.tellazo.templates.adapter.mall.HomeMallAdapter;
 import cn.tellazo.templates.adapter.mall.MallMenuAdapter;
 import cn.tellazo.templates.entity.ShopListEntity;
 import cn.tellazo.templates.ui.webview.ShowWebViewActivity;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,11 +40,13 @@ public class MallFragmentTest extends AppTestBase {
         View mall = ((MallFragment) page(main, MainActivity.MALL)).getView();
         HomeMallAdapter products = (HomeMallAdapter) ((RecyclerView) mall.findViewById(R.id.rv_list)).getAdapter();
         RecyclerView menu = mall.findViewById(R.id.rv_menu);
-        assertTrue(Host.waitFor(() -> products.getData().size() == 7 && menu.getAdapter().getItemCount() == 4, 5000));
+        // the home entrance's products
+        assertTrue(Host.waitFor(() -> products.getData().size() == 4 && menu.getAdapter().getItemCount() == 4, 5000));
 
         List<ShopListEntity.ListBean> cards = products.getData();
         assertEquals(1, cards.get(1).getIs_ad());
         assertEquals(0, cards.get(0).getIs_ad());
+        assertEquals("pr-3003", cards.get(3).getUuid());
         assertEquals(View.GONE, mall.findViewById(R.id.iv_mall_add).getVisibility());
         assertEquals("陶瓷", ((MallMenuAdapter) menu.getAdapter()).getData().get(0).getName());
 
@@ -72,5 +77,18 @@ public class MallFragmentTest extends AppTestBase {
         assertEquals(ShowWebViewActivity.class.getName(), web.getComponent().getClassName());
         HttpURLConnection page = (HttpURLConnection) new URL(web.getStringExtra("url")).openConnection();
         assertEquals(200, page.getResponseCode());
+    }
+
+    @Test
+    public void aPullEndsAlsoWhenTheEntrancesDidNotCome() {
+        StandInServer.stop();
+        MainActivity main = openMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("index", MainActivity.MALL));
+        StandInServer.start();
+        SmartRefreshLayout pull = ((MallFragment) page(main, MainActivity.MALL)).getView().findViewById(R.id.refreshLayout);
+        assertTrue(pull.autoRefresh());
+        Host.settle(500);
+        // the first pull has ended, so another one is taken
+        assertTrue(pull.autoRefresh());
     }
 }

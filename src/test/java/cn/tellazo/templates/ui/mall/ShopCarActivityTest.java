@@ -1,6 +1,7 @@
 package cn.tellazo.templates.ui.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -84,6 +85,25 @@ public class ShopCarActivityTest extends OrderTestBase {
         click(row(cart.findViewById(R.id.rv_list), 2, 1).findViewById(R.id.iv_select_shop_all));
         click(cart.findViewById(R.id.tv_delete));
         assertTrue(toastSays("删除成功"));
+        // the rows shown stay in the list until the reload answers
+        assertTrue(((RecyclerView) cart.findViewById(R.id.rv_list)).getAdapter().getItemCount() > 0);
         assertEquals("苏绣坊", text(row(cart.findViewById(R.id.rv_list), 1, 0), R.id.tv_store_name));
+    }
+
+    @Test
+    public void storeRowsBoundAgainKeepTheLinesChosenInThem() {
+        logIn();
+        ShopCarActivity cart = openCart();
+        click(line(cart, 0, 1).findViewById(R.id.iv_select_shop_child));
+        click(row(cart.findViewById(R.id.rv_list), 2, 1).findViewById(R.id.iv_select_shop_all));
+        // as when the rows scroll off and back
+        ((RecyclerView) cart.findViewById(R.id.rv_list)).getAdapter().notifyItemRangeChanged(0, 2);
+        Host.settle(300);
+        assertFalse(line(cart, 0, 0).findViewById(R.id.iv_select_shop_child).isSelected());
+        assertTrue(line(cart, 0, 1).findViewById(R.id.iv_select_shop_child).isSelected());
+        assertTrue(line(cart, 1, 0).findViewById(R.id.iv_select_shop_child).isSelected());
+        assertTrue(row(cart.findViewById(R.id.rv_list), 2, 1).findViewById(R.id.iv_select_shop_all).isSelected());
+        click(cart.findViewById(R.id.tv_settlement));
+        assertEquals(2, Host.nextStarted(cart).getParcelableArrayListExtra("cart").size());
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import cn.tellazo.AppTestBase;
 import cn.tellazo.basiclib.widget.tagflowlayout.TagFlowLayout;
 import cn.tellazo.standin.Host;
+import cn.tellazo.standin.StandInServer;
 import cn.tellazo.templates.R;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
@@ -24,6 +25,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -145,6 +147,38 @@ public class ShopDetailActivityTest extends AppTestBase {
         assertEquals("st-3001-2", order.getStringExtra("standard_uuid"));
         assertEquals(2, order.getIntExtra("count", -1));
         assertEquals("", order.getStringExtra("user_coupon_uuid"));
+        // the picker opens again with the count that is sent
+        click(detail.findViewById(R.id.ll_select_spec));
+        assertEquals("2", text(popup(), R.id.tv_count));
+    }
+
+    @Test
+    public void aCollectTappedBeforeTheProductCameDoesNothing() {
+        logIn();
+        StandInServer.stop();
+        ShopDetailActivity detail = Robolectric.buildActivity(ShopDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ShopDetailActivity.class).putExtra("uuid", "pr-3001")).setup().get();
+        Host.settle(300);
+        StandInServer.start();
+        click(detail.findViewById(R.id.ll_collect));
+        Host.settle(500);
+        assertFalse(detail.findViewById(R.id.iv_collect).isSelected());
+    }
+
+    @Test
+    public void aGuestWhoLogsInFromTheProductReachesItsService() {
+        ActivityController<ShopDetailActivity> page = Robolectric.buildActivity(ShopDetailActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), ShopDetailActivity.class).putExtra("uuid", "pr-3001")).setup();
+        ShopDetailActivity detail = page.get();
+        assertTrue(Host.waitFor(() -> text(detail, R.id.tv_shop_title).length() > 0, 5000));
+        click(detail.findViewById(R.id.ll_service));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        logIn();
+        page.pause().resume();
+        assertTrue(Host.waitFor(() -> {
+            click(detail.findViewById(R.id.ll_service));
+            return Host.nextStarted(detail) != null;
+        }, 5000));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import cn.tellazo.basiclib.widget.tagflowlayout.TagFlowLayout;
@@ -108,13 +109,39 @@ public class SureOrderActivityTest extends OrderTestBase {
     public void anOrderThatPointsPayInFullIsPaidWithoutAPayApp() {
         logIn();
         SureOrderActivity order = buyNow("pr-3004", 1);
-        // ¥58 at 2 yuan a point: 29 points pay it all
-        ((EditText) row(order.findViewById(R.id.rv_sure_order), 2, 1).findViewById(R.id.tv_item_shop_number)).setText("116");
+        // ¥58 at 2 yuan a point: 29 points pay it all; a step of 2 from 1 stops at 0
+        RecyclerView rows = order.findViewById(R.id.rv_sure_order);
+        ((EditText) row(rows, 2, 1).findViewById(R.id.tv_item_shop_number)).setText("1");
+        click(row(rows, 2, 1).findViewById(R.id.iv_reduce));
+        assertEquals("0", text(row(rows, 2, 1), R.id.tv_item_shop_number));
+        ((EditText) row(rows, 2, 1).findViewById(R.id.tv_item_shop_number)).setText("116");
         assertTrue(toastSays("最多可用29积分"));
         assertEquals("¥0.00", text(order, R.id.tv_total_price));
         click(order.findViewById(R.id.button_sure));
         click(popup().findViewById(R.id.bt_pay));
         confirm("支付成功");
         assertTrue(order.isFinishing());
+    }
+
+    @Test
+    public void anAddressChangeDropsTheChosenCouponFromTheOrderAsFromItsTotal() {
+        logIn();
+        SureOrderActivity order = buyNow("pr-3003", 1);
+        RecyclerView rows = order.findViewById(R.id.rv_sure_order);
+        click(row(rows, 2, 1).findViewById(R.id.tv_shop_coupon));
+        MyCouponActivity coupons = follow(order, MyCouponActivity.class);
+        click(row(coupons.findViewById(R.id.rv_coupon), 2, 1));
+        returnResult(order, coupons);
+        assertEquals("¥430.00", text(order, R.id.tv_total_price));
+        click(((ViewGroup) row(rows, 2, 0)).getChildAt(0));
+        AddressActivity book = follow(order, AddressActivity.class);
+        click(row(book.findViewById(R.id.rv_address), 3, 1).findViewById(R.id.ll_default));
+        assertTrue(Host.waitFor(() -> text(order, R.id.tv_total_price).equals("¥460.00"), 5000));
+        click(order.findViewById(R.id.button_sure));
+        click(popup().findViewById(R.id.bt_pay));
+        Host.settle(500);
+        // the coupon, gone from the order and its total, was not spent on it
+        click(row(rows, 2, 1).findViewById(R.id.tv_shop_coupon));
+        row(follow(order, MyCouponActivity.class).findViewById(R.id.rv_coupon), 2, 1);
     }
 }
