@@ -171,7 +171,7 @@ public class SearchResultActivity extends BaseActivity implements OnRefreshLoadM
                 break;
         }
         // The page is advanced before the request. The first load-more after a refresh asks for
-        // page 2.
+        // page 2; a failed load-more takes it back.
         if (isRefresh) {
             page = 1;
         } else {
@@ -244,6 +244,15 @@ public class SearchResultActivity extends BaseActivity implements OnRefreshLoadM
                     }
                 }
                 mHomeMallAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                if (!isRefresh) {
+                    page--;
+                    refreshLayout.finishLoadMore();
+                }
             }
         });
 
