@@ -62,7 +62,10 @@ public abstract class CommonSubscriber<S, T> implements Observer<S> {
     public void onComplete() {
     }
 
-    private void onFailure(int code, String message) {
+    /**
+     * A failed request (code 0 or the HTTP status) or an answer with an error code.
+     */
+    protected void onFailure(int code, String message) {
         if (view != null) {
             view.dismissLoadingDialog();
         }

@@ -263,8 +263,8 @@ public class SearchContentFragment extends BaseNewsFragment implements OnRefresh
             }
 
             @Override
-            public void onError(Throwable e) {
-                super.onError(e);
+            protected void onFailure(int code, String message) {
+                super.onFailure(code, message);
                 // The failed page is asked for again by the next load-more, and the header or
                 // footer is put away so that the user can pull or load again.
                 if (!isRefresh) {

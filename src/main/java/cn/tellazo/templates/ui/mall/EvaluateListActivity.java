@@ -86,6 +86,16 @@ public class EvaluateListActivity extends BaseActivity implements OnRefreshLoadM
                 evaluateList.addAll(evaluateDetailsEntity.getList());
                 evaluateDetailsAdapter.notifyDataSetChanged();
             }
+
+            @Override
+            protected void onFailure(int code, String message) {
+                super.onFailure(code, message);
+                if (!isRefresh) {
+                    page--;
+                }
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+            }
         });
     }
 

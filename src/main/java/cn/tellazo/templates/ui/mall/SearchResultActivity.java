@@ -171,7 +171,7 @@ public class SearchResultActivity extends BaseActivity implements OnRefreshLoadM
                 break;
         }
         // The page is advanced before the request. The first load-more after a refresh asks for
-        // page 2; a failed load-more takes it back.
+        // page 2; a failed one, or one answered with an error, takes it back.
         if (isRefresh) {
             page = 1;
         } else {
@@ -247,12 +247,13 @@ public class SearchResultActivity extends BaseActivity implements OnRefreshLoadM
             }
 
             @Override
-            public void onError(Throwable e) {
-                super.onError(e);
+            protected void onFailure(int code, String message) {
+                super.onFailure(code, message);
                 if (!isRefresh) {
                     page--;
-                    refreshLayout.finishLoadMore();
                 }
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         });
 

@@ -148,8 +148,8 @@ public class MyPublishActivity extends BaseActivity implements OnLoadMoreListene
             }
 
             @Override
-            public void onError(Throwable e) {
-                super.onError(e);
+            protected void onFailure(int code, String message) {
+                super.onFailure(code, message);
                 if (!isRefresh) {
                     page--;
                     refreshLayout.finishLoadMore();

@@ -199,8 +199,8 @@ public class DynamicFragment extends BaseNewsFragment implements OnLoadMoreListe
                     }
 
                     @Override
-                    public void onError(Throwable e) {
-                        super.onError(e);
+                    protected void onFailure(int code, String message) {
+                        super.onFailure(code, message);
                         // The failed page is asked for again by the next load-more, which the
                         // finished footer lets the user start.
                         if (!isRefresh) {

@@ -146,8 +146,8 @@ public class MerchandiseFragment extends BaseFragment implements OnLoadMoreListe
             }
 
             @Override
-            public void onError(Throwable e) {
-                super.onError(e);
+            protected void onFailure(int code, String message) {
+                super.onFailure(code, message);
                 if (!isRefresh) {
                     page--;
                     refreshLayout.finishLoadMore();

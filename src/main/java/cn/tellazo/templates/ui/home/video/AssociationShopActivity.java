@@ -146,8 +146,8 @@ public class AssociationShopActivity extends BaseListActivity<AssociationShopEnt
                     }
 
                     @Override
-                    public void onError(Throwable e) {
-                        super.onError(e);
+                    protected void onFailure(int code, String message) {
+                        super.onFailure(code, message);
                         page = lastPage;
                         refreshComplete();
                         loadMoreComplete();

@@ -125,8 +125,8 @@ public class AssociationShopSearchActivity extends BaseListActivity<AssociationS
                     }
 
                     @Override
-                    public void onError(Throwable e) {
-                        super.onError(e);
+                    protected void onFailure(int code, String message) {
+                        super.onFailure(code, message);
                         page = lastPage;
                         refreshComplete();
                         loadMoreComplete();

@@ -132,8 +132,8 @@ public class LinkShopFragment extends BaseFragment implements OnRefreshLoadMoreL
                     }
 
                     @Override
-                    public void onError(Throwable e) {
-                        super.onError(e);
+                    protected void onFailure(int code, String message) {
+                        super.onFailure(code, message);
                         page = lastPage;
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();

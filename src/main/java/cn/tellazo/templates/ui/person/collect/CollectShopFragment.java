@@ -147,8 +147,8 @@ public class CollectShopFragment extends BaseFragment<CollectPresenter> implemen
                     }
 
                     @Override
-                    public void onError(Throwable e) {
-                        super.onError(e);
+                    protected void onFailure(int code, String message) {
+                        super.onFailure(code, message);
                         if (!isRefresh) {
                             page--;
                             refreshLayout.finishLoadMore();
