@@ -135,7 +135,7 @@ public final class StandInServer {
         route("POST", "app/user/brower-history", store::historyBrower);
         route("GET", "app/Information/my-publish", store::myPublish);
         route("POST", "app/Information/delete-publish", store::deletePublish);
-        // mall: product page, cart, coupons, reviews (issue 11)
+        // mall: product page, cart, coupons, reviews
         route("GET", "app/product-manage/{uuid}", store::shopDetails);
         route("POST", "app/coupon/receive", store::receiveCoupon);
         route("POST", "app/coupon", store::drawCoupon);
@@ -144,7 +144,7 @@ public final class StandInServer {
         route("POST", "app/product/chat", store::productChat);
         route("POST", "app/product/message", store::commentList);
         route("POST", "app/product/message-thumbs-up", store::thumbsUp);
-        // issue 12: cart, orders, payment, coupons, addresses
+        // cart, orders, payment, coupons, addresses
         route("PUT", "app/cart/edit-cart", store::editCartCount);
         route("POST", "app/cart/batch-deletion", store::deleteCartList);
         route("POST", "app/product/order-buy-now", store::orderBuyNow);
@@ -160,16 +160,16 @@ public final class StandInServer {
         route("GET", "app/Address/{uuid}", store::addressDetails);
         route("PUT", "app/Address/{uuid}", store::updateAddress);
         route("DELETE", "app/Address/{uuid}", store::deleteAddress);
-        // issue 9: publisher's page, follower lists, follow
+        // publisher's page, follower lists, follow
         route("POST", "app/Information/person-center", store::personCenter);
         route("POST", "app/Information/fans-lists", store::fansLists);
         route("POST", "app/user/add-follow", store::addFollow);
-        // issue 8: a post's page, comments and replies
+        // a post's page, comments and replies
         route("GET", "app/Information/base-info", store::newsInfo);
         route("POST", "app/Information/comment-list", store::newsCommentList);
         route("POST", "app/Information/comment-detail", store::newsCommentDetail);
         route("POST", "app/Information/comment", store::informationComment);
-        // issue 7: login and account
+        // login and account
         route("POST", "app/send/code/send-out", store::sendCode);
         route("POST", "app/send/code/check", store::checkCode);
         route("POST", "app/user/invite-code/check", store::checkInviteCode);
@@ -181,7 +181,7 @@ public final class StandInServer {
         route("POST", "app/user/unbinding", store::unBinding);
         // WeChat's open API (api.weixin.qq.com) for the WeChat sign-in
         route("GET", "sns/oauth2/access_token", store::wechatAccessToken);
-        // issue 10: publishing
+        // publishing
         route("PUT", "app/information/{uuid}", store::updateInformation);
         route("POST", "app/Information/related-product", store::relatedProduct);
     }
@@ -394,7 +394,7 @@ public final class StandInServer {
         return buf.toString(StandardCharsets.UTF_8);
     }
 
-    // ---- login and account (issue 7)
+    // ---- login and account
 
     /**
      * The SMS code the server would have texted to mobile for sms_type; null when none was sent.

@@ -725,7 +725,7 @@ final class Store {
         return scalar(unread > 0 ? 1 : 0);
     }
 
-    // ---- a post's page: details, comments, replies (issue 8)
+    // ---- a post's page: details, comments, replies
 
     /**
      * A post's details (NewsInfoEntity); uuid is the publisher's.
@@ -1147,7 +1147,7 @@ final class Store {
         return q;
     }
 
-    // ---- personal centre: about, feedback, collections, history, my posts (issue 14)
+    // ---- personal centre: about, feedback, collections, history, my posts
 
     private final List<JsonObject> feedbacks = new ArrayList<>();
     /**
@@ -1360,7 +1360,7 @@ final class Store {
         return scalar("删除成功");
     }
 
-    // ---- mall: product page, cart, coupons, reviews (issue 11)
+    // ---- mall: product page, cart, coupons, reviews
 
     /**
      * user uuid -> uuids of the coupons the user has drawn.
@@ -1756,7 +1756,7 @@ final class Store {
         return scalar("关注成功");
     }
 
-    // ---- login and account (issue 7)
+    // ---- login and account
 
     /**
      * "mobile sms_type" -> the last code sent; a code stays valid until an action uses it.
@@ -2005,7 +2005,7 @@ final class Store {
         return o;
     }
 
-    // ---- cart, orders, payment, coupons, addresses (issue 12)
+    // ---- cart, orders, payment, coupons, addresses
 
     /**
      * Addresses {uuid, user_uuid, name, mobile, province, city, county, detail_address, is_default}.
