@@ -26,7 +26,7 @@ public class StatusBarHelper {
     }
 
     /**
-     * Dark status bar icons and text, as QMUIStatusBarHelper sets them.
+     * Light status bar icons and text, for dark backgrounds, as QMUIStatusBarHelper sets them.
      */
     public static void setStatusBarDarkMode(Activity activity) {
         QMUIStatusBarHelper.setStatusBarDarkMode(activity);
