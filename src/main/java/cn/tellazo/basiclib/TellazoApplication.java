@@ -88,9 +88,8 @@ public class TellazoApplication extends Application {
                         if (rongUserInfoEntity.getUserAccount().equals(userAccount)){
                             // The avatar URL is PicUtils.QINIU_DOMAIN with the stored avatar
                             // appended, with no separator added.
-                            UserInfo userInfo = new UserInfo(rongUserInfoEntity.getUserAccount(),rongUserInfoEntity.getName(),
+                            return new UserInfo(rongUserInfoEntity.getUserAccount(),rongUserInfoEntity.getName(),
                                     Uri.parse(PicUtils.QINIU_DOMAIN+rongUserInfoEntity.getAvatar()));
-                            return userInfo;
                         }
                     }
 

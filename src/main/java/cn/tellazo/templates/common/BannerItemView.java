@@ -28,7 +28,6 @@ public class BannerItemView implements VH<String> {
 
     @Override
     public void onBind(View view, String data, int position) {
-        String url = data;
-        PicUtils.loadNormal(url,mIvImg);
+        PicUtils.loadNormal(data,mIvImg);
     }
 }
