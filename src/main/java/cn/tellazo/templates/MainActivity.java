@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity implements MainView {
             UserResponseBody.InfoBean.UserInfoBean userInfo = DKUserManager.getUserInfo();
             if (userInfo != null) {
                 tagAliasBean.alias = "mobile_" + userInfo.getMobile();
-                tagAliasBean.action = 2;
+                tagAliasBean.action = TagAliasOperatorHelper.ACTION_SET;
                 TagAliasOperatorHelper.getInstance().handleAction(getApplicationContext(), 1, tagAliasBean);
             }
         }
@@ -158,7 +158,7 @@ public class MainActivity extends BaseActivity implements MainView {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Page 4 (PERSON) gets a dark status bar and every other page a light one. This is
                 // reapplied on each scroll callback.
-                if (position != 4) {
+                if (position != PERSON) {
                     QMUIStatusBarHelper.setStatusBarLightMode(MainActivity.this);
 
                 } else {
@@ -256,19 +256,19 @@ public class MainActivity extends BaseActivity implements MainView {
         public Fragment getItem(int position) {
 
             switch (position) {
-                case 0:
+                case HOME:
                     return HomeFragment.newInstance("", "");
 
-                case 1:
+                case MALL:
                     return MallFragment.newInstance("", "");
 
-                case 2:
+                case CENTER:
                     return MallFragment.newInstance("", "");
 
-                case 3:
+                case MESSAGE:
                     return MessageFragment.newInstance("", "");
 
-                case 4:
+                case PERSON:
                     return PersonFragment.newInstance("", "");
                 default:
                     return HomeFragment.newInstance("", "");
