@@ -90,7 +90,7 @@ public class DynamicListAdapter extends BaseMultiItemQuickAdapter<DynamicEntity.
         helper.setVisible(R.id.iv_v, !TextUtils.isEmpty(label));
 
         helper.setText(R.id.tv_content, item.getTitle());
-        PicUtil.setHeadPhoto(((ImageView) helper.getView(R.id.iv_head_image)), item.getAvatar());
+        PicUtil.setHeadPhoto((ImageView) helper.getView(R.id.iv_head_image), item.getAvatar());
         ImageView ivBusiness = helper.getView(R.id.iv_business);
         // 0 removes the badge from the layout. Any other value (a merchant) shows it.
         if (item.getIs_merchant() == 0) {
