@@ -28,7 +28,6 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.luck.picture.lib.tools.ScreenUtils;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import jp.wasabeef.glide.transformations.BlurTransformation;
 
@@ -80,8 +79,6 @@ public class HomeListAdapter extends BaseMultiItemQuickAdapter<HomeItemEntity.Da
      */
     @Override
     protected void convert(@NonNull BaseViewHolder helper, HomeItemEntity.DataBean item) {
-        AtomicReference<Boolean> refreshSuccess = new AtomicReference<>(false);
-
         helper.setText(R.id.tv_name, item.getName());
         String label = item.getLabel();
         TextView tvTag = helper.getView(R.id.tv_label);
