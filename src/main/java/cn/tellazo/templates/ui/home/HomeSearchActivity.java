@@ -51,7 +51,7 @@ public class HomeSearchActivity extends BaseActivity {
         // already set are kept. This happens before the layout id is returned.
         if (Build.VERSION.SDK_INT > 19) {
             WindowManager.LayoutParams localLayoutParams = this.getWindow().getAttributes();
-            localLayoutParams.flags = (0x4000000 | localLayoutParams.flags);
+            localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
         }
         return R.layout.activity_home_search;
     }
