@@ -44,6 +44,7 @@ import cn.tellazo.templates.ui.home.holder.TowEvaluateHolder;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -576,7 +577,7 @@ public class ImageEvaluateFragment extends BaseFragment<EvaluatePresenter> imple
                 // 每行显示个数
                 .imageSpanCount(4)
                 // 多选 or 单选
-                .selectionMode(2)
+                .selectionMode(PictureConfig.MULTIPLE)
                 // 是否可预览图片
                 .previewImage(true)
                 // 是否可裁剪

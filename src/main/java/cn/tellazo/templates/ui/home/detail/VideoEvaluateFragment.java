@@ -46,6 +46,7 @@ import cn.tellazo.templates.ui.home.holder.TowEvaluateHolder;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -629,7 +630,7 @@ public class VideoEvaluateFragment extends BaseFragment<EvaluatePresenter> imple
                 .maxSelectNum(9)// 最大图片选择数量
                 .minSelectNum(1)// 最小选择数量
                 .imageSpanCount(4)// 每行显示个数
-                .selectionMode(2)// 多选
+                .selectionMode(PictureConfig.MULTIPLE)// 多选
                 .previewImage(true)// 是否可预览图片
                 .enableCrop(false)// 是否裁剪
                 .compress(true)// 是否压缩

@@ -75,11 +75,11 @@ public class LinkShopActivity extends BaseActivity  {
                 finish();
                 break;
             case R.id.iv_right:
-                // Request code 1 equals AssociationShopActivity.CODE, so onActivityResult appends
+                // The request code is AssociationShopActivity.CODE, so onActivityResult appends
                 // the items this screen returns to the ones ticked in the tabs.
                 ARouter.getInstance().build("/main/association_shop_search")
                         .withBoolean("isMy", vpPager.getCurrentItem() == 1)
-                        .navigation(this, 1);
+                        .navigation(this, AssociationShopActivity.CODE);
                 break;
             case R.id.bt_sure:
                // The list is cleared so a second tap does not add the same items twice. Items from
