@@ -246,7 +246,7 @@ public class ImageDetailActivity extends BaseActivity<NewsInfoPresenter> impleme
         listImageHolder.showImageList();
 
         if (fragments != null && fragments.size() > 1) {
-            ImageEvaluateFragment videoEvaluateFragment = ((ImageEvaluateFragment) fragments.get(0));
+            ImageEvaluateFragment videoEvaluateFragment = (ImageEvaluateFragment) fragments.get(0);
             videoEvaluateFragment.ivBottomStar.setSelected(newsInfoEntity.getIs_support() == 1);
             videoEvaluateFragment.ivBottomStar.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -290,7 +290,7 @@ public class ImageDetailActivity extends BaseActivity<NewsInfoPresenter> impleme
             public void onResult(OperateTipEntity operateTipEntity) {
                 ToastUtils.showShort(operateTipEntity.getScalar());
                 if (fragments != null && fragments.size() > 1) {
-                    ImageEvaluateFragment videoEvaluateFragment = ((ImageEvaluateFragment) fragments.get(0));
+                    ImageEvaluateFragment videoEvaluateFragment = (ImageEvaluateFragment) fragments.get(0);
                     boolean selected = !videoEvaluateFragment.ivBottomStar.isSelected();
                     videoEvaluateFragment.ivBottomStar.setSelected(selected);
                     if (mTransferNewsEntity != null) {

@@ -94,7 +94,7 @@ public class LinkShopActivity extends BaseActivity  {
                 Bundle bundle = new Bundle();
                 // Despite the key name, this list carries whole DataBean entries, not UUID
                 // strings. The cast holds because mDataList is created as an ArrayList.
-                bundle.putParcelableArrayList("product_uuid", ((ArrayList<? extends Parcelable>) mDataList));
+                bundle.putParcelableArrayList("product_uuid", (ArrayList<? extends Parcelable>) mDataList);
                 setResult(AssociationShopActivity.CODE, new Intent().putExtras(bundle));
                 finish();
                 break;
@@ -128,7 +128,7 @@ public class LinkShopActivity extends BaseActivity  {
         if (bundle == null) {
             bundle = new Bundle();
         }
-        bundle.putParcelableArrayList("product_uuid", ((ArrayList<? extends Parcelable>) mDataList));
+        bundle.putParcelableArrayList("product_uuid", (ArrayList<? extends Parcelable>) mDataList);
         setResult(AssociationShopActivity.CODE, new Intent().putExtras(bundle));
         finish();
     }
