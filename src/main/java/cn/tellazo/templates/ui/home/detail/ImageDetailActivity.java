@@ -246,9 +246,9 @@ public class ImageDetailActivity extends BaseActivity<NewsInfoPresenter> impleme
         listImageHolder.showImageList();
 
         if (fragments != null && fragments.size() > 1) {
-            ImageEvaluateFragment videoEvaluateFragment = (ImageEvaluateFragment) fragments.get(0);
-            videoEvaluateFragment.ivBottomStar.setSelected(newsInfoEntity.getIs_support() == 1);
-            videoEvaluateFragment.ivBottomStar.setOnClickListener(new View.OnClickListener() {
+            ImageEvaluateFragment evaluateFragment = (ImageEvaluateFragment) fragments.get(0);
+            evaluateFragment.ivBottomStar.setSelected(newsInfoEntity.getIs_support() == 1);
+            evaluateFragment.ivBottomStar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     star();
@@ -290,14 +290,14 @@ public class ImageDetailActivity extends BaseActivity<NewsInfoPresenter> impleme
             public void onResult(OperateTipEntity operateTipEntity) {
                 ToastUtils.showShort(operateTipEntity.getScalar());
                 if (fragments != null && fragments.size() > 1) {
-                    ImageEvaluateFragment videoEvaluateFragment = (ImageEvaluateFragment) fragments.get(0);
-                    boolean selected = !videoEvaluateFragment.ivBottomStar.isSelected();
-                    videoEvaluateFragment.ivBottomStar.setSelected(selected);
+                    ImageEvaluateFragment evaluateFragment = (ImageEvaluateFragment) fragments.get(0);
+                    boolean selected = !evaluateFragment.ivBottomStar.isSelected();
+                    evaluateFragment.ivBottomStar.setSelected(selected);
                     if (mTransferNewsEntity != null) {
-                        mTransferNewsEntity.setIs_support(videoEvaluateFragment.ivBottomStar.isSelected() ? 1 : 0);
+                        mTransferNewsEntity.setIs_support(evaluateFragment.ivBottomStar.isSelected() ? 1 : 0);
                         // The support count moves by one in the same direction as the new star
                         // state: +1 when selected, −1 when cleared.
-                        mTransferNewsEntity.setSupport(videoEvaluateFragment.ivBottomStar.isSelected() ?
+                        mTransferNewsEntity.setSupport(evaluateFragment.ivBottomStar.isSelected() ?
                                 mTransferNewsEntity.getSupport() + 1 : mTransferNewsEntity.getSupport() - 1);
                     }
                 }
