@@ -401,8 +401,7 @@ public class TextImageDetailActivity extends BaseActivity<NewsInfoPresenter> imp
         if (mIsRefresh) {
             mBeanList.clear();
             // On refresh the list is always cleared; an empty page leaves it empty.
-            if (dataBeans == null || dataBeans.size() == 0) ;
-            else {
+            if (dataBeans != null && dataBeans.size() != 0) {
                 mBeanList.addAll(dataBeans);
             }
             refreshLayout.finishRefresh();
@@ -426,8 +425,7 @@ public class TextImageDetailActivity extends BaseActivity<NewsInfoPresenter> imp
         if (mTowIsRefresh) {
             mTowEvaluateList.clear();
             // A null response or an empty list leaves the replies cleared after a refresh.
-            if (evaluateTowListEntity == null || evaluateTowListEntity.getList().size() == 0) ;
-            else {
+            if (evaluateTowListEntity != null && evaluateTowListEntity.getList().size() != 0) {
                 mTowEvaluateList.addAll(evaluateTowListEntity.getList());
             }
             towEvaluateHolder.refreshLayout.finishRefresh();
