@@ -58,6 +58,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -400,8 +401,7 @@ public class TextImageDetailActivity extends BaseActivity<NewsInfoPresenter> imp
         if (mIsRefresh) {
             mBeanList.clear();
             // On refresh the list is always cleared; an empty page leaves it empty.
-            if (dataBeans == null || dataBeans.size() == 0) ;
-            else {
+            if (dataBeans != null && dataBeans.size() != 0) {
                 mBeanList.addAll(dataBeans);
             }
             refreshLayout.finishRefresh();
@@ -425,8 +425,7 @@ public class TextImageDetailActivity extends BaseActivity<NewsInfoPresenter> imp
         if (mTowIsRefresh) {
             mTowEvaluateList.clear();
             // A null response or an empty list leaves the replies cleared after a refresh.
-            if (evaluateTowListEntity == null || evaluateTowListEntity.getList().size() == 0) ;
-            else {
+            if (evaluateTowListEntity != null && evaluateTowListEntity.getList().size() != 0) {
                 mTowEvaluateList.addAll(evaluateTowListEntity.getList());
             }
             towEvaluateHolder.refreshLayout.finishRefresh();
@@ -696,7 +695,7 @@ public class TextImageDetailActivity extends BaseActivity<NewsInfoPresenter> imp
                 .maxSelectNum(9)
                 .minSelectNum(1)
                 .imageSpanCount(4)
-                .selectionMode(2)
+                .selectionMode(PictureConfig.MULTIPLE)
                 .previewImage(true)
                 .enableCrop(false)
                 .compress(true)

@@ -75,11 +75,11 @@ public class LinkShopActivity extends BaseActivity  {
                 finish();
                 break;
             case R.id.iv_right:
-                // Request code 1 equals AssociationShopActivity.CODE, so onActivityResult appends
+                // The request code is AssociationShopActivity.CODE, so onActivityResult appends
                 // the items this screen returns to the ones ticked in the tabs.
                 ARouter.getInstance().build("/main/association_shop_search")
                         .withBoolean("isMy", vpPager.getCurrentItem() == 1)
-                        .navigation(this, 1);
+                        .navigation(this, AssociationShopActivity.CODE);
                 break;
             case R.id.bt_sure:
                // The list is cleared so a second tap does not add the same items twice. Items from
@@ -94,7 +94,7 @@ public class LinkShopActivity extends BaseActivity  {
                 Bundle bundle = new Bundle();
                 // Despite the key name, this list carries whole DataBean entries, not UUID
                 // strings. The cast holds because mDataList is created as an ArrayList.
-                bundle.putParcelableArrayList("product_uuid", ((ArrayList<? extends Parcelable>) mDataList));
+                bundle.putParcelableArrayList("product_uuid", (ArrayList<? extends Parcelable>) mDataList);
                 setResult(AssociationShopActivity.CODE, new Intent().putExtras(bundle));
                 finish();
                 break;
@@ -128,7 +128,7 @@ public class LinkShopActivity extends BaseActivity  {
         if (bundle == null) {
             bundle = new Bundle();
         }
-        bundle.putParcelableArrayList("product_uuid", ((ArrayList<? extends Parcelable>) mDataList));
+        bundle.putParcelableArrayList("product_uuid", (ArrayList<? extends Parcelable>) mDataList);
         setResult(AssociationShopActivity.CODE, new Intent().putExtras(bundle));
         finish();
     }
