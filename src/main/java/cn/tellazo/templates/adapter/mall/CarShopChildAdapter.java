@@ -37,7 +37,7 @@ public class CarShopChildAdapter extends BaseQuickAdapter<CartListEntity.ListBea
             convert(helper, item);
         } else {
             // only the first payload is handled
-            switch (((String) payloads.get(0))) {
+            switch ((String) payloads.get(0)) {
                 case "count":
                     helper.setText(R.id.tv_item_shop_number, String.valueOf(item.getCount()));
                     ImageView ivSelect = helper.getView(R.id.iv_select_shop_child);

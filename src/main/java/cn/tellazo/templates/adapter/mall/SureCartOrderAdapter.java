@@ -95,14 +95,14 @@ public class SureCartOrderAdapter extends BaseQuickAdapter<CartSureOrderEntity.D
 
         // Views are recycled, so these listeners are set again on every bind. This replaces the
         // ones left from the row's previous item.
-        helper.getView(R.id.iv_reduce).setOnClickListener((View.OnClickListener) v -> {
+        helper.getView(R.id.iv_reduce).setOnClickListener(v -> {
             // Reducing is ignored only while the integral is exactly 0.
             if (item.getIntegral() == 0) return;
             item.setIntegral(item.getIntegral() - integral);
             notifyItemChanged(helper.getAdapterPosition(), "integral");
         });
 
-        helper.getView(R.id.iv_add).setOnClickListener((View.OnClickListener) v -> {
+        helper.getView(R.id.iv_add).setOnClickListener(v -> {
             // Adding has no upper limit in this adapter.
             item.setIntegral(item.getIntegral() + integral);
             notifyItemChanged(helper.getAdapterPosition(), "integral");

@@ -5,7 +5,6 @@ import android.support.annotation.Nullable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -135,7 +134,7 @@ public class SureOrderAdapter extends BaseQuickAdapter<SureOrderEntity.ProductBe
 
         // The callback runs after the item is updated, so the listener sees the new integral.
         // Stepping stops at 0 and at maxIntegral, also when the step does not divide them.
-        helper.getView(R.id.iv_reduce).setOnClickListener((View.OnClickListener) v -> {
+        helper.getView(R.id.iv_reduce).setOnClickListener(v -> {
             if (item.getIntegral() == 0) return;
             item.setIntegral(Math.max(item.getIntegral() - integral, 0));
             notifyItemChanged(helper.getAdapterPosition(), "integral");
@@ -145,7 +144,7 @@ public class SureOrderAdapter extends BaseQuickAdapter<SureOrderEntity.ProductBe
 
         });
 
-        helper.getView(R.id.iv_add).setOnClickListener((View.OnClickListener) v -> {
+        helper.getView(R.id.iv_add).setOnClickListener(v -> {
             // Adding stops at maxIntegral, and a toast explains why.
             if (item.getIntegral() == maxIntegral) {
                 ToastUtils.showShort("已是可用最大积分");
