@@ -519,8 +519,8 @@ public class HistoryActivity extends BaseActivity implements OnLoadMoreListener,
         Jzvd jzvd = view.findViewById(R.id.video_player);
         // Acts only when the detached row holds the URL that CURRENT_JZVD is playing.
         if (jzvd != null && Jzvd.CURRENT_JZVD != null && jzvd.jzDataSource.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl())) {
-            // Playback is left running when CURRENT_JZVD.screen equals 1.
-            if (Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.screen != 1) {
+            // Playback is left running in full screen.
+            if (Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.screen != Jzvd.SCREEN_FULLSCREEN) {
                 Jzvd.releaseAllVideos();
             }
         }
