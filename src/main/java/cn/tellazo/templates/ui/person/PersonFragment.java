@@ -31,7 +31,6 @@ import cn.tellazo.basiclib.util.im.IMUtils;
 import cn.tellazo.basiclib.util.image.PicUtils;
 import cn.tellazo.basiclib.widget.dialog.CommonDialog;
 import cn.tellazo.event.UpdatePersonalInfoEvent;
-import cn.tellazo.templates.MainActivity;
 import cn.tellazo.templates.R;
 import cn.tellazo.templates.entity.person.UserInfoEntity;
 
@@ -403,7 +402,6 @@ public class PersonFragment extends LazyLoadBaseFragment {
             tvOrderManagerMessageTip.setVisibility(View.INVISIBLE);
             tvAfterSaleMessageTip.setVisibility(View.INVISIBLE);
             llMallManager.setVisibility(View.GONE);
-            MainActivity activity = (MainActivity) getActivity();
         }
     }
 
