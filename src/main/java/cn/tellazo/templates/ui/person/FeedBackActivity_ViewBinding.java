@@ -20,7 +20,7 @@ import cn.tellazo.templates.R;
 public class FeedBackActivity_ViewBinding<T extends FeedBackActivity> implements Unbinder {
   protected T target;
 
-  private View btLoginView;
+  private View btCommitView;
 
   @UiThread
   public FeedBackActivity_ViewBinding(final T target, View source) {
@@ -32,7 +32,7 @@ public class FeedBackActivity_ViewBinding<T extends FeedBackActivity> implements
     target.tvImgSize = Utils.findRequiredViewAsType(source, R.id.tv_img_size, "field 'tvImgSize'", TextView.class);
     target.rvFeedbackList = Utils.findRequiredViewAsType(source, R.id.rv_feedback_list, "field 'rvFeedbackList'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.bt_commit, "method 'onViewClicked'");
-    btLoginView = view;
+    btCommitView = view;
     // The debouncing listener collapses rapid repeated taps into a single onViewClicked call.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,8 +56,8 @@ public class FeedBackActivity_ViewBinding<T extends FeedBackActivity> implements
 
     // Removing the listener stops the button from keeping the anonymous listener, and through it
     // the target, reachable.
-    btLoginView.setOnClickListener(null);
-    btLoginView = null;
+    btCommitView.setOnClickListener(null);
+    btCommitView = null;
 
     this.target = null;
   }
