@@ -168,7 +168,7 @@ public class CarShopAdapter extends BaseQuickAdapter<CartListEntity.ListBean, Ba
         Map<String, Object> map = new HashMap<>();
 
         map.put("cart_info", list);
-        MainServiceFactory.editCartCount(map).subscribe(new AbstractDialogSubscriber<String>(((BaseView) mContext)) {
+        MainServiceFactory.editCartCount(map).subscribe(new AbstractDialogSubscriber<String>((BaseView) mContext) {
             @Override
             public void onSubscribe(Disposable d) {
                 // The subscription is handed to the view only when one is present.
